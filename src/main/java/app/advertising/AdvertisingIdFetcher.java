@@ -1,0 +1,39 @@
+package app.advertising;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import app.device.utils.AdvertisingIdReader;
+
+/**
+ * Fills AdvertisingIdHolder once. Does nothing for a null context or when an id is already held.
+ */
+public class AdvertisingIdFetcher implements Runnable {
+
+    public final Context context;
+
+    public AdvertisingIdFetcher(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        if (context != null) {
+            if (!TextUtils.isEmpty(AdvertisingIdHolder.advertisingId)) {
+                return;
+            }
+            if ("00000000-0000-0000-0000-000000000000".equals(AdvertisingIdHolder.advertisingId)) {
+                return;
+            }
+            try {
+                AdInfo info = AdvertisingIdReader.read(this.context);
+                AdvertisingIdHolder.advertisingId = info.advertisingId;
+            } catch (Exception | Error e) {
+                // Any failure, including Errors, stores the fallback string. Being non-empty, it
+                // stops later runs at the first check.
+                AdvertisingIdHolder.advertisingId = "00000000-0000-0000-0000-000000000000";
+            }
+        }
+
+    }
+}

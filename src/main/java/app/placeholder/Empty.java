@@ -1,0 +1,7 @@
+package app.placeholder;
+
+/**
+ * Class with no members; it holds no state and defines no behavior.
+ */
+public class Empty {
+}

@@ -1,0 +1,261 @@
+package app.withdraw;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import bs.x2.w;
+
+import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
+import com.app.meta.sdk.api.offerwall.MetaOffer;
+import com.pritedor.step.money.water.sweat.now.tracker.R;
+import com.pritedor.step.money.water.sweat.now.tracker.activity.WithdrawOfferwallActivity;
+import com.prirato.strategy.normal.bean.NormalMissionResult;
+
+import app.core.AppContextHolder;
+import app.data.OfferWallRepository;
+import offerwall.dialog.OfferWallFailedDialog;
+import offerwall.dialog.OfferWallReviewDialog;
+import app.mission.MissionManager;
+import app.prirato.bridge.ResultCallback;
+import app.offer.OfferNavigator;
+import app.offer.OfferState;
+import app.prefs.AppPrefs;
+import app.stats.OfferWallTracker;
+import app.track.ClickTracker;
+import app.util.DensityUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binds the first offer of each advertiser into one row. The row shows one of four status views:
+ * init, ongoing, failed or finished.
+ */
+public class OfferwallAdapter extends RecyclerView.Adapter<OfferwallAdapter.OfferwallViewHolder> {
+    public List<MetaAdvertiser> advertisers = new ArrayList<>();
+    public Context context;
+
+    public OfferwallAdapter(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Returns null when the list is null or pos is at or past its end.
+     */
+    public MetaAdvertiser getAdvertiser(int pos) {
+        List<MetaAdvertiser> list = this.advertisers;
+        if (list != null && list.size() > pos) {
+            return this.advertisers.get(pos);
+        }
+        return null;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull OfferwallViewHolder holder, int position) {
+        List<MetaAdvertiser> list = this.advertisers;
+        // An empty list binds nothing, so the recycled row keeps whatever it showed before.
+        if (list != null && list.size() > 0) {
+            final MetaAdvertiser item = this.advertisers.get(position);
+            if (item != null) {
+                holder.titleView.setText(item.getName());
+                bs.k2.b.t(this.context).p(item.getIconUrl()).a(bs.g3.g.e0(new w(DensityUtils.dpToPx(this.context, 8.0f)))).q0(holder.iconView);
+                // Only the first offer of each advertiser is shown.
+                MetaOffer offer = item.getOfferList().get(0);
+                if (offer != null) {
+                    holder.offerNameView.setText(offer.getMaterial().getTitle());
+                    if (TextUtils.isEmpty(offer.getMaterial().getText())) {
+                        // In this method 8 is View.GONE and 0 is View.VISIBLE.
+                        holder.descView.setVisibility(8);
+                    } else {
+                        holder.descView.setVisibility(0);
+                        holder.descView.setText(offer.getMaterial().getText());
+                    }
+                    // Only "use_time" offers show the progress bar and the minute text. All other
+                    // categories hide both.
+                    if (offer.getCategory().equals("use_time")) {
+                        holder.progressBar.setVisibility(0);
+                        holder.progressValueView.setVisibility(0);
+                        long duration = offer.getPlayDuration();
+                        long time = offer.getCurrentTime();
+                        String mExtendInfo = this.context.getString(R.string.offer_wall_progress_value);
+                        if (offer.getStatus().equals("finished")) {
+                            TextView textView = holder.progressValueView;
+                            // A finished offer shows its full duration on both sides and a bar of
+                            // 100, whatever getCurrentTime holds.
+                            textView.setText(String.format(mExtendInfo, Long.valueOf(duration / 60000), Long.valueOf(duration / 60000)));
+                            int progress = (int) ((100 * duration) / duration);
+                            holder.progressBar.setProgress(progress);
+                        } else {
+                            TextView textView2 = holder.progressValueView;
+                            // Times are milliseconds cut to whole minutes. For example, 900000 of
+                            // 1800000 shows 15 and 30 with a progress of 50.
+                            textView2.setText(String.format(mExtendInfo, Long.valueOf(time / 60000), Long.valueOf(duration / 60000)));
+                            int progress2 = (int) ((time * 100) / duration);
+                            holder.progressBar.setProgress(progress2);
+                        }
+                    } else {
+                        holder.progressBar.setVisibility(8);
+                        holder.progressValueView.setVisibility(8);
+                    }
+                    String status = offer.getStatus();
+                    int statusCode = -1;
+                    // Any other status stays -1 and matches none of the branches below, so no
+                    // status view is touched.
+                    switch (status) {
+                        case "ongoing":
+                            statusCode = 1;
+                            break;
+                        case "finished":
+                            statusCode = 3;
+                            break;
+                        case "init":
+                            statusCode = 0;
+                            break;
+                        case "rewarding":
+                            statusCode = 2;
+                            break;
+                        default:
+                            break;
+                    }
+                    if (statusCode == 0) {
+                        holder.initStatusView.setVisibility(0);
+                        holder.initStatusView.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                ClickTracker.trackClick(v);
+                                OfferNavigator.openOffer(AppContextHolder.getContext(), item);
+                                OfferWallTracker.reportStartClick(OfferwallAdapter.this.context, item.getName(), item.getId());
+                            }
+                        });
+                        holder.ongoingStatusView.setVisibility(8);
+                        holder.failedStatusView.setVisibility(8);
+                        holder.finishStatusView.setVisibility(8);
+                    } else if (statusCode != 1) {
+                        if (statusCode == 2 || statusCode == 3) {
+                            holder.initStatusView.setVisibility(8);
+                            holder.ongoingStatusView.setVisibility(8);
+                            holder.failedStatusView.setVisibility(8);
+                            holder.finishStatusView.setVisibility(0);
+                            // The flag is cleared right after the refresh, so the refresh and the
+                            // "freeadd" claim run once each time the flag is set. The claim's
+                            // result is ignored.
+                            if (AppPrefs.INSTANCE.isShowGoToTaskGuideStatus(this.context)) {
+                                Context context = this.context;
+                                if (context instanceof WithdrawOfferwallActivity) {
+                                    ((WithdrawOfferwallActivity) context).refreshData();
+                                }
+                                AppPrefs.INSTANCE.setShowGoToTaskGuideStatus(this.context, false);
+                                MissionManager.getInstance().claimMission(this.context, "freeadd", new ResultCallback<NormalMissionResult>() {
+                                    @Override
+                                    public void onSuccess(NormalMissionResult priraToNormalMissionResult) {
+                                    }
+
+                                    @Override
+                                    public void onFailed(int resultCode, String resultMsg) {
+                                    }
+                                });
+                            }
+                            // Reports the reward only once
+                            if (!OfferState.INSTANCE.isFinishReported(this.context)) {
+                                // The flag takes no offer id, so once any offer has been reported,
+                                // no later offer on any row is reported.
+                                OfferWallTracker.reportRewarded(this.context, item.getName(), offer.getId());
+                                OfferState.INSTANCE.setFinishReported(this.context, true);
+                            }
+                        }
+                    } else if (offer.getCurrentTime() == offer.getPlayDuration() && System.currentTimeMillis() - offer.getCompleteTime() > 1200000) {
+                        holder.initStatusView.setVisibility(8);
+                        holder.ongoingStatusView.setVisibility(8);
+                        holder.failedStatusView.setVisibility(0);
+                        holder.finishStatusView.setVisibility(8);
+                        holder.failedStatusView.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                ClickTracker.trackClick(v);
+                                new OfferWallFailedDialog(AppContextHolder.getContext()).show();
+                            }
+                        });
+                        // Rows are recycled, so the listener on the hidden ongoing view is cleared
+                        // here, and the failed one in the branch below.
+                        holder.ongoingStatusView.setOnClickListener(null);
+                    } else {
+                        holder.initStatusView.setVisibility(8);
+                        holder.ongoingStatusView.setVisibility(0);
+                        holder.failedStatusView.setVisibility(8);
+                        holder.finishStatusView.setVisibility(8);
+                        holder.failedStatusView.setOnClickListener(null);
+                        holder.ongoingStatusView.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                ClickTracker.trackClick(v);
+                                new OfferWallReviewDialog(AppContextHolder.getContext(), item).show();
+                            }
+                        });
+                    }
+                }
+                // Runs on every bind of a non-null advertiser, including rebinds while scrolling.
+                OfferWallTracker.reportShow(this.context, item.getName());
+                OfferWallRepository.getInstance().markShown(this.context, item);
+            }
+        }
+    }
+
+    @Override
+    @NonNull
+    public OfferwallViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        // attachToRoot is false because RecyclerView adds the row view itself.
+        return new OfferwallViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.withdraw_offerwall_item, parent, false));
+    }
+
+    /**
+     * A null or empty list keeps the current data, but the adapter is still notified.
+     */
+    public void setAdvertisers(List<MetaAdvertiser> advertisers) {
+        if (advertisers != null && advertisers.size() > 0) {
+            this.advertisers = advertisers;
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        List<MetaAdvertiser> list = this.advertisers;
+        return list == null ? 0 : list.size();
+    }
+
+    public class OfferwallViewHolder extends RecyclerView.ViewHolder {
+        public TextView descView;
+        public View failedStatusView;
+        public ImageView finishStatusView;
+        public TextView initStatusView;
+        public ImageView iconView;
+        public TextView offerNameView;
+        public ProgressBar progressBar;
+        public TextView progressValueView;
+        public View ongoingStatusView;
+        public TextView titleView;
+
+        public OfferwallViewHolder(@NonNull View itemView) {
+            super(itemView);
+            this.titleView = (TextView) itemView.findViewById(R.id.title);
+            this.iconView = (ImageView) itemView.findViewById(R.id.adv_icon);
+            this.offerNameView = (TextView) itemView.findViewById(R.id.offer_name);
+            this.progressBar = (ProgressBar) itemView.findViewById(R.id.offer_process_bar);
+            this.progressValueView = (TextView) itemView.findViewById(R.id.offer_process_bar_value);
+            this.descView = (TextView) itemView.findViewById(R.id.offer_desc_bottom);
+            this.initStatusView = (TextView) itemView.findViewById(R.id.status_init);
+            this.ongoingStatusView = itemView.findViewById(R.id.status_ongoing);
+            this.failedStatusView = itemView.findViewById(R.id.status_failed);
+            this.finishStatusView = (ImageView) itemView.findViewById(R.id.status_finish);
+        }
+    }
+}
