@@ -3,7 +3,7 @@ package app.advertising;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.device.utils.AdvertisingIdReader;
+import app.adid.AdvertisingIdClient;
 
 /**
  * Fills AdvertisingIdHolder once. Does nothing for a null context or when an id is already held.
@@ -26,8 +26,8 @@ public class AdvertisingIdFetcher implements Runnable {
                 return;
             }
             try {
-                AdInfo info = AdvertisingIdReader.read(this.context);
-                AdvertisingIdHolder.advertisingId = info.advertisingId;
+                AdvertisingIdClient.AdInfo info = AdvertisingIdClient.fetchAdInfo(this.context);
+                AdvertisingIdHolder.advertisingId = info.getAdId();
             } catch (Exception | Error e) {
                 // Any failure, including Errors, stores the fallback string. Being non-empty, it
                 // stops later runs at the first check.

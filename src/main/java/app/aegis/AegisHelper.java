@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.config.ConfigStore;
-import app.prefs.AppPrefs;
+import app.prefs.LuckyHealthPrefs;
 import app.util.Logger;
 import app.util.ThreadUtils;
 
@@ -40,7 +40,7 @@ public class AegisHelper {
         initConfig.setAegisApiKey("YOUR_AEGIS_API_KEY");
         initConfig.setSMKey("YOUR_AEGIS_SM_KEY");
         initConfig.setAutoRetry(autoRetry);
-        initConfig.setMediaSource(AppPrefs.INSTANCE.getAfMediaSource(context));
+        initConfig.setMediaSource(LuckyHealthPrefs.INSTANCE.getAfMediaSource(context));
         initConfig.setDebugMode(false);
         AegisSDK.getInstance().init(context, initConfig, new AegisSDK.AegisListener() {
             @Override
@@ -86,7 +86,7 @@ public class AegisHelper {
         } else {
             try {
                 JSONObject jsonObject = new JSONObject(aegisEnableStr);
-                String mediaSource = AppPrefs.INSTANCE.getAfMediaSource(context);
+                String mediaSource = LuckyHealthPrefs.INSTANCE.getAfMediaSource(context);
                 if (jsonObject.has(mediaSource)) {
                     return jsonObject.optBoolean(mediaSource, false);
                 } else {

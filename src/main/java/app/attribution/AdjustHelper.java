@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.stats.StatsReporter;
-import app.log.Logger;
+import app.util.Logger;
 import app.prefs.LuckyHealthPrefs;
 import app.report.EventReport;
 import app.prirato.bridge.PriraToManager;

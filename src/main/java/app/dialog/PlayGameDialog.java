@@ -7,8 +7,8 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import app.analytics.ClickTracker;
-import app.format.NumberFormatter;
+import app.track.ClickTracker;
+import app.util.NumberFormatter;
 import app.habit.HabitConfigCache;
 import app.limit.LimitRules;
 import ui.widget.BaseDialog;

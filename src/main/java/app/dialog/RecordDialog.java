@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.analytics.ClickTracker;
+import app.track.ClickTracker;
 import app.habit2.HabitText;
 import ui.widget.BaseDialog;
 

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.analytics.ClickTracker;
-import app.format.NumberFormatter;
+import app.track.ClickTracker;
+import app.util.NumberFormatter;
 import app.habit2.HabitText;
 import app.prefs.HabitStatusPrefs;
 import ui.widget.BaseDialog;

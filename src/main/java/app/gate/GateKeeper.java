@@ -1,6 +1,6 @@
 package app.gate;
 
-import bs.be.j;
+import java.util.Objects;
 
 /**
  * Immutable name and value pair. Equality needs both the name and the value to match, and hashCode
@@ -12,7 +12,7 @@ public final class GateKeeper {
     public final boolean value;
 
     public GateKeeper(String name, boolean value) {
-        j.e(name, "name");
+        Objects.requireNonNull(name, "name");
         this.name = name;
         this.value = value;
     }
@@ -36,7 +36,7 @@ public final class GateKeeper {
         }
 
         GateKeeper o = (GateKeeper) other;
-        if (!j.a(name, o.name)) {
+        if (!Objects.equals(name, o.name)) {
             return false;
         }
         if (value != o.value) {

@@ -1,6 +1,6 @@
 package app.gate;
 
-import bs.be.j;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public final class GateKeeperRegistry {
      * list, when nothing was set for appId.
      */
     public final List<GateKeeper> getGateKeepers(String appId) {
-        j.e(appId, "appId");
+        Objects.requireNonNull(appId, "appId");
         ConcurrentHashMap<String, GateKeeper> map = this.gateKeepers.get(appId);
         List<GateKeeper> gateKeepers = null;
         if (map != null) {
@@ -33,8 +33,8 @@ public final class GateKeeperRegistry {
      * partial one. A repeated name keeps the last entry.
      */
     public final void setGateKeepers(String appId, List<GateKeeper> gateKeepers) {
-        j.e(appId, "appId");
-        j.e(gateKeepers, "gateKeeperList");
+        Objects.requireNonNull(appId, "appId");
+        Objects.requireNonNull(gateKeepers, "gateKeeperList");
         ConcurrentHashMap<String, GateKeeper> m = new ConcurrentHashMap<>();
         for (GateKeeper gateKeeper : gateKeepers) {
             m.put(gateKeeper.getName(), gateKeeper);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.prefs.HabitStatusPrefs;
-import app.prefs.settings.UserSettingsPrefs;
+import app.prefs.LuckyHealthPrefs;
 import app.report.EventReport;
 import app.prirato.bridge.ResultCallback;
 import app.prirato.bridge.PriraToManager;
@@ -17,8 +17,9 @@ import app.util.DateUtils;
 import app.util.Logger;
 import app.util.ThreadUtils;
 import app.track.ClickTracker;
-import app.record.HabitItem;
-import app.record.HabitManager;
+import bs.habit.HabitItem;
+import bs.habit.HabitManager;
+import bs.util.UnitConverter;
 import ui.widget.ToastHelper;
 
 import com.google.gson.Gson;
@@ -109,7 +110,7 @@ public class DrinkTaskView {
      * Reads config, so it must be loaded first.
      */
     public final void refreshState(){
-        String str = HabitStatusPrefs.getDrinkStatus(context);
+        String str = HabitStatusPrefs.INSTANCE.getDrinkStatus(context);
         List<HabitItem> items = HabitManager.getInstance().getHabitItems();
         if(items == null || items.size() == 0){
             showState(2);//尚未激活
@@ -125,7 +126,7 @@ public class DrinkTaskView {
         //数据有效性校验，如果上次的形势状态已经不是今天了，则重新开始
         if(!sameDay){
             // Clearing the status makes the next completion start the count again from 1.
-            HabitStatusPrefs.setDrinkStatus(context , "");
+            HabitStatusPrefs.INSTANCE.setDrinkStatus(context , "");
             showState( 2);
             return ;
         }
@@ -164,21 +165,21 @@ public class DrinkTaskView {
                 // The same time goes into update and reward time, so the countdown restarts from
                 // now and the same-day check passes.
                 long time = System.currentTimeMillis();
-                String str = HabitStatusPrefs.getDrinkStatus(DrinkTaskView.this.context);
+                String str = HabitStatusPrefs.INSTANCE.getDrinkStatus(DrinkTaskView.this.context);
                 // The first completion of the day starts at 1; later ones add to the saved count.
                 if(TextUtils.isEmpty(str)){
                     HabitLocalInfo info = new HabitLocalInfo();
                     info.mUpdateTime = time ;
                     info.mFinishTimes = 1;
                     info.mRewardTime = time ;
-                    HabitStatusPrefs.setDrinkStatus(DrinkTaskView.this.context , new Gson().toJson(info));
+                    HabitStatusPrefs.INSTANCE.setDrinkStatus(DrinkTaskView.this.context , new Gson().toJson(info));
                 }
                 else{
                     HabitLocalInfo info = new Gson().fromJson(str , HabitLocalInfo.class);
                     info.mUpdateTime = time ;
                     info.mRewardTime = time ;
                     info.mFinishTimes++;
-                    HabitStatusPrefs.setDrinkStatus(DrinkTaskView.this.context , new Gson().toJson(info));
+                    HabitStatusPrefs.INSTANCE.setDrinkStatus(DrinkTaskView.this.context , new Gson().toJson(info));
                 }
                 // refreshState touches views, so it is posted to the UI thread.
                 ThreadUtils.runOnUiThread(new Runnable() {
@@ -189,7 +190,7 @@ public class DrinkTaskView {
                 });
 
                 //设置最后完成时间
-                HabitStatusPrefs.setDailyTaskFinishTime(DrinkTaskView.this.context, time);
+                HabitStatusPrefs.INSTANCE.setDailyTaskFinishTime(DrinkTaskView.this.context, time);
 
             }
 
@@ -200,7 +201,7 @@ public class DrinkTaskView {
                 // which shows the finished state. Other errors leave the status unchanged.
                 if(PriraToManager.getInstance().isPriraToErrorCode(errorCode)) {
                     //服务端返回该错误码时，本地直接记为已完成最大次数
-                    String str = HabitStatusPrefs.getDrinkStatus(DrinkTaskView.this.context);
+                    String str = HabitStatusPrefs.INSTANCE.getDrinkStatus(DrinkTaskView.this.context);
                     HabitLocalInfo info = null;
                     if(!TextUtils.isEmpty(str)) {
                         info = new Gson().fromJson(str, HabitLocalInfo.class);
@@ -212,7 +213,7 @@ public class DrinkTaskView {
                     info.mFinishTimes = DrinkTaskView.this.config.mMaxTimes;
                     info.mRewardTime = time ;
                     info.mUpdateTime = time ;
-                    HabitStatusPrefs.setDrinkStatus(DrinkTaskView.this.context , new Gson().toJson(info));
+                    HabitStatusPrefs.INSTANCE.setDrinkStatus(DrinkTaskView.this.context , new Gson().toJson(info));
 
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
@@ -291,20 +292,18 @@ public class DrinkTaskView {
                 rootView.findViewById(R.id.drink_satisfied).setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.drink_in_progress).setVisibility(View.GONE);
 
-                if(UserSettingsPrefs.isUseUnitCmKg(context)) {
+                if(LuckyHealthPrefs.INSTANCE.isUseUnitCmKg(context)) {
                     //公制
                     String raw = context.getString(R.string.report_drink_capacity_ml);
                     //显示水量
                     TextView mljTv = rootView.findViewById(R.id.drink_satisfied_ml);
-                    // The same capacityMl value is used in both unit branches; only the string
-                    // resource differs.
                     mljTv.setText(String.format(raw, capacityMl));
                 }else{
                     //英制
                     String raw = context.getString(R.string.report_drink_capacity_oz);
                     //显示水量
                     TextView mljTv = rootView.findViewById(R.id.drink_satisfied_ml);
-                    mljTv.setText(String.format(raw, capacityMl));
+                    mljTv.setText(String.format(raw, UnitConverter.mlToOz(capacityMl)));
                 }
                 //隐藏完成
                 rootView.findViewById(R.id.drink_finished).setVisibility(View.GONE);
@@ -370,7 +369,7 @@ public class DrinkTaskView {
             }
         });
 
-        if(UserSettingsPrefs.isUseUnitCmKg(context)){
+        if(LuckyHealthPrefs.INSTANCE.isUseUnitCmKg(context)){
             String raw = context.getString(R.string.report_drink_capacity_ml);
             //显示水量
             TextView mljTv =  rootView.findViewById(R.id.drink_satisfied_ml) ;
@@ -379,7 +378,7 @@ public class DrinkTaskView {
             String raw = context.getString(R.string.report_drink_capacity_oz);
             //显示水量
             TextView mljTv =  rootView.findViewById(R.id.drink_satisfied_ml) ;
-            mljTv.setText(String.format(raw , capacityMl));
+            mljTv.setText(String.format(raw , UnitConverter.mlToOz(capacityMl)));
         }
 
         //显示倒计时文字

@@ -2,7 +2,7 @@ package app.habit;
 
 import android.text.TextUtils;
 
-import app.context.AppContextHolder;
+import app.core.AppContextHolder;
 import app.config.ConfigStore;
 
 import com.google.gson.Gson;
@@ -34,6 +34,9 @@ public class HabitConfigCache {
 
 
     public HabitConfigCache(){
+        // Published before loading: loadConfigs refreshes OfferWallManager, which asks getInstance
+        // for configs again and would otherwise build caches without end.
+        instance = this;
         new HashMap<>();
         new HashMap<>();
         initialize();

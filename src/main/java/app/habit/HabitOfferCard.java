@@ -10,16 +10,16 @@ import android.widget.Toast;
 import app.core.AppContextHolder;
 import offerwall.dialog.OfferWallReviewDialog;
 import app.habit2.OfferManager;
-import app.image.ImageLoader;
-import app.image.options.ImageOptions;
-import app.image.transform.CircleTransform;
-import app.offer.OfferNavigator;
+import app.navigation.OfferNavigator;
 import app.report.EventReport;
 import app.track.ClickTracker;
 import app.util.ThreadUtils;
 import ui.widget.ToastHelper;
 
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.app.meta.sdk.api.offerwall.MetaOffer;
 import com.pritedor.step.money.water.sweat.now.tracker.R;
 
@@ -72,9 +72,9 @@ public class HabitOfferCard extends HabitProgress{
 
     public final void bindOffer(Context context, MetaOffer offer) {
         int dimen = (int) context.getResources().getDimension(R.dimen.habit_use_time_radius);
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(advertiser.getIconUrl())
-                .placeholder(R.drawable.ic_visitor_icon).apply(ImageOptions.ofTransform(new CircleTransform(dimen)))
+                .placeholder(R.drawable.ic_visitor_icon).apply(RequestOptions.bitmapTransform(new RoundedCorners(dimen)))
                 .into((ImageView) rootView.findViewById(R.id.use_time_icon));
 
         // Play duration is in milliseconds and truncated to whole minutes. For example, 150000 ms
@@ -95,7 +95,7 @@ public class HabitOfferCard extends HabitProgress{
                     public void onClick(View view) {
                         ClickTracker.trackClick(view);
                         OfferNavigator.open(context, advertiser);
-                        EventReport.reportUseTimeClick(HabitOfferCard.this.context, advertiser.getName(), HabitOfferCard.this.offer.getId());
+                        EventReport.reportHabitTimeTaskClick(HabitOfferCard.this.context, advertiser.getName(), HabitOfferCard.this.offer.getId());
                     }
                 });
                 ((TextView) rootView.findViewById(R.id.use_time_reward)).setText("+"+this.offer.getAssetAmount());
@@ -111,7 +111,7 @@ public class HabitOfferCard extends HabitProgress{
                 rootView.findViewById(R.id.use_time_under_review).setVisibility(View.GONE);
                 setProgress(3);
                 // A show event is reported every time an "init" card is bound, not once per offer.
-                EventReport.reportUseTimeShow(HabitOfferCard.this.context, advertiser.getName(), this.offer.getId());
+                EventReport.reportHabitTimeTaskShow(HabitOfferCard.this.context, advertiser.getName(), this.offer.getId());
                 break;
             case "ongoing":
                 rootView.findViewById(R.id.use_time_unfinished).setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public class HabitOfferCard extends HabitProgress{
                     @Override
                     public void onClick(View view) {
                         ClickTracker.trackClick(view);
-                        ToastHelper.getInstance().show(Toast.makeText(HabitOfferCard.this.context, R.string.habit_task_do_tomorrow, Toast.LENGTH_SHORT));
+                        ToastHelper.getInstance().showToast(Toast.makeText(HabitOfferCard.this.context, R.string.habit_task_do_tomorrow, Toast.LENGTH_SHORT));
                     }
                 });
                 // INVISIBLE hides these views but keeps their space, so the card's layout does not
@@ -142,7 +142,7 @@ public class HabitOfferCard extends HabitProgress{
                 rootView.findViewById(R.id.use_time_progress).setVisibility(View.INVISIBLE);
                 rootView.findViewById(R.id.use_time_info).setVisibility(View.INVISIBLE);
                 setProgress(0);
-                EventReport.reportUseTimeDone(HabitOfferCard.this.context, advertiser.getName(), this.offer.getId());
+                EventReport.reportHabitTimeTaskFinish(HabitOfferCard.this.context, advertiser.getName(), this.offer.getId());
                 break;
             // "rewarding" draws the card as complete, with a full bar and a target/target ratio.
             // It then queues a reward request on the main thread each time it is bound.

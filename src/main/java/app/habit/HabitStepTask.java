@@ -189,8 +189,8 @@ public class HabitStepTask {
                 }
             }
         });
-        EventReport.reportStepTask(appContext);
-        EventReport.reportHabitTask(appContext, "walk");
+        EventReport.reportStepProgressRewardClick2(appContext);
+        EventReport.reportPunchInClick2(appContext, "walk");
     }
 
 }

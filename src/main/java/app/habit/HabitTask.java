@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.context.AppContextHolder;
+import app.core.AppContextHolder;
 import app.dialog.HabitFinishedDialog;
 import app.dialog.RecordDialog;
 import app.dialog.TrainingDialog;
@@ -241,7 +241,7 @@ public class HabitTask extends HabitProgress {
      * a finish after midnight starts from a reset day.
      */
     public final void finishTask(){
-        OfferWallManager.getInstance().recordHabitFinish();
+        OfferWallManager.getInstance().recordFinish();
         long now = System.currentTimeMillis();
         HabitLocalInfo info = loadInfo();
         info.mRewardTime = now;
@@ -265,7 +265,7 @@ public class HabitTask extends HabitProgress {
      * without a server submission.
      */
     public final void claimReward() {
-        OfferWallManager.getInstance().recordHabitFinish();
+        OfferWallManager.getInstance().recordFinish();
         long now = System.currentTimeMillis();
         HabitLocalInfo info = loadInfo();
         info.mRewardTime = now;

@@ -24,7 +24,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.daily.HabitConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.base.AppContextHolder;
+import app.core.AppContextHolder;
 import app.dialog.PlayGameDialog;
 import app.event.EventLogger;
 import app.limit.LimitRules;
@@ -32,7 +32,7 @@ import app.prefs.HabitStatusPrefs;
 import app.prefs.PushStatePrefs;
 import app.report.EventReport;
 import app.prirato.bridge.ResultCallback;
-import app.sdk.SdkManager;
+import app.offerwall.SdkManager;
 import app.track.ClickTracker;
 import app.util.DateUtils;
 import app.util.DensityUtils;
@@ -245,8 +245,8 @@ public class HabitTaskView extends HabitProgress {
                     dialog2.show();
 
                     // The stored timestamp limits this event to once per calendar day.
-                    if (!DateUtils.isSameDay(PushStatePrefs.getPushActiveNotFinish(HabitTaskView.this.context), System.currentTimeMillis())) {
-                        PushStatePrefs.setPushActiveNotFinish(HabitTaskView.this.context, System.currentTimeMillis());
+                    if (!DateUtils.isSameDay(PushStatePrefs.INSTANCE.getPushActiveNotFinish(HabitTaskView.this.context), System.currentTimeMillis())) {
+                        PushStatePrefs.INSTANCE.setPushActiveNotFinish(HabitTaskView.this.context, System.currentTimeMillis());
                         EventLogger.logEvent("p_punchactive_click", 0);
                     }
                 }
@@ -291,8 +291,8 @@ public class HabitTaskView extends HabitProgress {
                     OfferWallManager.getInstance().submitTask(HabitTaskView.this.context, taskId, reward, new ResultCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean data) {
-                            if (!DateUtils.isSameDay(PushStatePrefs.getPushActiveRewarded(HabitTaskView.this.context), System.currentTimeMillis())) {
-                                PushStatePrefs.setPushActiveRewarded(HabitTaskView.this.context, System.currentTimeMillis());
+                            if (!DateUtils.isSameDay(PushStatePrefs.INSTANCE.getPushActiveRewarded(HabitTaskView.this.context), System.currentTimeMillis())) {
+                                PushStatePrefs.INSTANCE.setPushActiveRewarded(HabitTaskView.this.context, System.currentTimeMillis());
                                 EventLogger.logEvent("p_punchactive_taskfinish", 1);
                             }
 
@@ -307,7 +307,7 @@ public class HabitTaskView extends HabitProgress {
                                     // setTaskTotal with 0 shows the finished dialog. The check
                                     // keeps it from showing again once the stored total is already
                                     // 0.
-                                    if(HabitStatusPrefs.getEstablishedStatus(AppContextHolder.getCurrentActivity(), "offerwall") != 0){
+                                    if(HabitStatusPrefs.INSTANCE.getEstablishedStatus(AppContextHolder.getCurrentActivity(), "offerwall") != 0){
                                         OfferWallManager.getInstance().setTaskTotal(AppContextHolder.getCurrentActivity(), "offerwall", 0);
                                     }
                                 }
@@ -333,28 +333,28 @@ public class HabitTaskView extends HabitProgress {
 
                     // The tips are hidden on the first click of the day. The same timestamp
                     // decides their visibility whenever state 2 is rendered.
-                    if (!DateUtils.isSameDay(HabitStatusPrefs.getOfferWallTaskRewardStatus(
+                    if (!DateUtils.isSameDay(HabitStatusPrefs.INSTANCE.getOfferWallTaskRewardStatus(
                             HabitTaskView.this.context), System.currentTimeMillis())) {
-                        HabitStatusPrefs.setOfferWallTaskRewardStatus(
+                        HabitStatusPrefs.INSTANCE.setOfferWallTaskRewardStatus(
                                 HabitTaskView.this.context, System.currentTimeMillis());
                         rootView.findViewById(R.id.offer_wall_task_tips).setVisibility(View.GONE);
                     }
                 }
             });
 
-            if (DateUtils.isSameDay(HabitStatusPrefs.getOfferWallTaskRewardStatus(context), System.currentTimeMillis())) {
+            if (DateUtils.isSameDay(HabitStatusPrefs.INSTANCE.getOfferWallTaskRewardStatus(context), System.currentTimeMillis())) {
                 rootView.findViewById(R.id.offer_wall_task_tips).setVisibility(View.GONE);
             } else {
                 rootView.findViewById(R.id.offer_wall_task_tips).setVisibility(View.VISIBLE);
             }
 
-            if (!DateUtils.isSameDay(PushStatePrefs.getPushActiveFinish(context), System.currentTimeMillis())) {
-                PushStatePrefs.setPushActiveFinish(context, System.currentTimeMillis());
+            if (!DateUtils.isSameDay(PushStatePrefs.INSTANCE.getPushActiveFinish(context), System.currentTimeMillis())) {
+                PushStatePrefs.INSTANCE.setPushActiveFinish(context, System.currentTimeMillis());
                 EventLogger.logEvent("p_punchactive_click", 1);
             }
 
-            if (!DateUtils.isSameDay(PushStatePrefs.getPushActiveNotReward(context), System.currentTimeMillis())) {
-                PushStatePrefs.setPushActiveNotReward(context, System.currentTimeMillis());
+            if (!DateUtils.isSameDay(PushStatePrefs.INSTANCE.getPushActiveNotReward(context), System.currentTimeMillis())) {
+                PushStatePrefs.INSTANCE.setPushActiveNotReward(context, System.currentTimeMillis());
                 EventLogger.logEvent("p_punchactive_taskfinish", 0);
             }
 

@@ -13,7 +13,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.daily.HabitConfig;
 import com.pritedor.step.money.water.sweat.now.tracker.daily.HabitLocalInfo;
 import com.prirato.toolbox.bean.PrivacyInfo;
 
-import app.base.AppContextHolder;
+import app.core.AppContextHolder;
 import app.dialog.HabitFinishedDialog;
 import app.limit.LimitRules;
 import app.offerwall.dialog.OfferWallRewardDialog;
@@ -100,7 +100,7 @@ public class OfferWallManager {
      */
     public void syncTaskTotals(Context context){
         for (String name : taskNames){
-            int task = HabitStatusPrefs.getEstablishedStatus(context, name);
+            int task = HabitStatusPrefs.INSTANCE.getEstablishedStatus(context, name);
             if(task < 0){
                 HabitConfig config = HabitConfigCache.getInstance().getConfig(name);
                 if(null != config){
@@ -108,7 +108,7 @@ public class OfferWallManager {
                 }else{
                     task = getDefaultTotal(name);
                 }
-                HabitStatusPrefs.setEstablishedStatus(context, name, task);
+                HabitStatusPrefs.INSTANCE.setEstablishedStatus(context, name, task);
             }
 
             taskTotals.put(name, task);
@@ -139,11 +139,11 @@ public class OfferWallManager {
      * is finished.
      */
     public boolean isUnavailable(Context context){
-        if(LuckyHealthPrefs.getNewbieWithdrawTime(context) == -1){
+        if(LuckyHealthPrefs.INSTANCE.getNewbieWithdrawTime(context) == -1){
             return true;
         }
 
-        if(LuckyHealthPrefs.isFinishNewbieWithdraw10(context)){
+        if(LuckyHealthPrefs.INSTANCE.isFinishNewbieWithdraw10(context)){
             return true;
         }
 
@@ -190,7 +190,7 @@ public class OfferWallManager {
      * dialog on the UI thread, over the activity that is current at that moment.
      */
     public void setTaskTotal(Context context, final String taskId, int total){
-        HabitStatusPrefs.setEstablishedStatus(context, taskId, total);
+        HabitStatusPrefs.INSTANCE.setEstablishedStatus(context, taskId, total);
         if(total == 0){
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
@@ -249,14 +249,14 @@ public class OfferWallManager {
         long currentTime = System.currentTimeMillis();
 
         HabitLocalInfo info;
-        String localStatus = HabitStatusPrefs.getLocalStatus(context, storageKey);
+        String localStatus = HabitStatusPrefs.INSTANCE.getLocalStatus(context, storageKey);
         // 如果没有记录则新建一条
         if (TextUtils.isEmpty(localStatus)) {
             info = new HabitLocalInfo();
             info.mFinishTimes = 0;
             info.mRewardTime = 0;
             info.mUpdateTime = currentTime;
-            HabitStatusPrefs.setLocalStatus(context, storageKey, new Gson().toJson(info));
+            HabitStatusPrefs.INSTANCE.setLocalStatus(context, storageKey, new Gson().toJson(info));
         } else {
             info = new Gson().fromJson(localStatus, HabitLocalInfo.class);
             // 跨天了，数据重置
@@ -264,7 +264,7 @@ public class OfferWallManager {
                 info.mFinishTimes = 0;
                 info.mRewardTime = 0;
                 info.mUpdateTime = currentTime;
-                HabitStatusPrefs.setLocalStatus(context, storageKey, new Gson().toJson(info));
+                HabitStatusPrefs.INSTANCE.setLocalStatus(context, storageKey, new Gson().toJson(info));
             }
         }
 
@@ -365,7 +365,7 @@ public class OfferWallManager {
 
         info.mUpdateTime = System.currentTimeMillis();
         info.mFinishTimes += 1;
-        HabitStatusPrefs.setLocalStatus(context, storageKey, new Gson().toJson(info));
+        HabitStatusPrefs.INSTANCE.setLocalStatus(context, storageKey, new Gson().toJson(info));
 
         finishTimesData.postValue(info.mFinishTimes);
     }
@@ -419,7 +419,7 @@ public class OfferWallManager {
      * lastAssetTime unchanged.
      */
     public void updateAssetTime(Context context, long assetTime){
-        if(assetTime < LuckyHealthPrefs.getNewbieWithdrawEndTime(context)){
+        if(assetTime < LuckyHealthPrefs.INSTANCE.getNewbieWithdrawEndTime(context)){
             assetAvailable = false;
             return;
         }

@@ -11,7 +11,7 @@ import app.util.AnimationFactory;
 import app.util.DateUtils;
 import app.util.ThreadUtils;
 import app.track.ClickTracker;
-import app.lifecycle.AppContextHolder;
+import app.core.AppContextHolder;
 import app.report.EventReport;
 import ui.widget.BaseDialog;
 

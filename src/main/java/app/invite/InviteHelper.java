@@ -10,7 +10,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.user.UserInfo;
 import app.prefs.LuckyHealthPrefs;
 import app.report.EventReport;
 import app.util.DateUtils;
-import app.lifecycle.AppContextHolder;
+import app.core.AppContextHolder;
 
 public class InviteHelper {
 

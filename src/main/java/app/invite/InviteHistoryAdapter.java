@@ -10,12 +10,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bs.x2.w;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import app.util.DateUtils;
 import app.util.NumberFormatter;
 
 import com.pritedor.step.money.water.sweat.now.tracker.R;
-import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.InviteItem;
+import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.bean.InviteItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,11 +52,11 @@ public class InviteHistoryAdapter extends RecyclerView.Adapter<InviteHistoryAdap
             }
             // getDimension returns pixels as a float, and the cast drops the fraction.
             int radius = (int) holder.avatar.getContext().getResources().getDimension(R.dimen.invite_icon_radius);
-            bs.k2.b.t(holder.avatar.getContext())
-                    .o(R.drawable.ic_visitor_icon)
-                    .Q(R.drawable.ic_visitor_icon)
-                    .a(bs.g3.g.e0(new w(radius)))
-                    .q0(holder.avatar);
+            Glide.with(holder.avatar.getContext())
+                    .load(R.drawable.ic_visitor_icon)
+                    .placeholder(R.drawable.ic_visitor_icon)
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(radius)))
+                    .into(holder.avatar);
             holder.timeText.setText(DateUtils.formatDate(item.mTimeStamp));
 
             // Holders are recycled, so both panels are hidden first. Without this, a row could

@@ -1,6 +1,6 @@
 package app.invite;
 
-import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.InviteItem;
+import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.bean.InviteItem;
 
 /**
  * Called only when at least one reward claim succeeded.

@@ -14,13 +14,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import ui.widget.ProgressDialog;
 import app.util.DateUtils;
 import app.util.ThreadUtils;
-import app.lifecycle.AppContextHolder;
-import bs.x2.w;
+import app.core.AppContextHolder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import app.report.EventReport;
 import ui.widget.ToastHelper;
 
 import com.pritedor.step.money.water.sweat.now.tracker.R;
-import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.InviteItem;
+import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.bean.InviteItem;
 import com.prirato.strategy.normal.bean.TaskItem;
 
 import java.util.ArrayList;
@@ -57,11 +59,11 @@ public class InviteTaskAdapter extends RecyclerView.Adapter<InviteTaskAdapter.Ta
                 holder.nameText.setText(inviter.substring(0, 3) + "*********");
             }
             int radius = (int) holder.avatar.getContext().getResources().getDimension(R.dimen.invite_icon_radius);
-            bs.k2.b.t(holder.avatar.getContext())
-                    .o(R.drawable.ic_visitor_icon)
-                    .Q(R.drawable.ic_visitor_icon)
-                    .a(bs.g3.g.e0(new w(radius)))
-                    .q0(holder.avatar);
+            Glide.with(holder.avatar.getContext())
+                    .load(R.drawable.ic_visitor_icon)
+                    .placeholder(R.drawable.ic_visitor_icon)
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(radius)))
+                    .into(holder.avatar);
             holder.timeText.setText(DateUtils.formatDate(task.getFinishedTime()));
             // A new listener is made on each bind so the click acts on the task now bound to this
             // recycled row.

@@ -73,7 +73,7 @@ public class InviteViewModel extends ViewModel {
                 if (result.getTaskList() != null && result.getTaskList().size() > 0) {
                     tasks.addAll(result.getTaskList());
                 }
-                InviteViewModel.this.offset = offset + tasks.size();
+                InviteViewModel.this.offset = tasks.size();
                 //如果本地记录小于服务器记录，则继续查询
                 if (InviteViewModel.this.offset < result.getTotalStudents()) {
                     // The next request starts at the number of tasks gathered so far.

@@ -7,6 +7,8 @@ import org.json.JSONObject;
 
 import app.prefs.LuckyHealthPrefs;
 import app.config.ConfigStore;
+import app.core.AppContextHolder;
+import app.task.TaskConfig;
 
 /**
  * <p> 从后台配置里面读取邀请设置参数
@@ -151,6 +153,33 @@ public class RewardConfig {
             e.printStackTrace();
         }
         return result;
+    }
+
+    /**
+     * Cash amount of the newbie withdraw: the "new" entry of the offer config for the media
+     * source, else its "default" entry; 0 without one.
+     */
+    public double getNewbieReward() {
+        JSONObject config = TaskConfig.getInstance().getOfferConfig();
+        JSONObject newbie = config == null ? null : config.optJSONObject("new");
+        if (newbie == null) {
+            return 0;
+        }
+        String source = LuckyHealthPrefs.INSTANCE.getAfMediaSource(AppContextHolder.getContext());
+        JSONObject entry = newbie.optJSONObject(source.toLowerCase());
+        if (entry == null) {
+            entry = newbie.optJSONObject("default");
+        }
+        return entry == null ? 0 : entry.optDouble("cash_amount", 0);
+    }
+
+    /** A remote config value read as a number, 0 when absent or not a number. */
+    public double getReward(String key) {
+        try {
+            return Double.parseDouble(ConfigStore.getInstance().getString(key));
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
 }

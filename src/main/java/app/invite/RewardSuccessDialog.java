@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import app.util.NumberFormatter;
 import app.track.ClickTracker;
-import app.lifecycle.AppContextHolder;
+import app.core.AppContextHolder;
 import ui.widget.BaseDialog;
 
 import com.pritedor.step.money.water.sweat.now.tracker.R;
@@ -57,7 +57,7 @@ public class RewardSuccessDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 ClickTracker.trackClick(v);
-                HomeActivity.start(getContext(), "withdrawal");
+                HomeActivity.startHomeWithFragment(getContext(), "withdrawal");
                 // The current activity is finished after HomeActivity starts, so Back does not
                 // return to it.
                 AppContextHolder.getCurrentActivity().finish();

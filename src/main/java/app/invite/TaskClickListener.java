@@ -5,7 +5,7 @@ import android.view.View;
 import ui.widget.ProgressDialog;
 import app.prirato.bridge.PriraToManager;
 import app.track.ClickTracker;
-import app.lifecycle.AppContextHolder;
+import app.core.AppContextHolder;
 
 import com.pritedor.step.money.water.sweat.now.tracker.acts.invite.MissionStatus;
 import com.prirato.strategy.normal.bean.TaskItem;

@@ -45,7 +45,7 @@ public class LimitRewardViewModel extends ViewModel {
     }
 
     public void dismissDialog() {
-        ThreadUtils.runOnMain(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (dialog != null && dialog.isShowing()) {
@@ -67,7 +67,7 @@ public class LimitRewardViewModel extends ViewModel {
             return;
         }
         // The showing check and the dialog creation run on the main thread.
-        ThreadUtils.runOnMain(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Skip if a dialog from an earlier call is still on screen.

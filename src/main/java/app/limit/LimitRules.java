@@ -14,7 +14,7 @@ public class LimitRules {
 
     public static boolean isInLimitWindow(Context context) {
         long expire = LimitTimeStore.instance.getLimitTimeDouble(context);
-        long todayBegin = DateUtils.startOfToday();
+        long todayBegin = DateUtils.getStartOfToday();
         // -1 means never set; otherwise the stamp must fall between today's start and exactly 24 h
         // later (86,400,000 ms), both ends inclusive.
         return expire != -1 && (todayBegin <= expire && expire <= (todayBegin + 1000 * 60 * 60 * 24));

@@ -20,6 +20,8 @@ import app.prirato.bridge.PriraToManager;
 import app.util.DateUtils;
 import app.util.Logger;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.google.gson.Gson;
 import com.pritedor.step.money.water.sweat.now.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
@@ -139,6 +141,7 @@ public class SceneNotificationManager {
                             if (assetStock.getAssetName().equals("ticket")) {
                                 int curTicket = (int) assetStock.getAssetAmount();
                                 int lastTicket = HabitStatusPrefs.INSTANCE.getLastTicketAmount(context);
+                                HabitStatusPrefs.INSTANCE.setLastTicketAmount(context, curTicket);
                                 if (curTicket > lastTicket) {
                                     ticketNotification = sceneNotification.findBySceneKey("ticket_change");
                                     ticketNotification.mExtra = (curTicket - lastTicket);
@@ -169,7 +172,7 @@ public class SceneNotificationManager {
                         taskList.add(new HabitTask(context, "play-game", context.getString(R.string.habit_deep_breathing)));
                         SceneNotification.Notification canFishNotification = null;
                         for (HabitTask task : taskList) {
-                            if (task.getStatus() == 2) {
+                            if (task.getProgress() == 2) {
                                 canFishNotification = sceneNotification.findBySceneKey("can_punch");
                                 break;
                             }
@@ -270,9 +273,9 @@ public class SceneNotificationManager {
         try {
             String url = notification.mImgUrl;
             if (!TextUtils.isEmpty(url)) {
-                bs.k2.e<Bitmap> request = bs.k2.b.t(context).h();
-                request.u0(url);
-                bitmap = request.m0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
+                request.load(url);
+                bitmap = request.submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             }
         } catch (Exception | Error e) {
             Logger.e(TAG, "Glide load bitmap error");

@@ -6,11 +6,11 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.logging.Logger;
-import app.repository.OfferWallCallback;
-import app.repository.OfferWallRepository;
+import app.util.Logger;
+import app.offerwall.OfferWallCallback;
+import app.offerwall.OfferWallRepository;
 import app.stats.StatsReporter;
-import app.tracking.OfferWallTracker;
+import app.offerwall.track.OfferWallTracker;
 
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.api.offerwall.MetaOfferWall;

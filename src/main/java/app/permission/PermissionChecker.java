@@ -10,7 +10,7 @@ import android.provider.Settings;
 
 import androidx.annotation.RequiresApi;
 
-import bs.util.Logger;
+import app.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

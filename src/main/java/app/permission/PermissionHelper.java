@@ -8,7 +8,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
-import bs.util.Logger;
+import app.util.Logger;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -145,4 +145,15 @@ public class HabitStatusPrefs {
         getPrefs(context).edit().putString(KEY_DAILY_USE_TIME_INFO, info).apply();
     }
 
+    /**
+     * Reward times a habit still needs before it is established: the remaining total that
+     * OfferWallManager.setTaskTotal stores.
+     */
+    public static class HabitRewardCalculator {
+
+        public static int getRewardTimes(Context context, String type) {
+            return INSTANCE.getEstablishedStatus(context, type);
+        }
+    }
+
 }

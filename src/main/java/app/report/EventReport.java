@@ -3,13 +3,13 @@ package app.report;
 import android.content.Context;
 import android.os.Build;
 
-import app.analytics.EventTracker;
+import app.stats.StatsReporter;
 import app.device.AccessAbility;
 import app.device.HavocInfo;
 import app.prefs.HabitStatusPrefs;
-import app.prefs.reward.RewardPrefs;
-import app.util.DateUtil;
-import app.util.LogUtil;
+import app.prefs.LuckyHealthPrefs;
+import app.util.DateUtils;
+import app.util.Logger;
 
 import com.pritedor.step.money.water.sweat.now.tracker.user.LoginType;
 
@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stateless helpers that each send one analytics event through EventTracker, logging the event
+ * Stateless helpers that each send one analytics event through StatsReporter, logging the event
  * name first. Event names and argument keys are string literals read by whatever consumes the
  * events, so renaming one starts a separate series instead of continuing the old one. Only the
  * reach and daily methods keep state, and they keep it in preferences, not in this class.
@@ -27,22 +27,22 @@ public class EventReport {
   private static final String TAG = "EventReport";
 
   public static void reportStartApp(Context context) {
-    LogUtil.log(TAG, "startApp(o_start_app)");
-    EventTracker.reportEvent(context, "o_start_app");
+    Logger.log(TAG, "startApp(o_start_app)");
+    StatsReporter.reportEvent(context, "o_start_app");
   }
 
   public static void reportOpenApp(Context context, String openSource) {
-    LogUtil.log(TAG, "openApp(o_openapp), source: " + openSource);
+    Logger.log(TAG, "openApp(o_openapp), source: " + openSource);
     Map<String, Object> args = new HashMap<>();
     args.put("open_source", openSource);
-    EventTracker.reportEvent(context, "o_openapp", args);
+    StatsReporter.reportEvent(context, "o_openapp", args);
   }
 
   public static void reportOtherPageEnter(Context context, String pageName) {
     Map<String, Object> args = new HashMap<>();
     args.put("page_name", pageName);
-    LogUtil.log(TAG, "enterOtherPage(p_morePage), pageName: " + pageName);
-    EventTracker.reportEvent(context, "p_morePage", args);
+    Logger.log(TAG, "enterOtherPage(p_morePage), pageName: " + pageName);
+    StatsReporter.reportEvent(context, "p_morePage", args);
   }
 
   // Reported only once per threshold the coin amount reaches.
@@ -52,9 +52,9 @@ public class EventReport {
     int reachValue = coinRewardBucket(coinValue);
     // A threshold stays marked across calls, so each one is reported at most once for as long as
     // RewardPrefs keeps the mark.
-    boolean hasReported = RewardPrefs.hasReportedCoin(context, reachValue);
+    boolean hasReported = LuckyHealthPrefs.INSTANCE.hasReportedCoin(context, reachValue);
     if (hasReported) {
-      LogUtil.log(TAG, "reachCoinValue has reported : " + reachValue);
+      Logger.log(TAG, "reachCoinValue has reported : " + reachValue);
       return;
     }
 
@@ -63,13 +63,13 @@ public class EventReport {
     // 9000 sends 14000 and 9000.
     args.put("reach_value", reachValue);
     args.put("amount", coinValue);
-    LogUtil.log(TAG, "reachCoinValue(o_coin_reach), reach_value: " + reachValue);
-    EventTracker.reportEvent(context, "o_coin_reach", args);
+    Logger.log(TAG, "reachCoinValue(o_coin_reach), reach_value: " + reachValue);
+    StatsReporter.reportEvent(context, "o_coin_reach", args);
 
     // Marking comes after reportEvent, so if reporting throws, the threshold stays unmarked and
     // the next call tries again. Moving it above the report would lose the event on such a failure
     // instead.
-    RewardPrefs.markReportedCoin(context, reachValue);
+    LuckyHealthPrefs.INSTANCE.markReportedCoin(context, reachValue);
   }
 
   // Reported only once per threshold the ticket amount reaches.
@@ -78,20 +78,20 @@ public class EventReport {
     // single report.
     int reachValue = ticketRewardBucket(ticketValue);
     // Same check, report, mark order as reportCoinReach, with a separate set of marks for tickets.
-    boolean hasReported = RewardPrefs.hasReportedTicket(context, reachValue);
+    boolean hasReported = LuckyHealthPrefs.INSTANCE.hasReportedTicket(context, reachValue);
     if (hasReported) {
-      LogUtil.log(TAG, "reachTicketValue has reported : " + reachValue);
+      Logger.log(TAG, "reachTicketValue has reported : " + reachValue);
       return;
     }
 
     Map<String, Object> args = new HashMap<>();
     args.put("reach_value", reachValue);
     args.put("amount", ticketValue);
-    LogUtil.log(TAG, "reachTicketValue(o_ticket_reach), reach_value: " + reachValue);
-    EventTracker.reportEvent(context, "o_ticket_reach", args);
+    Logger.log(TAG, "reachTicketValue(o_ticket_reach), reach_value: " + reachValue);
+    StatsReporter.reportEvent(context, "o_ticket_reach", args);
 
     // Marked only after reportEvent returns, as for coins.
-    RewardPrefs.markReportedTicket(context, reachValue);
+    LuckyHealthPrefs.INSTANCE.markReportedTicket(context, reachValue);
   }
 
   // Maps a ticket amount to the next reporting threshold; 9999 above the last one.
@@ -149,276 +149,276 @@ public class EventReport {
   }
 
   public static void reportInviteEntranceShow(Context context, String type) {
-    LogUtil.log(TAG, "inviteEntranceShow(o_invitation_entry_show), type : " + type);
+    Logger.log(TAG, "inviteEntranceShow(o_invitation_entry_show), type : " + type);
     Map<String, Object> args = new HashMap<>();
     args.put("entry_type", type);
-    EventTracker.reportEvent(context, "o_invitation_entry_show", args);
+    StatsReporter.reportEvent(context, "o_invitation_entry_show", args);
   }
 
   public static void reportInviteEntranceClick(Context context, String type) {
-    LogUtil.log(TAG, "inviteEntranceClick(o_invitation_entry_click), type : " + type);
+    Logger.log(TAG, "inviteEntranceClick(o_invitation_entry_click), type : " + type);
     Map<String, Object> args = new HashMap<>();
     args.put("entry_type", type);
-    EventTracker.reportEvent(context, "o_invitation_entry_click", args);
+    StatsReporter.reportEvent(context, "o_invitation_entry_click", args);
   }
 
   public static void reportInvitePageShow(Context context) {
-    LogUtil.log(TAG, "invitePageShow(o_invitation_page_show)");
-    EventTracker.reportEvent(context, "o_invitation_page_show");
+    Logger.log(TAG, "invitePageShow(o_invitation_page_show)");
+    StatsReporter.reportEvent(context, "o_invitation_page_show");
   }
 
   public static void reportInviteShare(Context context) {
-    LogUtil.log(TAG, "inviteShare(o_invitation_invitebutton_click)");
-    EventTracker.reportEvent(context, "o_invitation_invitebutton_click");
+    Logger.log(TAG, "inviteShare(o_invitation_invitebutton_click)");
+    StatsReporter.reportEvent(context, "o_invitation_invitebutton_click");
   }
 
   public static void reportTeleBannerShow(Context context) {
-    LogUtil.log(TAG, "teleBannerShow(o_groupactivity_banner_show)");
-    EventTracker.reportEvent(context, "o_groupactivity_banner_show");
+    Logger.log(TAG, "teleBannerShow(o_groupactivity_banner_show)");
+    StatsReporter.reportEvent(context, "o_groupactivity_banner_show");
   }
 
   public static void reportTeleBannerClick(Context context) {
-    LogUtil.log(TAG, "teleBannerClick(o_groupactivity_banner_click)");
-    EventTracker.reportEvent(context, "o_groupactivity_banner_click");
+    Logger.log(TAG, "teleBannerClick(o_groupactivity_banner_click)");
+    StatsReporter.reportEvent(context, "o_groupactivity_banner_click");
   }
 
   public static void reportTelePageShow(Context context) {
-    LogUtil.log(TAG, "telePageShow(o_groupactivity_page_show)");
-    EventTracker.reportEvent(context, "o_groupactivity_page_show");
+    Logger.log(TAG, "telePageShow(o_groupactivity_page_show)");
+    StatsReporter.reportEvent(context, "o_groupactivity_page_show");
   }
 
   public static void reportTeleJoinGroup(Context context) {
-    LogUtil.log(TAG, "teleJoinGroup(o_groupactivity_joinbutton_click)");
-    EventTracker.reportEvent(context, "o_groupactivity_joinbutton_click");
+    Logger.log(TAG, "teleJoinGroup(o_groupactivity_joinbutton_click)");
+    StatsReporter.reportEvent(context, "o_groupactivity_joinbutton_click");
   }
 
   public static void reportTeleExchangeClick(Context context) {
-    LogUtil.log(TAG, "teleExchangeClick(o_groupactivity_exchangebutton_click)");
-    EventTracker.reportEvent(context, "o_groupactivity_exchangebutton_click");
+    Logger.log(TAG, "teleExchangeClick(o_groupactivity_exchangebutton_click)");
+    StatsReporter.reportEvent(context, "o_groupactivity_exchangebutton_click");
   }
 
   public static void reportTeleExchangeSuccess(Context context) {
-    LogUtil.log(TAG, "teleExchangeSuccess(o_groupactivity_exchange_success)");
-    EventTracker.reportEvent(context, "o_groupactivity_exchange_success");
+    Logger.log(TAG, "teleExchangeSuccess(o_groupactivity_exchange_success)");
+    StatsReporter.reportEvent(context, "o_groupactivity_exchange_success");
   }
 
   public static void reportCupCapacitySelect(Context context, int value) {
     Map<String, Object> args = new HashMap<>();
     args.put("value", value);
-    LogUtil.log(TAG, "selectCupCapacity(o_drinkwaterpage_onemax_select), value: " + value);
-    EventTracker.reportEvent(context, "o_drinkwaterpage_onemax_select", args);
+    Logger.log(TAG, "selectCupCapacity(o_drinkwaterpage_onemax_select), value: " + value);
+    StatsReporter.reportEvent(context, "o_drinkwaterpage_onemax_select", args);
   }
 
   public static void reportDrinkPageShow(Context context) {
-    LogUtil.log(TAG, "showDrinkPage(o_drinkwaterpage_show)");
-    EventTracker.reportEvent(context, "o_drinkwaterpage_show");
+    Logger.log(TAG, "showDrinkPage(o_drinkwaterpage_show)");
+    StatsReporter.reportEvent(context, "o_drinkwaterpage_show");
   }
 
   public static void reportCupCapacityClick(Context context) {
-    LogUtil.log(TAG, "setCupCapacity(o_drinkwaterpage_onemax_click)");
-    EventTracker.reportEvent(context, "o_drinkwaterpage_onemax_click");
+    Logger.log(TAG, "setCupCapacity(o_drinkwaterpage_onemax_click)");
+    StatsReporter.reportEvent(context, "o_drinkwaterpage_onemax_click");
   }
 
   public static void reportDrinkEntranceClick(Context context) {
-    LogUtil.log(TAG, "clickDrinkEntrance(o_drinkentrance_click)");
-    EventTracker.reportEvent(context, "o_drinkentrance_click");
+    Logger.log(TAG, "clickDrinkEntrance(o_drinkentrance_click)");
+    StatsReporter.reportEvent(context, "o_drinkentrance_click");
   }
 
   public static void reportDrinkRecordClick(Context context) {
-    LogUtil.log(TAG, "clickDrinkRecord(o_drinkwaterpage_recordentrance_click)");
-    EventTracker.reportEvent(context, "o_drinkwaterpage_recordentrance_click");
+    Logger.log(TAG, "clickDrinkRecord(o_drinkwaterpage_recordentrance_click)");
+    StatsReporter.reportEvent(context, "o_drinkwaterpage_recordentrance_click");
   }
 
   public static void reportDeleteDrinkRecord(Context context) {
-    LogUtil.log(TAG, "deleteDrinkRecord(o_drinkwaterpage_record_delete)");
-    EventTracker.reportEvent(context, "o_drinkwaterpage_record_delete");
+    Logger.log(TAG, "deleteDrinkRecord(o_drinkwaterpage_record_delete)");
+    StatsReporter.reportEvent(context, "o_drinkwaterpage_record_delete");
   }
 
   public static void reportDrinkFullCup(Context context, int stage) {
     Map<String, Object> args = new HashMap<>();
     args.put("stage", stage);
-    LogUtil.log(TAG, "drinkFullCup(o_drinkwater_full_click), stage: " + stage);
-    EventTracker.reportEvent(context, "o_drinkwater_full_click", args);
+    Logger.log(TAG, "drinkFullCup(o_drinkwater_full_click), stage: " + stage);
+    StatsReporter.reportEvent(context, "o_drinkwater_full_click", args);
   }
 
   public static void reportDrinkNonFullCup(Context context, int stage, int value) {
     Map<String, Object> args = new HashMap<>();
     args.put("stage", stage);
-    LogUtil.log(TAG, "drinkNonFullCup(o_drinkwater_half_click), stage: " + stage + ", value: " + value);
-    EventTracker.reportEvent(context, "o_drinkwater_half_click", args);
+    Logger.log(TAG, "drinkNonFullCup(o_drinkwater_half_click), stage: " + stage + ", value: " + value);
+    StatsReporter.reportEvent(context, "o_drinkwater_half_click", args);
   }
 
   public static void reportStepPageShow(Context context) {
-    LogUtil.log(TAG, "showStepPage(o_steppage_show)");
-    EventTracker.reportEvent(context, "o_steppage_show");
+    Logger.log(TAG, "showStepPage(o_steppage_show)");
+    StatsReporter.reportEvent(context, "o_steppage_show");
   }
 
   public static void reportStepEntranceClick(Context context) {
-    LogUtil.log(TAG, "clickStepEntrance(o_stepentrance_click)");
-    EventTracker.reportEvent(context, "o_stepentrance_click");
+    Logger.log(TAG, "clickStepEntrance(o_stepentrance_click)");
+    StatsReporter.reportEvent(context, "o_stepentrance_click");
   }
 
   public static void reportHealthPageShow(Context context) {
-    LogUtil.log(TAG, "showHealthPage(o_health_show)");
-    EventTracker.reportEvent(context, "o_health_show");
+    Logger.log(TAG, "showHealthPage(o_health_show)");
+    StatsReporter.reportEvent(context, "o_health_show");
   }
 
   public static void reportHealthTabClick(Context context) {
-    LogUtil.log(TAG, "clickCashEntrance(o_healthtab_click)");
-    EventTracker.reportEvent(context, "o_healthtab_click");
+    Logger.log(TAG, "clickCashEntrance(o_healthtab_click)");
+    StatsReporter.reportEvent(context, "o_healthtab_click");
   }
 
   public static void reportMePageShow(Context context) {
-    LogUtil.log(TAG, "showMePage(o_mypage_show)");
-    EventTracker.reportEvent(context, "o_mypage_show");
+    Logger.log(TAG, "showMePage(o_mypage_show)");
+    StatsReporter.reportEvent(context, "o_mypage_show");
   }
 
   public static void reportMeEntranceClick(Context context) {
-    LogUtil.log(TAG, "clickMeEntrance(o_metab_click)");
-    EventTracker.reportEvent(context, "o_metab_click");
+    Logger.log(TAG, "clickMeEntrance(o_metab_click)");
+    StatsReporter.reportEvent(context, "o_metab_click");
   }
 
   public static void reportUserInfoInputShow(Context context, int showStep) {
     Map<String, Object> args = new HashMap<>();
     args.put("show_step", showStep);
-    LogUtil.log(TAG, "showUserInfoInput(o_informationpage_show), from: " + showStep);
-    EventTracker.reportEvent(context, "o_informationpage_show", args);
+    Logger.log(TAG, "showUserInfoInput(o_informationpage_show), from: " + showStep);
+    StatsReporter.reportEvent(context, "o_informationpage_show", args);
   }
 
   public static void reportUserInfoComplete(Context context, int showStep) {
     Map<String, Object> args = new HashMap<>();
     args.put("show_step", showStep);
-    LogUtil.log(TAG, "reportUserInfoComplete(o_informationpage_confirm), from: " + showStep);
-    EventTracker.reportEvent(context, "o_informationpage_confirm", args);
+    Logger.log(TAG, "reportUserInfoComplete(o_informationpage_confirm), from: " + showStep);
+    StatsReporter.reportEvent(context, "o_informationpage_confirm", args);
   }
 
   public static void reportUserInfoEditClick(Context context) {
-    LogUtil.log(TAG, "clickUserInfoEdit(o_mypage_detailentrance_click)");
-    EventTracker.reportEvent(context, "o_mypage_detailentrance_click");
+    Logger.log(TAG, "clickUserInfoEdit(o_mypage_detailentrance_click)");
+    StatsReporter.reportEvent(context, "o_mypage_detailentrance_click");
   }
 
   public static void reportNewBiePopupShow(Context context) {
-    LogUtil.log(TAG, "showNewBiePopup(o_newbiewithdraw_10xpopup_show)");
-    EventTracker.reportEvent(context, "o_newbiewithdraw_10xpopup_show");
+    Logger.log(TAG, "showNewBiePopup(o_newbiewithdraw_10xpopup_show)");
+    StatsReporter.reportEvent(context, "o_newbiewithdraw_10xpopup_show");
   }
 
   public static void reportNewBiePopupClick(Context context, String amount) {
     Map<String, Object> args = new HashMap<>();
     // amount is a String and is passed through as given, without parsing.
     args.put("amount", amount);
-    LogUtil.log(TAG, "clickNewBiePopup(o_newbiewithdraw_10xpopup_click), amonut: " + amount);
-    EventTracker.reportEvent(context, "o_newbiewithdraw_10xpopup_click", args);
+    Logger.log(TAG, "clickNewBiePopup(o_newbiewithdraw_10xpopup_click), amonut: " + amount);
+    StatsReporter.reportEvent(context, "o_newbiewithdraw_10xpopup_click", args);
   }
 
   public static void reportNewBiePopupClose(Context context) {
-    LogUtil.log(TAG, "closeNewBiePopup(o_newbiewithdraw_10xpopup_close)");
-    EventTracker.reportEvent(context, "o_newbiewithdraw_10xpopup_close");
+    Logger.log(TAG, "closeNewBiePopup(o_newbiewithdraw_10xpopup_close)");
+    StatsReporter.reportEvent(context, "o_newbiewithdraw_10xpopup_close");
   }
 
   public static void reportWithdraw1PopupPageClick(Context context, int value) {
     Map<String, Object> args = new HashMap<>();
     args.put("click_value", value);
-    LogUtil.log(TAG, "withdraw1NewBiePopupPage(o_newbiewithdraw_10xpage_withdraw1), click_value: " + value);
-    EventTracker.reportEvent(context, "o_newbiewithdraw_10xpage_withdraw1", args);
+    Logger.log(TAG, "withdraw1NewBiePopupPage(o_newbiewithdraw_10xpage_withdraw1), click_value: " + value);
+    StatsReporter.reportEvent(context, "o_newbiewithdraw_10xpage_withdraw1", args);
   }
 
   public static void reportNewBiePageShow(Context context) {
-    LogUtil.log(TAG, "showNewBiePopupPage(o_newbiewithdraw_10xpage_show)");
-    EventTracker.reportEvent(context, "o_newbiewithdraw_10xpage_show");
+    Logger.log(TAG, "showNewBiePopupPage(o_newbiewithdraw_10xpage_show)");
+    StatsReporter.reportEvent(context, "o_newbiewithdraw_10xpage_show");
   }
 
   public static void reportNewBieEntranceShow(Context context, int stage) {
     Map<String, Object> args = new HashMap<>();
     args.put("stage", stage);
-    LogUtil.log(TAG, "showNewBieEntrance(o_newbiewithdraw_entrance_show), stage: " + stage);
-    EventTracker.reportEvent(context, "o_newbiewithdraw_entrance_show", args);
+    Logger.log(TAG, "showNewBieEntrance(o_newbiewithdraw_entrance_show), stage: " + stage);
+    StatsReporter.reportEvent(context, "o_newbiewithdraw_entrance_show", args);
   }
 
   public static void reportNewBieEntranceClick(Context context, int stage) {
     Map<String, Object> args = new HashMap<>();
     args.put("stage", stage);
-    LogUtil.log(TAG, "showNewBieEntrance(o_newbiewithdraw_entrance_click), stage: " + stage);
-    EventTracker.reportEvent(context, "o_newbiewithdraw_entrance_click", args);
+    Logger.log(TAG, "showNewBieEntrance(o_newbiewithdraw_entrance_click), stage: " + stage);
+    StatsReporter.reportEvent(context, "o_newbiewithdraw_entrance_click", args);
   }
 
   public static void reportNewBie01EntranceShow(Context context) {
-    LogUtil.log(TAG, "showNewBie01Entrance(o_newbiewithdraw01_entrance_show)");
-    EventTracker.reportEvent(context, "o_newbiewithdraw01_entrance_show");
+    Logger.log(TAG, "showNewBie01Entrance(o_newbiewithdraw01_entrance_show)");
+    StatsReporter.reportEvent(context, "o_newbiewithdraw01_entrance_show");
   }
 
   public static void reportNewBie01EntranceClick(Context context) {
-    LogUtil.log(TAG, "clickNewBie01Entrance(o_newbiewithdraw01_entrance_click)");
-    EventTracker.reportEvent(context, "o_newbiewithdraw01_entrance_click");
+    Logger.log(TAG, "clickNewBie01Entrance(o_newbiewithdraw01_entrance_click)");
+    StatsReporter.reportEvent(context, "o_newbiewithdraw01_entrance_click");
   }
 
   public static void reportNoChancePopupShow(Context context) {
-    LogUtil.log(TAG, "showNochancePopup(o_withdraw_nochancepopup_show)");
-    EventTracker.reportEvent(context, "o_withdraw_nochancepopup_show");
+    Logger.log(TAG, "showNochancePopup(o_withdraw_nochancepopup_show)");
+    StatsReporter.reportEvent(context, "o_withdraw_nochancepopup_show");
   }
 
   public static void reportFirstDuration(Context context) {
-    LogUtil.log(TAG, "inviteRewardReceive(o_first_duration)");
-    EventTracker.reportEvent(context, "o_first_duration");
+    Logger.log(TAG, "inviteRewardReceive(o_first_duration)");
+    StatsReporter.reportEvent(context, "o_first_duration");
   }
 
   public static void reportFirstInstall(Context context) {
-    LogUtil.log(TAG, "inviteRewardReceive(o_first_install)");
-    EventTracker.reportEvent(context, "o_first_install");
+    Logger.log(TAG, "inviteRewardReceive(o_first_install)");
+    StatsReporter.reportEvent(context, "o_first_install");
   }
 
   public static void reportMakeMoneyTabClick(Context context) {
-    LogUtil.log(TAG, "clickCashEntrance(o_makemoneytab_click)");
-    EventTracker.reportEvent(context, "o_makemoneytab_click");
+    Logger.log(TAG, "clickCashEntrance(o_makemoneytab_click)");
+    StatsReporter.reportEvent(context, "o_makemoneytab_click");
   }
 
   public static void reportWithdrawEntranceClick(Context context, int stage) {
     Map<String, Object> args = new HashMap<>();
     args.put("stage", stage);
-    LogUtil.log(TAG, "withdrawEntranceClick(o_withdrawentrance_click), stage: " + stage);
-    EventTracker.reportEvent(context, "o_withdrawentrance_click", args);
+    Logger.log(TAG, "withdrawEntranceClick(o_withdrawentrance_click), stage: " + stage);
+    StatsReporter.reportEvent(context, "o_withdrawentrance_click", args);
   }
 
   public static void reportWithdrawGearClick(Context context, String amount, String taskId) {
     Map<String, Object> args = new HashMap<>();
     args.put("amount", amount);
     args.put("task_id", taskId);
-    LogUtil.log(TAG, "clickWithdrawGear(o_withdrawpage_gear_click), amount: " + amount);
-    EventTracker.reportEvent(context, "o_withdrawpage_gear_click", args);
+    Logger.log(TAG, "clickWithdrawGear(o_withdrawpage_gear_click), amount: " + amount);
+    StatsReporter.reportEvent(context, "o_withdrawpage_gear_click", args);
   }
 
   public static void reportWithdrawSubmitShow(Context context, String taskId) {
     Map<String, Object> args = new HashMap<>();
     args.put("task_id", taskId);
-    LogUtil.log(TAG, "showWithdrawSubmit(ox_h5withdraw_submit_show), task_id: " + taskId);
-    EventTracker.reportEvent(context, "ox_h5withdraw_submit_show", args);
+    Logger.log(TAG, "showWithdrawSubmit(ox_h5withdraw_submit_show), task_id: " + taskId);
+    StatsReporter.reportEvent(context, "ox_h5withdraw_submit_show", args);
   }
 
   public static void reportWithdrawSubmitClick(Context context, String taskId) {
     Map<String, Object> args = new HashMap<>();
     args.put("task_id", taskId);
-    LogUtil.log(TAG, "doWithdrawSubmit(ox_h5withdraw_submit_click), task_id: " + taskId);
-    EventTracker.reportEvent(context, "ox_h5withdraw_submit_click", args);
+    Logger.log(TAG, "doWithdrawSubmit(ox_h5withdraw_submit_click), task_id: " + taskId);
+    StatsReporter.reportEvent(context, "ox_h5withdraw_submit_click", args);
   }
 
   public static void reportWithdrawInputFocus(Context context, String taskId) {
     Map<String, Object> args = new HashMap<>();
     args.put("task_id", taskId);
-    LogUtil.log(TAG, "focusWithdrawSubmit(ox_h5withdraw_message_input_focus), task_id: " + taskId);
-    EventTracker.reportEvent(context, "ox_h5withdraw_message_input_focus", args);
+    Logger.log(TAG, "focusWithdrawSubmit(ox_h5withdraw_message_input_focus), task_id: " + taskId);
+    StatsReporter.reportEvent(context, "ox_h5withdraw_message_input_focus", args);
   }
 
   public static void reportWithdrawInputSubmit(Context context, String taskId) {
     Map<String, Object> args = new HashMap<>();
     args.put("task_id", taskId);
-    LogUtil.log(TAG, "inputWithdrawSubmit(ox_h5withdraw_message_input), task_id: " + taskId);
-    EventTracker.reportEvent(context, "ox_h5withdraw_message_input", args);
+    Logger.log(TAG, "inputWithdrawSubmit(ox_h5withdraw_message_input), task_id: " + taskId);
+    StatsReporter.reportEvent(context, "ox_h5withdraw_message_input", args);
   }
 
   public static void reportWithdrawFailed(Context context, String taskId) {
     Map<String, Object> args = new HashMap<>();
     args.put("task_id", taskId);
-    LogUtil.log(TAG, "withdrawFailed(ox_h5withdraw_withdraw_failed), task_id: " + taskId);
-    EventTracker.reportEvent(context, "ox_h5withdraw_withdraw_failed", args);
+    Logger.log(TAG, "withdrawFailed(ox_h5withdraw_withdraw_failed), task_id: " + taskId);
+    StatsReporter.reportEvent(context, "ox_h5withdraw_withdraw_failed", args);
   }
 
   public static void reportWithdrawSuccess(Context context, String taskId, float amount) {
@@ -427,38 +427,38 @@ public class EventReport {
     // amount is a float here and goes in boxed as a Float, while other amount arguments in this
     // class are Strings or ints.
     args.put("amount", amount);
-    LogUtil.log(TAG, "withdrawSuccess(o_h5_withdraw_success), task_id: " + taskId);
-    EventTracker.reportEvent(context, "o_h5_withdraw_success", args);
+    Logger.log(TAG, "withdrawSuccess(o_h5_withdraw_success), task_id: " + taskId);
+    StatsReporter.reportEvent(context, "o_h5_withdraw_success", args);
   }
 
   public static void reportWithdrawSubmitClose(Context context) {
-    LogUtil.log(TAG, "closeWithdrawSubmit(ox_h5withdraw_submit_close)");
-    EventTracker.reportEvent(context, "ox_h5withdraw_submit_close");
+    Logger.log(TAG, "closeWithdrawSubmit(ox_h5withdraw_submit_close)");
+    StatsReporter.reportEvent(context, "ox_h5withdraw_submit_close");
   }
 
   public static void reportFbWithdraw01(Context context) {
-    LogUtil.log(TAG, "reportFBWithdraw01(o_newbiewithdraw_withdraw01_success)");
-    EventTracker.reportEvent(context, "o_newbiewithdraw_withdraw01_success");
+    Logger.log(TAG, "reportFBWithdraw01(o_newbiewithdraw_withdraw01_success)");
+    StatsReporter.reportEvent(context, "o_newbiewithdraw_withdraw01_success");
   }
 
   public static void reportFbWithdraw1(Context context) {
-    LogUtil.log(TAG, "reportFBWithdraw1(o_newbiewithdraw_withdraw1_success)");
-    EventTracker.reportEvent(context, "o_newbiewithdraw_withdraw1_success");
+    Logger.log(TAG, "reportFBWithdraw1(o_newbiewithdraw_withdraw1_success)");
+    StatsReporter.reportEvent(context, "o_newbiewithdraw_withdraw1_success");
   }
 
   public static void reportInviteBindSuccess(Context context) {
-    LogUtil.log(TAG, "inviteBindSuccess(o_invitation_invitess_success)");
-    EventTracker.reportEvent(context, "o_invitation_invitess_success");
+    Logger.log(TAG, "inviteBindSuccess(o_invitation_invitess_success)");
+    StatsReporter.reportEvent(context, "o_invitation_invitess_success");
   }
 
   public static void reportInviteReachValid(Context context) {
-    LogUtil.log(TAG, "inviteReachValid(o_invitation_invitesstask_finish)");
-    EventTracker.reportEvent(context, "o_invitation_invitesstask_finish");
+    Logger.log(TAG, "inviteReachValid(o_invitation_invitesstask_finish)");
+    StatsReporter.reportEvent(context, "o_invitation_invitesstask_finish");
   }
 
   public static void reportInviteRewardClick(Context context) {
-    LogUtil.log(TAG, "inviteRewardReceive(o_invitation_rewardbutton_click)");
-    EventTracker.reportEvent(context, "o_invitation_rewardbutton_click");
+    Logger.log(TAG, "inviteRewardReceive(o_invitation_rewardbutton_click)");
+    StatsReporter.reportEvent(context, "o_invitation_rewardbutton_click");
   }
 
   public static void reportAllAccessAbilities(Context context) {
@@ -481,11 +481,11 @@ public class EventReport {
   }
 
   public static void reportAccessAbility(Context context, String acsId, String acsName) {
-    LogUtil.log(TAG, "accessAbility(accessAbility), acsId: " + acsId + ", acsName: " + acsName);
+    Logger.log(TAG, "accessAbility(accessAbility), acsId: " + acsId + ", acsName: " + acsName);
     Map<String, Object> args = new HashMap<>();
     args.put("id_string", acsId);
     args.put("name", acsName);
-    EventTracker.reportEvent(context, "accessAbility", args);
+    StatsReporter.reportEvent(context, "accessAbility", args);
   }
 
   public static void reportRadioVersion(Context context) {
@@ -498,28 +498,28 @@ public class EventReport {
       e.printStackTrace();
     }
 
-    LogUtil.log(TAG, "androidBuildRadioVersion(android_build_radio_version), radioVersion: " + radioVersion);
+    Logger.log(TAG, "androidBuildRadioVersion(android_build_radio_version), radioVersion: " + radioVersion);
     Map<String, Object> args = new HashMap<>();
     // msg is never null: a null result or a failed read is sent as an empty string.
     args.put("msg", radioVersion == null ? "" : radioVersion);
-    EventTracker.reportEvent(context, "android_build_radio_version", args);
+    StatsReporter.reportEvent(context, "android_build_radio_version", args);
   }
 
   public static void reportHavoc(Context context) {
     String message = HavocInfo.getMessage(context);
-    LogUtil.log(TAG, "havoc(havoc), message: " + message);
+    Logger.log(TAG, "havoc(havoc), message: " + message);
     Map<String, Object> args = new HashMap<>();
     // The message goes into msg exactly as HavocInfo returns it.
     args.put("msg", message);
-    EventTracker.reportEvent(context, "havoc", args);
+    StatsReporter.reportEvent(context, "havoc", args);
   }
 
   public static void reportRom(Context context, String name, String versionString) {
-    LogUtil.log(TAG, "rom(rom), romName: " + name + ", romVersion: " + versionString);
+    Logger.log(TAG, "rom(rom), romName: " + name + ", romVersion: " + versionString);
     Map<String, Object> args = new HashMap<>();
     args.put("name", name);
     args.put("version_string", versionString);
-    EventTracker.reportEvent(context, "rom", args);
+    StatsReporter.reportEvent(context, "rom", args);
   }
 
   public static void reportLogin(Context context, LoginType accountType, boolean success, int code, String message, long loginBeginTime) {
@@ -539,8 +539,8 @@ public class EventReport {
 
     // durationBucketName returns "" when no duration was put, for example when loginBeginTime lies
     // in the future.
-    LogUtil.log(TAG, "login(p_login), accountType: " + accountType.name() + ", loginBeginTime: " + loginBeginTime + ", success: " + success + ", message: " + message + ", duration: " + durationBucketName(args.get("duration")));
-    EventTracker.reportEvent(context, "p_login", args);
+    Logger.log(TAG, "login(p_login), accountType: " + accountType.name() + ", loginBeginTime: " + loginBeginTime + ", success: " + success + ", message: " + message + ", duration: " + durationBucketName(args.get("duration")));
+    StatsReporter.reportEvent(context, "p_login", args);
   }
 
   public static String durationBucketName(Object durationValue) {
@@ -605,268 +605,268 @@ public class EventReport {
     Map<String, Object> args = new HashMap<>();
     args.put("code", code);
     args.put("msg", message);
-    LogUtil.log(TAG, "reportMetaLogin(o_metauserregister_fail), message: " + message);
-    EventTracker.reportEvent(context, "o_metauserregister_fail", args);
+    Logger.log(TAG, "reportMetaLogin(o_metauserregister_fail), message: " + message);
+    StatsReporter.reportEvent(context, "o_metauserregister_fail", args);
   }
 
   public static void reportGpReviewShow(Context context) {
-    LogUtil.log(TAG, "showGPReview(o_gprate_show)");
-    EventTracker.reportEvent(context, "o_gprate_show");
+    Logger.log(TAG, "showGPReview(o_gprate_show)");
+    StatsReporter.reportEvent(context, "o_gprate_show");
   }
 
   public static void reportGpReviewClick(Context context) {
-    LogUtil.log(TAG, "clickGPReview(o_gprate_click)");
-    EventTracker.reportEvent(context, "o_gprate_click");
+    Logger.log(TAG, "clickGPReview(o_gprate_click)");
+    StatsReporter.reportEvent(context, "o_gprate_click");
   }
 
   public static void reportStartPageTap(Context context) {
-    LogUtil.log(TAG, "reportStartPageShow(o_startpage_click)");
-    EventTracker.reportEvent(context, "o_startpage_click");
+    Logger.log(TAG, "reportStartPageShow(o_startpage_click)");
+    StatsReporter.reportEvent(context, "o_startpage_click");
   }
 
   public static void reportStartPageView(Context context) {
-    LogUtil.log(TAG, "reportStartPageShow(o_startpage_show)");
-    EventTracker.reportEvent(context, "o_startpage_show");
+    Logger.log(TAG, "reportStartPageShow(o_startpage_show)");
+    StatsReporter.reportEvent(context, "o_startpage_show");
   }
 
   public static void reportStartPagePopupShow(Context context) {
-    LogUtil.log(TAG, "reportStartPageShow(o_loggooglepopup_show)");
-    EventTracker.reportEvent(context, "o_loggooglepopup_show");
+    Logger.log(TAG, "reportStartPageShow(o_loggooglepopup_show)");
+    StatsReporter.reportEvent(context, "o_loggooglepopup_show");
   }
 
   public static void reportStartPageLoginClick(Context context) {
-    LogUtil.log(TAG, "reportStartPageShow(o_loggooglepopup_click)");
-    EventTracker.reportEvent(context, "o_loggooglepopup_click");
+    Logger.log(TAG, "reportStartPageShow(o_loggooglepopup_click)");
+    StatsReporter.reportEvent(context, "o_loggooglepopup_click");
   }
 
   public static void reportStartPageClose(Context context) {
-    LogUtil.log(TAG, "reportStartPageShow(o_loggooglepopup_close)");
-    EventTracker.reportEvent(context, "o_loggooglepopup_close");
+    Logger.log(TAG, "reportStartPageShow(o_loggooglepopup_close)");
+    StatsReporter.reportEvent(context, "o_loggooglepopup_close");
   }
 
   public static void reportInstaller(Context context, String packageName) {
-    LogUtil.log(TAG, "installer(o_installer), packageName: " + packageName);
+    Logger.log(TAG, "installer(o_installer), packageName: " + packageName);
     Map<String, Object> args = new HashMap<>();
     args.put("package_name", packageName);
-    EventTracker.reportEvent(context, "o_installer", args);
+    StatsReporter.reportEvent(context, "o_installer", args);
   }
 
   public static void reportBlockUser(Context context, boolean blocked, String blockUserReason, String packageName) {
-    LogUtil.log(TAG, "blockUser(o_block_user)" + ", blocked: " + blocked + ", blockUserReason: " + blockUserReason + ", installer: " + packageName);
+    Logger.log(TAG, "blockUser(o_block_user)" + ", blocked: " + blocked + ", blockUserReason: " + blockUserReason + ", installer: " + packageName);
     Map<String, Object> args = new HashMap<>();
     // blocked goes in as a Boolean, unlike the 1/2 code used for res in reportLogin.
     args.put("res_bool", blocked);
     args.put("msg", blockUserReason);
     args.put("package_name", packageName);
-    EventTracker.reportEvent(context, "o_block_user", args);
+    StatsReporter.reportEvent(context, "o_block_user", args);
   }
 
   public static void reportAdjustAttribution2(Context context, long duration) {
-    LogUtil.log(TAG, "reportAdjustAttribution(o_adjust_mediasouce_get), duration : " + duration);
+    Logger.log(TAG, "reportAdjustAttribution(o_adjust_mediasouce_get), duration : " + duration);
     Map<String, Object> args = new HashMap<>();
     // Here duration is the raw long passed in, whereas the duration in p_login is a bucket index
     // from 1 to 6.
     args.put("duration", duration);
-    EventTracker.reportEvent(context, "o_adjust_mediasouce_get", args);
+    StatsReporter.reportEvent(context, "o_adjust_mediasouce_get", args);
   }
 
   public static void reportHomePageShow(Context context) {
-    LogUtil.log(TAG, "showHomePage(o_homePage)");
-    EventTracker.reportEvent(context, "o_homePage");
+    Logger.log(TAG, "showHomePage(o_homePage)");
+    StatsReporter.reportEvent(context, "o_homePage");
   }
 
   public static void reportStepProgressRewardClick2(Context context) {
-    LogUtil.log(TAG, "reportStepProgressRewardClick(o_stepprogressreward_click)");
-    EventTracker.reportEvent(context, "o_stepprogressreward_click");
+    Logger.log(TAG, "reportStepProgressRewardClick(o_stepprogressreward_click)");
+    StatsReporter.reportEvent(context, "o_stepprogressreward_click");
   }
 
   public static void reportDailyGiftClick2(Context context) {
-    LogUtil.log(TAG, "reportDailyGiftClick(o_dailygoalreward_click)");
-    EventTracker.reportEvent(context, "o_dailygoalreward_click");
+    Logger.log(TAG, "reportDailyGiftClick(o_dailygoalreward_click)");
+    StatsReporter.reportEvent(context, "o_dailygoalreward_click");
   }
 
   public static void reportDrinkProgressRewardClick2(Context context) {
-    LogUtil.log(TAG, "reportDrinkProgressRewardClick(o_drinkprogressreward_click)");
-    EventTracker.reportEvent(context, "o_drinkprogressreward_click");
+    Logger.log(TAG, "reportDrinkProgressRewardClick(o_drinkprogressreward_click)");
+    StatsReporter.reportEvent(context, "o_drinkprogressreward_click");
   }
 
   public static void reportDrinkTwice2(Context context) {
-    LogUtil.log(TAG, "reportDrinkTwice(o_drinkwatertimes_2)");
-    EventTracker.reportEvent(context, "o_drinkwatertimes_2");
+    Logger.log(TAG, "reportDrinkTwice(o_drinkwatertimes_2)");
+    StatsReporter.reportEvent(context, "o_drinkwatertimes_2");
   }
 
   public static void reportApkInstallMoreTimes2(Context context) {
-    LogUtil.log(TAG, "reportApkInstallMoreTimes(o_advertiser_install2)");
-    EventTracker.reportEvent(context, "o_advertiser_install2");
+    Logger.log(TAG, "reportApkInstallMoreTimes(o_advertiser_install2)");
+    StatsReporter.reportEvent(context, "o_advertiser_install2");
   }
 
   public static void reportGuideStep2(Context context) {
-    LogUtil.log(TAG, "reportGuideStep(o_guide_walkfeature)");
-    EventTracker.reportEvent(context, "o_guide_walkfeature");
+    Logger.log(TAG, "reportGuideStep(o_guide_walkfeature)");
+    StatsReporter.reportEvent(context, "o_guide_walkfeature");
   }
 
   public static void reportGuideWater2(Context context) {
-    LogUtil.log(TAG, "reportGuideWater(o_guide_waterfeature)");
-    EventTracker.reportEvent(context, "o_guide_waterfeature");
+    Logger.log(TAG, "reportGuideWater(o_guide_waterfeature)");
+    StatsReporter.reportEvent(context, "o_guide_waterfeature");
   }
 
   public static void reportGuideHealth2(Context context) {
-    LogUtil.log(TAG, "reportGuideHealth(o_guide_healthvaluefeature)");
-    EventTracker.reportEvent(context, "o_guide_healthvaluefeature");
+    Logger.log(TAG, "reportGuideHealth(o_guide_healthvaluefeature)");
+    StatsReporter.reportEvent(context, "o_guide_healthvaluefeature");
   }
 
   public static void reportNotificationSend2(Context context, String type) {
-    LogUtil.log(TAG, "reportNotificationSend(o_livepush_send), type: " + type);
+    Logger.log(TAG, "reportNotificationSend(o_livepush_send), type: " + type);
     Map<String, Object> args = new HashMap<>();
     args.put("type", type);
-    EventTracker.reportEvent(context, "o_livepush_send", args);
+    StatsReporter.reportEvent(context, "o_livepush_send", args);
   }
 
   public static void reportNotificationClick2(Context context, String type) {
-    LogUtil.log(TAG, "reportNotificationClick(o_livepush_click), type: " + type);
+    Logger.log(TAG, "reportNotificationClick(o_livepush_click), type: " + type);
     Map<String, Object> args = new HashMap<>();
     args.put("type", type);
-    EventTracker.reportEvent(context, "o_livepush_click", args);
+    StatsReporter.reportEvent(context, "o_livepush_click", args);
   }
 
   public static void reportGenderSelect2(Context context, int gender, int showStep) {
     Map<String, Object> args = new HashMap<>();
     args.put("gender", gender);
     args.put("show_step", showStep);
-    LogUtil.log(TAG, "reportGenderSelect(o_informationpage_gender_select), from: " + showStep + ", gender: " + gender);
-    EventTracker.reportEvent(context, "o_informationpage_gender_select", args);
+    Logger.log(TAG, "reportGenderSelect(o_informationpage_gender_select), from: " + showStep + ", gender: " + gender);
+    StatsReporter.reportEvent(context, "o_informationpage_gender_select", args);
   }
 
   public static void reportOfferWallShow(Context context, int stage) {
     Map<String, Object> args = new HashMap<>();
     args.put("stage", stage);
-    LogUtil.log(TAG, "showOfferWall(o_offerwall_show), stage: " + stage);
-    EventTracker.reportEvent(context, "o_offerwall_show", args);
+    Logger.log(TAG, "showOfferWall(o_offerwall_show), stage: " + stage);
+    StatsReporter.reportEvent(context, "o_offerwall_show", args);
   }
 
   public static void reportOfferWallClick(Context context, int stage) {
     Map<String, Object> args = new HashMap<>();
     args.put("stage", stage);
-    LogUtil.log(TAG, "clickOfferWall(o_offerwall_click), stage: " + stage);
-    EventTracker.reportEvent(context, "o_offerwall_click", args);
+    Logger.log(TAG, "clickOfferWall(o_offerwall_click), stage: " + stage);
+    StatsReporter.reportEvent(context, "o_offerwall_click", args);
   }
 
   // Reported at most once per day.
   public static void reportOfferWallDailyInstalled2(Context context, int isDouble) {
     // The stored time is overwritten below with the time of each report, so this compares today
     // against the last report sent.
-    long lastInstallTime = HabitStatusPrefs.getFirstInstallTime(context);
-    if (DateUtil.isSameDay(lastInstallTime, System.currentTimeMillis())) {
+    long lastInstallTime = HabitStatusPrefs.INSTANCE.getFirstInstallTime(context);
+    if (DateUtils.isSameDay(lastInstallTime, System.currentTimeMillis())) {
       return;
     }
     // The time is stored before reporting, so if reportEvent throws, that day's event is lost
     // rather than retried. This is the reverse of the order in reportCoinReach.
-    HabitStatusPrefs.setFirstInstallTime(context, System.currentTimeMillis());
+    HabitStatusPrefs.INSTANCE.setFirstInstallTime(context, System.currentTimeMillis());
 
-    LogUtil.log(TAG, "reportOfferWallDailyInstalled(o_punchactive_taskfinish), double: " + isDouble);
+    Logger.log(TAG, "reportOfferWallDailyInstalled(o_punchactive_taskfinish), double: " + isDouble);
     Map<String, Object> args = new HashMap<>();
     // isDouble is sent as given under the key double. Nothing here restricts it to 0 or 1.
     args.put("double", isDouble);
-    EventTracker.reportEvent(context, "o_punchactive_taskfinish", args);
+    StatsReporter.reportEvent(context, "o_punchactive_taskfinish", args);
   }
 
   // Reported at most once per day.
   public static void reportOfferWallDailyInstallReady2(Context context, int isDouble) {
     // Same once-a-day pattern with its own stored time, so ready and finish events are limited
     // independently of each other.
-    long lastReadyTime = HabitStatusPrefs.getFirstReadyTime(context);
-    if (DateUtil.isSameDay(lastReadyTime, System.currentTimeMillis())) {
+    long lastReadyTime = HabitStatusPrefs.INSTANCE.getFirstReadyTime(context);
+    if (DateUtils.isSameDay(lastReadyTime, System.currentTimeMillis())) {
       return;
     }
     // Stored before reporting, as in reportOfferWallDailyInstalled2.
-    HabitStatusPrefs.setFirstReadyTime(context, System.currentTimeMillis());
-    LogUtil.log(TAG, "reportOfferWallDailyInstallReady(o_punchactive_ready), double: " + isDouble);
+    HabitStatusPrefs.INSTANCE.setFirstReadyTime(context, System.currentTimeMillis());
+    Logger.log(TAG, "reportOfferWallDailyInstallReady(o_punchactive_ready), double: " + isDouble);
     Map<String, Object> args = new HashMap<>();
     args.put("double", isDouble);
-    EventTracker.reportEvent(context, "o_punchactive_ready", args);
+    StatsReporter.reportEvent(context, "o_punchactive_ready", args);
   }
 
   /**
    * Unlike the two methods above, this one and reportOfferWallGoFinish2 send on every call.
    */
   public static void reportOfferWallDailyInstallRewarded2(Context context, int isDouble) {
-    LogUtil.log(TAG, "reportOfferWallDailyInstallRewarded(o_punchactive_get), double: " + isDouble);
+    Logger.log(TAG, "reportOfferWallDailyInstallRewarded(o_punchactive_get), double: " + isDouble);
     Map<String, Object> args = new HashMap<>();
     args.put("double", isDouble);
-    EventTracker.reportEvent(context, "o_punchactive_get", args);
+    StatsReporter.reportEvent(context, "o_punchactive_get", args);
   }
 
   public static void reportOfferWallGoFinish2(Context context, int isDouble) {
-    LogUtil.log(TAG, "reportOfferWallGoFinish(o_punchactive_click), double: " + isDouble);
+    Logger.log(TAG, "reportOfferWallGoFinish(o_punchactive_click), double: " + isDouble);
     Map<String, Object> args = new HashMap<>();
     args.put("double", isDouble);
-    EventTracker.reportEvent(context, "o_punchactive_click", args);
+    StatsReporter.reportEvent(context, "o_punchactive_click", args);
   }
 
   public static void reportHabitTimeTaskShow(Context context, String advertiser, long offerid) {
-    LogUtil.log(TAG, "habitUseTimeTaskShow(o_punchin_duration_show), advertiser : " + advertiser + ", offerId : " + offerid);
+    Logger.log(TAG, "habitUseTimeTaskShow(o_punchin_duration_show), advertiser : " + advertiser + ", offerId : " + offerid);
     Map<String,Object> args = new HashMap<>();
     args.put("advertiser", advertiser);
     // offerid is sent as a long.
     args.put("offerid", offerid);
-    EventTracker.reportEvent(context, "o_punchin_duration_show", args);
+    StatsReporter.reportEvent(context, "o_punchin_duration_show", args);
   }
 
   public static void reportHabitTimeTaskClick(Context context, String advertiser, long offerid) {
-    LogUtil.log(TAG, "habitUseTimeTaskClick(o_punchin_duration_click), advertiser : " + advertiser + ", offerId : " + offerid);
+    Logger.log(TAG, "habitUseTimeTaskClick(o_punchin_duration_click), advertiser : " + advertiser + ", offerId : " + offerid);
     Map<String,Object> args = new HashMap<>();
     args.put("advertiser", advertiser);
     args.put("offerid", offerid);
-    EventTracker.reportEvent(context, "o_punchin_duration_click", args);
+    StatsReporter.reportEvent(context, "o_punchin_duration_click", args);
   }
 
   public static void reportHabitTimeTaskFinish(Context context, String advertiser, long offerid) {
-    LogUtil.log(TAG, "habitUseTimeTaskFinish(o_punchin_duration_finish), advertiser : " + advertiser + ", offerId : " + offerid);
+    Logger.log(TAG, "habitUseTimeTaskFinish(o_punchin_duration_finish), advertiser : " + advertiser + ", offerId : " + offerid);
     Map<String,Object> args = new HashMap<>();
     args.put("advertiser", advertiser);
     args.put("offerid", offerid);
-    EventTracker.reportEvent(context, "o_punchin_duration_finish", args);
+    StatsReporter.reportEvent(context, "o_punchin_duration_finish", args);
   }
 
   public static void reportPunchInClick2(Context context, String name) {
-    LogUtil.log(TAG, "reportPunchInClick(o_punchin_click), name: " + name);
+    Logger.log(TAG, "reportPunchInClick(o_punchin_click), name: " + name);
     Map<String, Object> args = new HashMap<>();
     args.put("name", name);
-    EventTracker.reportEvent(context, "o_punchin_click", args);
+    StatsReporter.reportEvent(context, "o_punchin_click", args);
   }
 
   public static void reportOfferWallPunchHide2(Context context) {
-    LogUtil.log(TAG, "reportOfferWallPunchHide(o_punchactive_hide)");
-    EventTracker.reportEvent(context, "o_punchactive_hide");
+    Logger.log(TAG, "reportOfferWallPunchHide(o_punchactive_hide)");
+    StatsReporter.reportEvent(context, "o_punchactive_hide");
   }
 
   public static void reportOfferWallPunchShow2(Context context, int isDouble) {
-    LogUtil.log(TAG, "reportOfferWallPunchShow(o_punchactive_show), double: " + isDouble);
+    Logger.log(TAG, "reportOfferWallPunchShow(o_punchactive_show), double: " + isDouble);
     Map<String, Object> args = new HashMap<>();
     args.put("double", isDouble);
-    EventTracker.reportEvent(context, "o_punchactive_show", args);
+    StatsReporter.reportEvent(context, "o_punchactive_show", args);
   }
 
   public static void reportLimitTimeDoubleShow(Context context) {
-    LogUtil.log(TAG, "limitTimeDoubleShow(o_punchactive_double_popup_show)");
-    EventTracker.reportEvent(context, "o_punchactive_double_popup_show");
+    Logger.log(TAG, "limitTimeDoubleShow(o_punchactive_double_popup_show)");
+    StatsReporter.reportEvent(context, "o_punchactive_double_popup_show");
   }
 
   public static void reportLimitTimeDoubleClick(Context context) {
-    LogUtil.log(TAG, "limitTimeDoubleClick(o_punchactive_double_popup_click)");
-    EventTracker.reportEvent(context, "o_punchactive_double_popup_click");
+    Logger.log(TAG, "limitTimeDoubleClick(o_punchactive_double_popup_click)");
+    StatsReporter.reportEvent(context, "o_punchactive_double_popup_click");
   }
 
   public static void reportLimitTimeDoubleClose(Context context) {
-    LogUtil.log(TAG, "limitTimeDoubleClose(o_punchactive_double_popup_close)");
-    EventTracker.reportEvent(context, "o_punchactive_double_popup_close");
+    Logger.log(TAG, "limitTimeDoubleClose(o_punchactive_double_popup_close)");
+    StatsReporter.reportEvent(context, "o_punchactive_double_popup_close");
   }
 
   public static void reportCoinsCollect(Context context, int fromValue) {
     Map<String, Object> args = new HashMap<>();
     // fromValue is sent under the key mode.
     args.put("mode", fromValue);
-    LogUtil.log(TAG, "collectCoins(o_coin_collect), mode: " + fromValue);
-    EventTracker.reportEvent(context, "o_coin_collect", args);
+    Logger.log(TAG, "collectCoins(o_coin_collect), mode: " + fromValue);
+    StatsReporter.reportEvent(context, "o_coin_collect", args);
   }
 }

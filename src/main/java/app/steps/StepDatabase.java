@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import app.steputil.PrefsUtils;
-import app.steputil.UnitUtils;
+import app.common.UnitUtils;
 import app.util.HourUtils;
 
 import com.pritedor.step.money.water.sweat.now.tracker.step.RunService;
@@ -385,6 +385,18 @@ public class StepDatabase extends SQLiteOpenHelper {
 	public boolean isAutoStepLength() {
 		boolean isAuto = PrefsUtils.getBoolean(mContext,"is_steplength_auto_cul", Boolean.TRUE);
 		return isAuto;
+	}
+
+	/**
+	 * Drops the cached goal and step length and reads all settings again.
+	 */
+	public void reload() {
+		mTarget = -1;
+		mStepLength = -1;
+		loadWeight();
+		loadHeight();
+		mTarget = loadTarget();
+		mStepLength = loadStepLength();
 	}
 
 	public int loadTarget() {

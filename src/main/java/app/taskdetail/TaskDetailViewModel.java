@@ -12,9 +12,9 @@ import androidx.lifecycle.ViewModel;
 import bs.dialog.MessageDialog;
 import bs.dialog.OptionDialog;
 import app.permission.PermissionHelper;
-import bs.util.Logger;
-import bs.util.TimeFormatter;
-import bs.util.ToastHelper;
+import app.util.Logger;
+import app.util.TimeFormatter;
+import app.util.ToastUtils;
 
 import com.app.meta.sdk.R;
 import com.app.meta.sdk.api.event.MetaEventManager;
@@ -226,7 +226,7 @@ public class TaskDetailViewModel extends ViewModel {
                                     public void onFail(int errorCode, String errorMessage) {
                                         Logger.debug("TaskDetailViewModel", "onFail, code: " + errorCode + ", message: " + errorMessage);
                                         mContext.dismissLoadingDialog();
-                                        ToastHelper.show(mContext, R.string.meta_sdk_common_get_reward_fail);
+                                        ToastUtils.show(mContext, R.string.meta_sdk_common_get_reward_fail);
                                         if (callback != null) {
                                             callback.onResult(false);
                                         }
@@ -235,11 +235,12 @@ public class TaskDetailViewModel extends ViewModel {
                                     @Override
                                     public void onSuccess() {
                                         Logger.debug("TaskDetailViewModel", "onSuccess");
+                                        mContext.dismissLoadingDialog();
                                         // Marks the offer finished locally and records its id in
                                         // lastOfferIdSet.
                                         mOffer.setFinished(true);
                                         markOfferShown(mOffer.getId());
-                                        ToastHelper.show(mContext, R.string.meta_sdk_common_get_reward_success);
+                                        ToastUtils.show(mContext, R.string.meta_sdk_common_get_reward_success);
                                         if (callback != null) {
                                             callback.onResult(true);
                                         }

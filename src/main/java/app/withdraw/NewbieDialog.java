@@ -57,7 +57,7 @@ public class NewbieDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 ClickTracker.trackClick(v);
-                EventReport.reportNewbieClose(NewbieDialog.this.getContext().getApplicationContext());
+                EventReport.reportNewBiePopupClose(NewbieDialog.this.getContext().getApplicationContext());
                 NewbieDialog.this.dismiss();
             }
         });
@@ -66,7 +66,7 @@ public class NewbieDialog extends Dialog {
             public void onClick(View v) {
                 ClickTracker.trackClick(v);
                 // The reported amount is "1" for this path and "0.1" for the direct path below.
-                EventReport.reportNewbieWithdraw(NewbieDialog.this.getContext().getApplicationContext(), "1");
+                EventReport.reportNewBiePopupClick(NewbieDialog.this.getContext().getApplicationContext(), "1");
                 WithdrawOfferwallActivity.start(NewbieDialog.this.getContext());
                 NewbieDialog.this.dismiss();
             }
@@ -75,7 +75,7 @@ public class NewbieDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 ClickTracker.trackClick(v);
-                EventReport.reportNewbieWithdraw(NewbieDialog.this.getContext().getApplicationContext(), "0.1");
+                EventReport.reportNewBiePopupClick(NewbieDialog.this.getContext().getApplicationContext(), "0.1");
                 // WithdrawInputDialog handles a source of "new" by showing this dialog again
                 // instead of requesting a withdrawal.
                 WithdrawRequester.startWithdraw(NewbieDialog.this.getContext(), "new", new View.OnClickListener() {
@@ -120,6 +120,6 @@ public class NewbieDialog extends Dialog {
     public void show() {
         super.show();
         // Reported only after super.show() returns, once per call.
-        EventReport.reportNewbieShow(getContext().getApplicationContext());
+        EventReport.reportNewBiePopupShow(getContext().getApplicationContext());
     }
 }

@@ -9,10 +9,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.prirato.bridge.WithdrawHelper;
-import app.click.ClickTracker;
+import app.track.ClickTracker;
 import app.report.EventReport;
 import app.task.TaskConfig;
 import app.util.DateUtils;
+import app.util.ThreadUtils;
 import ui.widget.BaseDialog;
 
 import com.pritedor.step.money.water.sweat.now.tracker.R;
@@ -46,10 +47,16 @@ public class NoExchangeTimesDialog extends BaseDialog {
                 public void run() {
                     // Remaining time is measured to daysAgoStart(-1). Once it reaches zero or
                     // less, the task cancels itself and the timer, leaving the last text shown.
-                    long duration = WithdrawHelper.getInstance().daysAgoStart(-1) - System.currentTimeMillis();
+                    final long duration = WithdrawHelper.getInstance().daysAgoStart(-1) - System.currentTimeMillis();
 
                     if (duration > 0) {
-                        showRemainingTime(duration);
+                        // Views may only change on the UI thread, so the text update is posted there.
+                        ThreadUtils.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showRemainingTime(duration);
+                            }
+                        });
                     } else {
                         if (timerTask != null) {
                             timerTask.cancel();
@@ -83,7 +90,7 @@ public class NoExchangeTimesDialog extends BaseDialog {
     }
 
     public void bindContent() {
-        EventReport.reportNoExchangeTimesShow(getContext());
+        EventReport.reportNoChancePopupShow(getContext());
 
         findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import app.click.ClickTracker;
+import app.track.ClickTracker;
 import ui.widget.BaseDialog;
 
 import com.pritedor.step.money.water.sweat.now.tracker.R;

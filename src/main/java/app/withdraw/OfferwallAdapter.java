@@ -12,7 +12,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bs.x2.w;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.api.offerwall.MetaOffer;
@@ -21,15 +23,15 @@ import com.pritedor.step.money.water.sweat.now.tracker.activity.WithdrawOfferwal
 import com.prirato.strategy.normal.bean.NormalMissionResult;
 
 import app.core.AppContextHolder;
-import app.data.OfferWallRepository;
+import app.offerwall.OfferWallRepository;
 import offerwall.dialog.OfferWallFailedDialog;
 import offerwall.dialog.OfferWallReviewDialog;
-import app.mission.MissionManager;
+import app.prirato.bridge.PriraToManager;
 import app.prirato.bridge.ResultCallback;
-import app.offer.OfferNavigator;
+import app.navigation.OfferNavigator;
 import app.offer.OfferState;
-import app.prefs.AppPrefs;
-import app.stats.OfferWallTracker;
+import app.prefs.LuckyHealthPrefs;
+import app.offerwall.track.OfferWallTracker;
 import app.track.ClickTracker;
 import app.util.DensityUtils;
 
@@ -67,7 +69,7 @@ public class OfferwallAdapter extends RecyclerView.Adapter<OfferwallAdapter.Offe
             final MetaAdvertiser item = this.advertisers.get(position);
             if (item != null) {
                 holder.titleView.setText(item.getName());
-                bs.k2.b.t(this.context).p(item.getIconUrl()).a(bs.g3.g.e0(new w(DensityUtils.dpToPx(this.context, 8.0f)))).q0(holder.iconView);
+                Glide.with(this.context).load(item.getIconUrl()).apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dpToPx(this.context, 8.0f)))).into(holder.iconView);
                 // Only the first offer of each advertiser is shown.
                 MetaOffer offer = item.getOfferList().get(0);
                 if (offer != null) {
@@ -148,13 +150,13 @@ public class OfferwallAdapter extends RecyclerView.Adapter<OfferwallAdapter.Offe
                             // The flag is cleared right after the refresh, so the refresh and the
                             // "freeadd" claim run once each time the flag is set. The claim's
                             // result is ignored.
-                            if (AppPrefs.INSTANCE.isShowGoToTaskGuideStatus(this.context)) {
+                            if (LuckyHealthPrefs.INSTANCE.isShowGoToTaskGuideStatus(this.context)) {
                                 Context context = this.context;
                                 if (context instanceof WithdrawOfferwallActivity) {
                                     ((WithdrawOfferwallActivity) context).refreshData();
                                 }
-                                AppPrefs.INSTANCE.setShowGoToTaskGuideStatus(this.context, false);
-                                MissionManager.getInstance().claimMission(this.context, "freeadd", new ResultCallback<NormalMissionResult>() {
+                                LuckyHealthPrefs.INSTANCE.setShowGoToTaskGuideStatus(this.context, false);
+                                PriraToManager.getInstance().claimMission(this.context, "freeadd", new ResultCallback<NormalMissionResult>() {
                                     @Override
                                     public void onSuccess(NormalMissionResult priraToNormalMissionResult) {
                                     }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.prirato.bridge.PriraToManager;
 import app.prirato.bridge.WithdrawHelper;
-import app.click.ClickTracker;
+import app.track.ClickTracker;
 import app.core.AppContextHolder;
 import app.core.ConfigViewModel;
 import app.prefs.LuckyHealthPrefs;
@@ -50,9 +50,6 @@ public class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.ViewHo
         this.context = context;
         this.lifecycleOwner = (LifecycleOwner) context;
         this.items = items;
-
-        // Rows come from TaskConfig's withdraw list; setItems can replace them later.
-        loadItems();
     }
 
     public final void loadItems() {
@@ -111,7 +108,7 @@ public class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.ViewHo
             String activityTime = ConfigViewModel.getInstance().getFreeActivityTime().getValue();
 
             // The free item's time also needs the go-to-task guide flag from prefs.
-            if (TextUtils.isEmpty(activityTime) || !LuckyHealthPrefs.isShowGoToTaskGuideStatus(AppContextHolder.getContext())) {
+            if (TextUtils.isEmpty(activityTime) || !LuckyHealthPrefs.INSTANCE.isShowGoToTaskGuideStatus(AppContextHolder.getContext())) {
                 holder.activityTimeText.setVisibility(View.GONE);
             } else {
                 holder.activityTimeText.setVisibility(View.VISIBLE);
@@ -163,7 +160,7 @@ public class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.ViewHo
     private void popDialog(View v, WithdrawData data, ViewHolder holder) {
         ClickTracker.trackClick(v);
 
-        EventReport.reportWithdrawItemClick(AppContextHolder.getContext(), data.cash_amount + "", data.id);
+        EventReport.reportWithdrawGearClick(AppContextHolder.getContext(), data.cash_amount + "", data.id);
 
         // Items whose asset is "free" only open the offer wall; no balance is checked.
         if (data.asset_name.equals("free")) {

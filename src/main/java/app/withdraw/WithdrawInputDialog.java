@@ -13,13 +13,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.core.AppContextHolder;
-import app.prefs.AppPrefs;
+import app.prefs.LuckyHealthPrefs;
 import app.report.EventReport;
 import app.track.ClickTracker;
 import app.util.NumberFormatter;
 import app.util.ToastUtils;
 import app.util.WithdrawRequester;
-import app.widget.BaseDialog;
+import ui.widget.BaseDialog;
 import ui.widget.ToastHelper;
 
 import com.pritedor.step.money.water.sweat.now.tracker.R;
@@ -66,7 +66,7 @@ public class WithdrawInputDialog extends BaseDialog {
     @Override
     public void show() {
         super.show();
-        EventReport.reportInputShow(getContext().getApplicationContext(), "" + this.withdrawData.id);
+        EventReport.reportWithdrawSubmitShow(getContext().getApplicationContext(), "" + this.withdrawData.id);
     }
 
     @Override
@@ -88,11 +88,11 @@ public class WithdrawInputDialog extends BaseDialog {
      * Called at the end of initViews, once all guide views and the animation exist.
      */
     public final void restoreSavedEmail() {
-        if (!AppPrefs.INSTANCE.isHasShownWithdrawGuide(getContext())) {
+        if (!LuckyHealthPrefs.INSTANCE.isHasShownWithdrawGuide(getContext())) {
             this.inputGuideView.setVisibility(View.VISIBLE);
             this.inputGuideView.startAnimation(this.pulseAnimation);
         }
-        String savedEmailLocal = AppPrefs.INSTANCE.getWithdrawAccountLocalList(getContext());
+        String savedEmailLocal = LuckyHealthPrefs.INSTANCE.getWithdrawAccountLocalList(getContext());
         if (!TextUtils.isEmpty(savedEmailLocal)) {
             // setText fires the watchers. The input guide just shown is hidden again and typing
             // and filled are reported. If the guide is still pending, the confirm-button guide is
@@ -107,7 +107,7 @@ public class WithdrawInputDialog extends BaseDialog {
         // The first "withdrawnew" dialog shows the cash-out text. Otherwise an amount of at least
         // 0.1, for example 0.5, is shown as "$" plus formatCash(0.5), and smaller amounts show the
         // confirm text.
-        if (this.withdrawData.id.equals("withdrawnew") && TextUtils.isEmpty(AppPrefs.INSTANCE.getWithdrawGuide(getContext().getApplicationContext()))) {
+        if (this.withdrawData.id.equals("withdrawnew") && TextUtils.isEmpty(LuckyHealthPrefs.INSTANCE.getWithdrawGuide(getContext().getApplicationContext()))) {
             this.confirmLabel.setText(getContext().getString(R.string.cash_out_button));
         } else if (this.withdrawData.cash_amount >= 0.1d) {
             this.confirmLabel.setText("$" + NumberFormatter.formatCash(this.withdrawData.cash_amount));
@@ -118,7 +118,7 @@ public class WithdrawInputDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 ClickTracker.trackClick(v);
-                EventReport.reportInputClose(WithdrawInputDialog.this.getContext().getApplicationContext());
+                EventReport.reportWithdrawSubmitClose(WithdrawInputDialog.this.getContext().getApplicationContext());
                 WithdrawInputDialog.this.dismiss();
             }
         });
@@ -138,19 +138,19 @@ public class WithdrawInputDialog extends BaseDialog {
                 // below.
                 if (!WithdrawInputDialog.this.textChanged) {
                     WithdrawInputDialog.this.textChanged = true;
-                    EventReport.reportInputTyping(WithdrawInputDialog.this.getContext().getApplicationContext(), "" + WithdrawInputDialog.this.withdrawData.id);
+                    EventReport.reportWithdrawInputFocus(WithdrawInputDialog.this.getContext().getApplicationContext(), "" + WithdrawInputDialog.this.withdrawData.id);
                 }
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!AppPrefs.INSTANCE.isHasShownWithdrawGuide(WithdrawInputDialog.this.getContext())) {
+                if (!LuckyHealthPrefs.INSTANCE.isHasShownWithdrawGuide(WithdrawInputDialog.this.getContext())) {
                     WithdrawInputDialog.this.confirmGuideView.setVisibility(View.VISIBLE);
                     WithdrawInputDialog.this.confirmGuideView.startAnimation(WithdrawInputDialog.this.pulseAnimation);
                 }
                 if (!WithdrawInputDialog.this.inputReported) {
                     WithdrawInputDialog.this.inputReported = true;
-                    EventReport.reportInputFilled(WithdrawInputDialog.this.getContext().getApplicationContext(), WithdrawInputDialog.this.withdrawData.id + "");
+                    EventReport.reportWithdrawInputSubmit(WithdrawInputDialog.this.getContext().getApplicationContext(), WithdrawInputDialog.this.withdrawData.id + "");
                 }
             }
         });
@@ -170,7 +170,7 @@ public class WithdrawInputDialog extends BaseDialog {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!AppPrefs.INSTANCE.isHasShownWithdrawGuide(WithdrawInputDialog.this.getContext())) {
+                if (!LuckyHealthPrefs.INSTANCE.isHasShownWithdrawGuide(WithdrawInputDialog.this.getContext())) {
                     WithdrawInputDialog.this.confirmButtonGuideView.setVisibility(View.VISIBLE);
                     WithdrawInputDialog.this.confirmButtonGuideView.startAnimation(WithdrawInputDialog.this.pulseAnimation);
                 }
@@ -188,8 +188,8 @@ public class WithdrawInputDialog extends BaseDialog {
                 }
                 // The guide is marked shown on the first tap, before any check, so even a failed
                 // check ends the guides.
-                if (!AppPrefs.INSTANCE.isHasShownWithdrawGuide(WithdrawInputDialog.this.getContext())) {
-                    AppPrefs.INSTANCE.setHasShownWithdrawGuide(WithdrawInputDialog.this.getContext(), true);
+                if (!LuckyHealthPrefs.INSTANCE.isHasShownWithdrawGuide(WithdrawInputDialog.this.getContext())) {
+                    LuckyHealthPrefs.INSTANCE.setHasShownWithdrawGuide(WithdrawInputDialog.this.getContext(), true);
                 }
                 String email1 = WithdrawInputDialog.this.emailEditText.getText().toString().trim();
                 String email2 = WithdrawInputDialog.this.confirmEmailEditText.getText().toString().trim();
@@ -202,8 +202,8 @@ public class WithdrawInputDialog extends BaseDialog {
                         return;
                     }
                     // The email is saved before the "new" check, so both paths keep it.
-                    if (!AppPrefs.INSTANCE.getWithdrawAccountLocalList(WithdrawInputDialog.this.getContext()).equals(email1)) {
-                        AppPrefs.INSTANCE.setWithdrawAccountLocalList(WithdrawInputDialog.this.getContext(), email1);
+                    if (!LuckyHealthPrefs.INSTANCE.getWithdrawAccountLocalList(WithdrawInputDialog.this.getContext()).equals(email1)) {
+                        LuckyHealthPrefs.INSTANCE.setWithdrawAccountLocalList(WithdrawInputDialog.this.getContext(), email1);
                     }
                     // NewbieDialog casts its context to LifecycleOwner, so
                     // AppContextHolder.getContext() must return one on this path.
@@ -243,8 +243,8 @@ public class WithdrawInputDialog extends BaseDialog {
     public final void showGuideToast() {
         TextView guideToast = (TextView) findViewById(R.id.withdraw_guide_toast);
         // Writing "one" means the guide toast shows only for the first "withdrawnew" dialog ever.
-        if (this.withdrawData.id.equals("withdrawnew") && TextUtils.isEmpty(AppPrefs.INSTANCE.getWithdrawGuide(getContext().getApplicationContext()))) {
-            AppPrefs.INSTANCE.setWithdrawGuide(getContext().getApplicationContext(), "one");
+        if (this.withdrawData.id.equals("withdrawnew") && TextUtils.isEmpty(LuckyHealthPrefs.INSTANCE.getWithdrawGuide(getContext().getApplicationContext()))) {
+            LuckyHealthPrefs.INSTANCE.setWithdrawGuide(getContext().getApplicationContext(), "one");
             showNewGuide();
             guideToast.setVisibility(View.VISIBLE);
             return;

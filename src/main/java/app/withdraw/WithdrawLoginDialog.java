@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import app.prirato.bridge.ResultCallback;
 import app.prirato.bridge.PriraToManager;
-import app.click.ClickTracker;
+import app.track.ClickTracker;
 import app.core.AppContextHolder;
 import app.core.LoginState;
 import app.login.GoogleAccount;
@@ -67,7 +67,7 @@ public class WithdrawLoginDialog extends BaseDialog {
             public void onClick(View v) {
                 ClickTracker.trackClick(v);
 
-                EventReport.reportLoginClick(appContext);
+                EventReport.reportStartPageLoginClick(appContext);
 
                 // Taken once per click, so the result report covers both sign-in and bind.
                 long startTime = System.currentTimeMillis();
@@ -80,13 +80,13 @@ public class WithdrawLoginDialog extends BaseDialog {
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastHelper.getInstance().show(Toast.makeText(AppContextHolder.getContext(), R.string.login_failed, Toast.LENGTH_SHORT));
+                                ToastHelper.getInstance().showToast(Toast.makeText(AppContextHolder.getContext(), R.string.login_failed, Toast.LENGTH_SHORT));
                             }
                         });
 
                         // The sign-in failure callback gives only a message, so it is reported
                         // with the fixed code -999.
-                        EventReport.reportLoginResult(appContext, LoginType.Google, false, -999, error, startTime);
+                        EventReport.reportLogin(appContext, LoginType.Google, false, -999, error, startTime);
                     }
 
                     @Override
@@ -120,10 +120,10 @@ public class WithdrawLoginDialog extends BaseDialog {
                                 String userInfo = gson.toJson(info);
 
                                 // User info is saved as JSON before the logged-in flag is set.
-                                LuckyHealthPrefs.setUserInfo(appContext, userInfo);
+                                LuckyHealthPrefs.INSTANCE.setUserInfo(appContext, userInfo);
                                 LoginState.getInstance().setLoggedIn(true);
 
-                                EventReport.reportLoginResult(appContext, LoginType.Google, true, 0, "", startTime);
+                                EventReport.reportLogin(appContext, LoginType.Google, true, 0, "", startTime);
                                 ThreadUtils.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -132,7 +132,7 @@ public class WithdrawLoginDialog extends BaseDialog {
                                         if (confirmDialog != null && confirmDialog.isShowing()) {
                                             confirmDialog.dismiss();
                                         }
-                                        ToastHelper.getInstance().show(Toast.makeText(AppContextHolder.getContext(), R.string.bind_success, Toast.LENGTH_SHORT));
+                                        ToastHelper.getInstance().showToast(Toast.makeText(AppContextHolder.getContext(), R.string.bind_success, Toast.LENGTH_SHORT));
                                     }
                                 });
 
@@ -157,14 +157,14 @@ public class WithdrawLoginDialog extends BaseDialog {
                                         // Only these two codes get the bind-account message; every
                                         // other code gets the generic login failure.
                                         if (errorCode == 3109 || errorCode == 3110) {
-                                            ToastHelper.getInstance().show(Toast.makeText(AppContextHolder.getContext(), R.string.bind_account_failed, Toast.LENGTH_SHORT));
+                                            ToastHelper.getInstance().showToast(Toast.makeText(AppContextHolder.getContext(), R.string.bind_account_failed, Toast.LENGTH_SHORT));
                                         } else {
-                                            ToastHelper.getInstance().show(Toast.makeText(AppContextHolder.getContext(), R.string.login_failed, Toast.LENGTH_SHORT));
+                                            ToastHelper.getInstance().showToast(Toast.makeText(AppContextHolder.getContext(), R.string.login_failed, Toast.LENGTH_SHORT));
                                         }
                                     }
                                 });
 
-                                EventReport.reportLoginResult(appContext, LoginType.Google, false, errorCode, errorMsg, startTime);
+                                EventReport.reportLogin(appContext, LoginType.Google, false, errorCode, errorMsg, startTime);
                             }
                         });
                     }
@@ -181,7 +181,7 @@ public class WithdrawLoginDialog extends BaseDialog {
             public void onClick(View v) {
                 ClickTracker.trackClick(v);
 
-                EventReport.reportLoginClose(appContext);
+                EventReport.reportStartPageClose(appContext);
                 dismiss();
             }
         });
@@ -206,6 +206,6 @@ public class WithdrawLoginDialog extends BaseDialog {
     @Override
     public void show() {
         super.show();
-        EventReport.reportLoginShow(appContext);
+        EventReport.reportStartPagePopupShow(appContext);
     }
 }

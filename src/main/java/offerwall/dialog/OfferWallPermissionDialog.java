@@ -6,9 +6,9 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import app.dialog.BaseDialog;
+import ui.widget.BaseDialog;
 import app.navigation.OfferNavigator;
-import app.stats.OfferWallTracker;
+import app.offerwall.track.OfferWallTracker;
 import app.track.ClickTracker;
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.api.permission.MetaPermissionManager;

@@ -2,7 +2,7 @@ package ui.widget;
 
 import android.widget.Toast;
 
-import app.thread.ThreadUtils;
+import app.util.ThreadUtils;
 
 public class ToastHelper {
     public static ToastHelper instance;
@@ -23,6 +23,10 @@ public class ToastHelper {
     }
 
     public boolean toastShowing;
+
+    public void show(Toast toast) {
+        showToast(toast);
+    }
 
     // Ignores further toasts until 2 s after the last accepted one
     public void showToast(Toast toast) {

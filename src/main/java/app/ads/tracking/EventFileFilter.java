@@ -7,7 +7,7 @@ import java.io.FilenameFilter;
  * Accepts names that start with the event prefix. The cache argument is unused.
  */
 public final class EventFileFilter implements FilenameFilter {
-    public EventFileFilter(TrackerCache cache) {
+    public EventFileFilter(Object cache) {
     }
 
     @Override

@@ -7,7 +7,7 @@ import java.io.FilenameFilter;
  * Accepts names with the prefix buildCacheFileName writes. The cache argument is unused.
  */
 public final class TrackFileFilter implements FilenameFilter {
-    public TrackFileFilter(TrackerCache cache) {
+    public TrackFileFilter(Object cache) {
     }
 
     @Override

@@ -46,7 +46,7 @@ public class DeviceInfoUtils {
                         if (subtypeCount > 0) {
                             if (subtypeCount > 0) {
                                 InputMethodSubtype subtypeAt = input.getSubtypeAt(0);
-                                Locale locale = subtypeAt.getLocale();
+                                String locale = subtypeAt.getLocale();
                                 return locale.toString();
                             }
                         }

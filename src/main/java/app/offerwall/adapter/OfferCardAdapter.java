@@ -11,15 +11,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.analytics.ClickTracker;
-import app.bitmap.CircleTransform;
-import app.bitmap.CornerRadiiTransform;
-import app.bitmap.CropTransform;
-import app.image.ImageLoader;
-import app.offerwall.data.OfferWallRepository;
+import app.track.ClickTracker;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.Glide;
+import app.offerwall.OfferWallRepository;
 import app.offerwall.track.OfferWallTracker;
-import app.request.ImageOptions;
-import app.transform.CombinedTransformation;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.MultiTransformation;
 import app.util.DensityUtils;
 import app.util.NumberFormatter;
 
@@ -38,7 +38,7 @@ public class OfferCardAdapter extends RecyclerView.Adapter<OfferCardAdapter.Card
     public List<MetaAdvertiser> advertisers = new ArrayList<>();
     public Context context;
 
-    public CombinedTransformation<Bitmap> imageTransformation;
+    public MultiTransformation<Bitmap> imageTransformation;
 
     public OfferCardAdapter(Context context) {
         this.context = context;
@@ -47,7 +47,7 @@ public class OfferCardAdapter extends RecyclerView.Adapter<OfferCardAdapter.Card
         // radii leave two corners square.
         int dp = (int) context.getResources().getDimension(R.dimen.offer_wall_card_common_radius);
         // Built once and shared by every bind, so each banner load reuses the same transformation.
-        imageTransformation = new CombinedTransformation<>(new CropTransform(), new CornerRadiiTransform(dp, dp, 0, 0));
+        imageTransformation = new MultiTransformation<>(new CenterCrop(), new GranularRoundedCorners(dp, dp, 0, 0));
     }
 
     @NonNull
@@ -65,14 +65,14 @@ public class OfferCardAdapter extends RecyclerView.Adapter<OfferCardAdapter.Card
         }
         MetaAdvertiser advertiser = advertisers.get(position);
 
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(advertiser.getMaterial().getImageUrl())
-                .apply(ImageOptions.bitmapTransform(imageTransformation))
+                .apply(RequestOptions.bitmapTransform(imageTransformation))
                 .into(holder.image);
 
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(advertiser.getIconUrl())
-                .apply(ImageOptions.bitmapTransform(new CircleTransform(DensityUtils.dpToPx(context, 8.0F))))
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dpToPx(context, 8.0F))))
                 .into(holder.icon);
 
         holder.name.setText(advertiser.getName());

@@ -12,17 +12,17 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.analytics.ClickTracker;
-import app.bitmap.CircleTransform;
-import app.bitmap.CornerRadiiTransform;
-import app.bitmap.CropTransform;
-import app.image.ImageLoader;
-import app.offerwall.data.OfferWallRepository;
+import app.track.ClickTracker;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.Glide;
+import app.offerwall.OfferWallRepository;
 import offerwall.dialog.OfferWallReviewDialog;
-import app.offerwall.navigation.OfferNavigator;
+import app.navigation.OfferNavigator;
 import app.offerwall.track.OfferWallTracker;
-import app.request.ImageOptions;
-import app.transform.CombinedTransformation;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.MultiTransformation;
 import app.util.DensityUtils;
 import app.util.NumberFormatter;
 
@@ -49,7 +49,7 @@ public class OfferWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.context = context;
 
         int dp = (int) context.getResources().getDimension(R.dimen.offer_wall_card_common_radius);
-        new CombinedTransformation<>(new CropTransform(), new CornerRadiiTransform(dp, dp, 0, 0));
+        new MultiTransformation<>(new CenterCrop(), new GranularRoundedCorners(dp, dp, 0, 0));
     }
 
     /**
@@ -111,9 +111,9 @@ public class OfferWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // row, never reaches this branch.
             MetaAdvertiser advertiser = advertisers.get(position);
 
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(advertiser.getIconUrl())
-                    .apply(ImageOptions.bitmapTransform(new CircleTransform(DensityUtils.dpToPx(context, 8.0F))))
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dpToPx(context, 8.0F))))
                     .into(offerHolder.icon);
 
             offerHolder.name.setText(advertiser.getName());

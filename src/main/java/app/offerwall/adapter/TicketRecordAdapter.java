@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bitmap.CircleTransform;
-import app.image.ImageLoader;
-import app.request.ImageOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import app.util.DensityUtils;
 import app.util.NumberFormatter;
 
@@ -57,9 +57,9 @@ public class TicketRecordAdapter extends RecyclerView.Adapter<TicketRecordAdapte
             return;
         }
 
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(offer.getAdvertiser().getIconUrl())
-                .apply(ImageOptions.bitmapTransform(new CircleTransform(DensityUtils.dpToPx(context, 8.0F))))
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dpToPx(context, 8.0F))))
                 .into(holder.icon);
 
         holder.title.setText(offer.getAdvertiser().getName());

@@ -14,11 +14,11 @@ import app.util.Logger;
 import app.util.NumberFormatter;
 import app.util.ScreenUtils;
 import app.util.ThreadUtils;
-import app.tracker.ClickTracker;
+import app.track.ClickTracker;
 import app.core.AppContextHolder;
 import app.prirato.bridge.ResultCallback;
 import app.prirato.bridge.PriraToManager;
-import app.widget.LoadingDialog;
+import ui.widget.ProgressDialog;
 import ui.widget.ToastHelper;
 import app.listener.OfferCallback;
 
@@ -50,7 +50,7 @@ public class OfferWallRewardDialog extends Dialog {
 
     public ResultCallback missionCallback;
 
-    public LoadingDialog loadingDialog;
+    public ProgressDialog loadingDialog;
 
     public OfferWallRewardDialog(Context context, String missionId, int amount) {
         super(context);
@@ -220,7 +220,7 @@ public class OfferWallRewardDialog extends Dialog {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        loadingDialog = new LoadingDialog(AppContextHolder.getAppContext());
+        loadingDialog = new ProgressDialog(context);
         loadingDialog.show();
     }
 

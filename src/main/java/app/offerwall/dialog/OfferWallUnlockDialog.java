@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import app.util.ScreenUtils;
 import app.navigation.OfferNavigator;
-import app.tracker.ClickTracker;
+import app.track.ClickTracker;
 
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.pritedor.step.money.water.sweat.now.tracker.R;

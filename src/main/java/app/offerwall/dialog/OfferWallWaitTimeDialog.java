@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import app.util.ScreenUtils;
-import app.tracker.ClickTracker;
+import app.track.ClickTracker;
 
 import com.pritedor.step.money.water.sweat.now.tracker.R;
 

@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.OfferConfig;
 import app.discover.DiscoverItem;
-import app.imageloader.ImageLoader;
-import app.imageoptions.ImageOptions;
-import app.imagetransform.CircleTransform;
-import app.tracking.ClickTracker;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import app.track.ClickTracker;
 
 import app.taskdetail.TaskDetailViewModel;
 
@@ -227,9 +227,9 @@ public class AdvertiserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             int iconRadius = (int) context.getResources().getDimension(R.dimen.meta_sdk_ad_icon_radius);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(advertiser.getIconUrl())
-                    .apply(ImageOptions.ofTransform(new CircleTransform(iconRadius)))
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(iconRadius)))
                     .placeholder(R.drawable.meta_sdk_ic_default_icon)
                     .into(icon);
             title.setText(advertiser.getName());
@@ -470,9 +470,9 @@ public class AdvertiserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             int iconRadius = (int) context.getResources().getDimension(R.dimen.meta_sdk_ad_icon_radius);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(advertiser.getIconUrl())
-                    .apply(ImageOptions.ofTransform(new CircleTransform(iconRadius)))
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(iconRadius)))
                     .placeholder(R.drawable.meta_sdk_ic_default_icon)
                     .into(icon);
             title.setText(advertiser.getName());

@@ -7,9 +7,9 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.discover.DiscoverItem;
-import app.executor.BackgroundExecutor;
+import app.executor.ExecutorProvider;
 import app.fragmentholder.OfferWallFragmentHolder;
-import app.log.Logger;
+import app.util.Logger;
 
 import com.app.meta.sdk.R;
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
@@ -57,7 +57,7 @@ public class OngoingViewModel extends ViewModel {
     }
 
     public void refreshStatuses(final Context context) {
-        BackgroundExecutor.get().execute(new Runnable() {
+        ExecutorProvider.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // Holding the view model's lock serializes this refresh with startLoad and

@@ -1,6 +1,6 @@
 package app.task.dialog;
 
-import app.context.AppContextHolder;
+import app.core.AppContextHolder;
 import app.prirato.bridge.ResultCallback;
 import app.prirato.bridge.PriraToManager;
 import app.util.ThreadUtils;
@@ -25,8 +25,8 @@ public class TaskRewardHelper {
                 new ResultCallback<NormalMissionResult>() {
                     @Override
                     public void onSuccess(NormalMissionResult result) {
-                        // A null result skips the reward dialog but is still passed on to the
-                        // caller.
+                        // A null result skips the reward dialog (the loading dialog is closed)
+                        // but is still passed on to the caller.
                         if (result != null) {
                             // Narrowed to int for display. The ticket count is always 0 here, so
                             // the success dialog hides its ticket panel.
@@ -37,6 +37,8 @@ public class TaskRewardHelper {
                                     showRewardDialog(amount, 0);
                                 }
                             });
+                        } else {
+                            dismissLoading();
                         }
                         // Runs right after posting, so the caller can be notified before the
                         // reward dialog is on screen.
@@ -85,6 +87,8 @@ public class TaskRewardHelper {
                                     showRewardDialog(amount, 0);
                                 }
                             });
+                        } else {
+                            dismissLoading();
                         }
                         callback.onSuccess(result);
                     }
@@ -123,6 +127,17 @@ public class TaskRewardHelper {
                         AppContextHolder.getActivity()
                 );
                 loadingDialog.show();
+            }
+        });
+    }
+
+    private void dismissLoading() {
+        ThreadUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
             }
         });
     }

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import app.config.CoinRateManager;
-import app.context.AppContextHolder;
+import app.core.AppContextHolder;
 import app.report.EventReport;
 import app.prirato.bridge.PriraToManager;
 import app.track.ClickTracker;

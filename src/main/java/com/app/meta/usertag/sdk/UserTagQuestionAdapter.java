@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.track.ClickTracker;
+import app.track.ClickTracker;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.app.meta.usertag.sdk.dialog.UserTagQuestionDialog;
-import com.app.meta.usertag.sdk.util.LogUtil;
+import app.util.Logger;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class UserTagSdk {
             }
             return;
         }
-        LogUtil.d("UserTagSdk", "config: " + config);
+        Logger.d("UserTagSdk", "config: " + config);
         List<UserTagConfig.Question> questionList = null;
         if (config != null) {
             questionList = config.getQuestionList();
@@ -92,7 +92,7 @@ public class UserTagSdk {
                 @Override
                 public void onFinish(@NonNull UserTagInfo info,
                     @NonNull JSONObject customJson) {
-                    LogUtil.d("UserTagSdk", "showQuestionDialog" +
+                    Logger.d("UserTagSdk", "showQuestionDialog" +
                         " onFinish: " + info + ", object: " + customJson);
                     // The dialog is dismissed and cleared before the caller is told, so the
                     // listener may open a new dialog from onFinish.
@@ -102,7 +102,7 @@ public class UserTagSdk {
                     }
                 }
             });
-        LogUtil.d("UserTagSdk", "showQuestionDialog");
+        Logger.d("UserTagSdk", "showQuestionDialog");
         dialog.show();
         // onShow fires only after show() returns.
         if (listener != null) {

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import base.util.PackageUtils;
-import base.util.Logger;
-import base.util.TimeFormatter;
+import app.util.PackageUtils;
+import app.util.Logger;
+import app.util.TimeFormatter;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -326,6 +326,13 @@ public class MetaAdvertiser implements Serializable {
         return appStoreType == AppStoreType.Offline;
     }
 
+    /**
+     * An APK-type advertiser is installed from the offline store, not from Google Play.
+     */
+    public boolean isApkType() {
+        return isOfflineStore();
+    }
+
     public ArrayList<String> getImpTrackingUrlList() {
         return impTrackingUrlList;
     }
@@ -620,6 +627,10 @@ public class MetaAdvertiser implements Serializable {
         return Status.Init.equals(status);
     }
 
+    public boolean isActiveFailStatus() {
+        return Status.ActiveFail.equals(status);
+    }
+
     /**
      *  get the Duration Offer list
      */
@@ -695,6 +706,10 @@ public class MetaAdvertiser implements Serializable {
         String Init = "init";
         String OnGoing = "ongoing";
         String Finished = "finished";
+        /**
+         * The server could not attribute the activation to this install.
+         */
+        String ActiveFail = "active_fail";
     }
 
     public static class Material implements Serializable {

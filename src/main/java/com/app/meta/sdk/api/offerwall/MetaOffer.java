@@ -153,6 +153,10 @@ public class MetaOffer implements Serializable {
         return unLockType;
     }
 
+    public long getUnLockTime() {
+        return unLockTime;
+    }
+
     public boolean isUnLock() {
         return unLock;
     }

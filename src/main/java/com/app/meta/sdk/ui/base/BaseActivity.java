@@ -5,8 +5,8 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import bs.dialog.LoadingDialog;
-import bs.util.Logger;
+import ui.widget.ProgressDialog;
+import app.util.Logger;
 
 /**
  * Base for SDK screens. It logs each lifecycle step under the subclass's simple name and owns one
@@ -15,7 +15,7 @@ import bs.util.Logger;
 public class BaseActivity extends AppCompatActivity {
 
   public final String tag = getClass().getSimpleName();
-  public LoadingDialog loadingDialog;
+  public ProgressDialog loadingDialog;
 
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class BaseActivity extends AppCompatActivity {
       return;
     }
     if (loadingDialog == null) {
-      loadingDialog = new LoadingDialog(this);
+      loadingDialog = new ProgressDialog(this);
     }
     loadingDialog.setMessage(resId);
     if (!loadingDialog.isShowing()) {

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import bs.util.Logger;
+import app.util.Logger;
 
 /**
  * Base for SDK fragments. It logs each lifecycle callback under the subclass's simple name and
@@ -71,5 +71,16 @@ public class BaseFragment extends Fragment {
     // The flag is inverted so the log reads as visibility. This is called for show and hide
     // transactions, not for resume or pause.
     Logger.log(tag, "onHiddenChanged, visible: " + !hidden);
+  }
+
+  /**
+   * The host screen's loading dialog; the host must be an SDK BaseActivity.
+   */
+  public void showLoading(int resId, boolean cancelable) {
+    ((BaseActivity) requireActivity()).showLoadingDialog(resId, cancelable);
+  }
+
+  public void hideLoading() {
+    ((BaseActivity) requireActivity()).dismissLoadingDialog();
   }
 }

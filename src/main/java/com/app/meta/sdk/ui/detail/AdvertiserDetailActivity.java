@@ -17,16 +17,16 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bs.dialog.LoadingDialog;
+import ui.widget.ProgressDialog;
 import bs.dialog.MessageDialog;
 import bs.offer.OfferExpireManager;
 import app.permission.PermissionHelper;
 import app.taskdetail.OfferAdapter;
 import app.taskdetail.TaskDetailViewModel;
-import bs.track.ClickTracker;
-import bs.util.AppUtils;
-import bs.util.Logger;
-import bs.util.ScreenUtils;
+import app.track.ClickTracker;
+import app.util.Logger;
+import app.util.PackageUtils;
+import app.util.ScreenUtils;
 
 import com.app.meta.sdk.R;
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
@@ -69,7 +69,7 @@ public class AdvertiserDetailActivity extends BaseActivity {
    * Separate from the inherited dialog. It always shows the waiting message and is always
    * cancelable.
    */
-  public LoadingDialog loadingDialog2;
+  public ProgressDialog loadingDialog2;
 
   public TaskDetailViewModel viewModel;
   public long advertiserId;
@@ -110,13 +110,13 @@ public class AdvertiserDetailActivity extends BaseActivity {
     }
     advertiserId = advertiser.getId();
     autoStart = getIntent().getBooleanExtra(AUTO_START, false);
-    boolean isAppInstalled = AppUtils.isAppInstalled(this, advertiser.getPackageName());
+    boolean isAppInstalled = PackageUtils.isInstalled(this, advertiser.getPackageName());
     // Shows the dialog up front when the app is installed but the advertiser is still in init
     // status.
     if (advertiser.isInitStatus() && isAppInstalled) {
       showLoadingDialog();
     }
-    helpText = getString(R.string.meta_sdk_task_detail_help, AppUtils.getAppName(this));
+    helpText = getString(R.string.meta_sdk_task_detail_help, PackageUtils.getAppName(this));
     initViews();
     initViewModel();
 
@@ -252,7 +252,7 @@ public class AdvertiserDetailActivity extends BaseActivity {
       }
 
       @Override
-      public void onOfferPending(MetaOffer offer) {
+      public void onCountdownOver(MetaOffer offer) {
         // The counter goes up at once, while the dialog and the refresh are posted to the main
         // thread.
         Logger.log("AdvertiserDetailActivity", "waitRefresh count: " + waitCount.incrementAndGet());
@@ -266,14 +266,14 @@ public class AdvertiserDetailActivity extends BaseActivity {
       }
 
       @Override
-      public void onActionClick() {
+      public void onStart() {
         // Reuses the action button's current handler, which either starts the offer or checks
         // inventory.
         actionText.callOnClick();
       }
 
       @Override
-      public void onClaimReward(MetaOffer offer) {
+      public void onGetReward(MetaOffer offer) {
         viewModel.claimReward(AdvertiserDetailActivity.this, advertiser, offer, new TaskDetailViewModel.RewardCallback() {
           @Override
           public void onResult(boolean success) {
@@ -400,7 +400,7 @@ public class AdvertiserDetailActivity extends BaseActivity {
       return;
     }
     if (loadingDialog2 == null) {
-      loadingDialog2 = new LoadingDialog(this);
+      loadingDialog2 = new ProgressDialog(this);
       loadingDialog2.setMessage(R.string.meta_sdk_comm_waiting);
     }
     loadingDialog2.show();
@@ -421,7 +421,7 @@ public class AdvertiserDetailActivity extends BaseActivity {
         ClickTracker.trackClick(v);
         AdvertiserDetailActivity activity = AdvertiserDetailActivity.this;
         if (outOfStock) {
-          viewModel.checkInventory(activity);
+          viewModel.showCheckInventoryDialog(activity);
         } else {
           viewModel.openStartOffer(activity, advertiser);
         }

@@ -21,17 +21,17 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import internal.detail.AdvertiserViewModel;
-import internal.detail.OfferAdapter;
-import internal.util.Logger;
-import internal.util.PackageUtils;
-import internal.util.ScreenUtils;
-import internal.res.R;
-import internal.track.ClickTracker;
-import internal.result.ResultDispatcher;
-import internal.dialog.TipDialog;
+import app.taskdetail.OfferAdapter;
+import app.taskdetail.TaskDetailViewModel;
+import app.util.Logger;
+import app.util.PackageUtils;
+import app.util.ScreenUtils;
+import app.track.ClickTracker;
+import bs.dialog.MessageDialog;
+import bs.offer.OfferExpireManager;
 import internal.endpoint.tracker.EndpointTrackerManager;
 
+import com.app.meta.sdk.R;
 import com.app.meta.sdk.api.MetaSDK;
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.api.offerwall.MetaOffer;
@@ -48,7 +48,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class AdvertiserDetailFragment extends BaseFragment {
   private static final String TAG = "AdvertiserDetailFragment";
-  public AdvertiserViewModel viewModel;
+  public TaskDetailViewModel viewModel;
   public MetaAdvertiser advertiser;
   public long advertiserId;
   public boolean firstResume = true;
@@ -65,13 +65,13 @@ public class AdvertiserDetailFragment extends BaseFragment {
    */
   public AtomicInteger pendingRefreshCount = new AtomicInteger();
   public MetaOfferWallManager.OfferWallStatusChangeListener statusListener;
-  public ResultDispatcher.Listener finishListener;
+  public OfferExpireManager.OfferExpireListener finishListener;
   public boolean autoStart;
   public ImageView closeView;
   public ImageView helpView;
   public TaskDetailAdvertiserView detailView;
   public View headerView;
-  public TipDialog tipDialog;
+  public MessageDialog tipDialog;
 
 
   @Override
@@ -124,13 +124,13 @@ public class AdvertiserDetailFragment extends BaseFragment {
     };
     MetaOfferWallManager.getInstance().registerOfferWallStatusChangeListener(statusListener);
 
-    finishListener = new ResultDispatcher.Listener() {
+    finishListener = new OfferExpireManager.OfferExpireListener() {
       @Override
-      public void onFinish(long advertiserId) {
+      public void onExpire(long advertiserId) {
         // Only finish events for this advertiser's id open the dialog. Its button closes the
         // activity.
         if (AdvertiserDetailFragment.this.advertiserId == advertiserId) {
-          ResultDispatcher.getInstance().showFinishDialog(AdvertiserDetailFragment.this.getActivity(),
+          OfferExpireManager.getInstance().showDialog(AdvertiserDetailFragment.this.getActivity(),
               new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -141,11 +141,11 @@ public class AdvertiserDetailFragment extends BaseFragment {
         }
       }
     };
-    ResultDispatcher.getInstance().registerListener(finishListener);
+    OfferExpireManager.getInstance().register(finishListener);
 
     // Auto start happens only when the advertiser is in init status or already installed.
     if (autoStart && (advertiser.isInitStatus() || isInstalled)) {
-      AdvertiserViewModel.startAdvertiser(getActivity(), advertiser);
+      viewModel.openStartOffer(getActivity(), advertiser);
     }
   }
 
@@ -178,13 +178,13 @@ public class AdvertiserDetailFragment extends BaseFragment {
       @Override
       public boolean onTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-          if (detailView.isExpandable()) {
+          if (detailView.isShowMoreVisible()) {
             int[] location = new int[2];
             headerView.getLocationOnScreen(location);
             // The touch y is local to the header, so the header's screen top is added. This gives
             // a screen y, the same frame used by handleTouchAt.
             float y = motionEvent.getY() + location[1];
-            if (detailView.handleTouchAt(y)) {
+            if (detailView.handleDescClick(y)) {
               adjustHeaderHeight();
             }
           }
@@ -199,18 +199,18 @@ public class AdvertiserDetailFragment extends BaseFragment {
     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
     offerAdapter = new OfferAdapter(getContext());
-    offerAdapter.setListener(new OfferAdapter.OfferListener() {
+    offerAdapter.setListener(new OfferAdapter.OfferItemListener() {
       @Override
-      public void onActionClick() {
+      public void onStart() {
         // The adapter's action goes through actionView, so it follows whatever branch
         // updateActionButton last set.
         actionView.callOnClick();
       }
 
       @Override
-      public void onOfferClick(MetaOffer offer) {
-        viewModel.handleOfferClick((BaseActivity) getActivity(), advertiser, offer,
-            new AdvertiserViewModel.RefreshCallback() {
+      public void onGetReward(MetaOffer offer) {
+        viewModel.claimReward((BaseActivity) getActivity(), advertiser, offer,
+            new TaskDetailViewModel.RewardCallback() {
               @Override
               public void onResult(boolean waitRefresh) {
                 if (waitRefresh) {
@@ -222,12 +222,12 @@ public class AdvertiserDetailFragment extends BaseFragment {
       }
 
       @Override
-      public void onViewClick(View view) {
+      public void onItemShown(View view) {
 
       }
 
       @Override
-      public void onOfferStatusChanged(MetaOffer offer) {
+      public void onCountdownOver(MetaOffer offer) {
         Logger.log(TAG, "waitRefresh count: " + pendingRefreshCount.incrementAndGet());
         // The count is raised on the calling thread, while loading and the refresh are posted to
         // the UI thread.
@@ -246,11 +246,11 @@ public class AdvertiserDetailFragment extends BaseFragment {
   }
 
   public final void observeViewModel() {
-    viewModel = new ViewModelProvider(this).get(AdvertiserViewModel.class);
+    viewModel = new ViewModelProvider(this).get(TaskDetailViewModel.class);
     // The value is set before observing, so the observer gets the intent's advertiser as soon as
     // the view lifecycle is active.
-    viewModel.getAdvertiser().setValue(advertiser);
-    viewModel.getAdvertiser().observe(getViewLifecycleOwner(), new Observer<MetaAdvertiser>() {
+    viewModel.advertiserData().setValue(advertiser);
+    viewModel.advertiserData().observe(getViewLifecycleOwner(), new Observer<MetaAdvertiser>() {
       @Override
       public void onChanged(@Nullable MetaAdvertiser advertiser) {
         // A result with an empty offer list does not replace the current advertiser, but the
@@ -264,7 +264,7 @@ public class AdvertiserDetailFragment extends BaseFragment {
         AdvertiserDetailFragment.this.updateActionButton();
         // Loading stays up while the view model is refreshing or any refresh is still pending.
         // Hiding it at the first update would drop it while triggers are queued.
-        if (!viewModel.isRefreshing()
+        if (!viewModel.hasPendingRequests()
             && pendingRefreshCount.get() == 0) {
           AdvertiserDetailFragment.this.hideLoading();
         }
@@ -288,7 +288,7 @@ public class AdvertiserDetailFragment extends BaseFragment {
       if (pendingRefreshCount.get() > 0) {
         Logger.log(TAG, "waitRefresh count: " + pendingRefreshCount.decrementAndGet());
       }
-      viewModel.refreshOfferStatus(activity, advertiser.getRequestTrackingId(),
+      viewModel.requestAdvertiser2(activity, advertiser.getRequestTrackingId(),
           advertiser.getId());
     } else {
       Logger.log(TAG, "refreshOfferStatus isFinishing...");
@@ -314,12 +314,12 @@ public class AdvertiserDetailFragment extends BaseFragment {
         ClickTracker.trackClick(v);
         FragmentActivity activity = getActivity();
         if (outOfStock) {
-          viewModel.checkAgain(activity);
+          viewModel.showCheckInventoryDialog(activity);
         } else if (activeFailed) {
           reportFinish();
           getActivity().finish();
         } else {
-          AdvertiserViewModel.startAdvertiser(activity, advertiser);
+          viewModel.openStartOffer(activity, advertiser);
         }
       }
     });
@@ -349,19 +349,19 @@ public class AdvertiserDetailFragment extends BaseFragment {
     MetaOfferWallManager.getInstance().reportAdvertiserFinish(getContext(), advertiser);
     // Unregistering before dispatching keeps this fragment from showing a finish dialog for the
     // advertiser it is reporting itself.
-    ResultDispatcher.getInstance().unregisterListener(finishListener);
-    ResultDispatcher.getInstance().dispatchFinish(advertiserId);
+    OfferExpireManager.getInstance().unregister(finishListener);
+    OfferExpireManager.getInstance().dispatchFinish(advertiserId);
   }
 
   public final void showTipDialog() {
     // The dialog is built once and reused on later taps.
     if (tipDialog == null) {
-      tipDialog = new TipDialog(getActivity());
+      tipDialog = new MessageDialog(getActivity());
       tipDialog.setTitleText(R.string.meta_sdk_common_tip);
-      tipDialog.setMessage(helpText);
-      tipDialog.setMessageSize(20);
+      tipDialog.setContent(helpText);
+      tipDialog.setContentSize(20);
       tipDialog.setRightButtonText(R.string.meta_sdk_comm_sure);
-      tipDialog.setListener(new TipDialog.ButtonListener() {
+      tipDialog.setListener(new MessageDialog.MessageDialogListener() {
         @Override
         public void onRightClick() {
           tipDialog.dismiss();
@@ -405,7 +405,7 @@ public class AdvertiserDetailFragment extends BaseFragment {
     }, 2000);
 
     boolean hasUsagePermission = MetaPermissionManager.getInstance().hasUsagePermission(getContext());
-    AdvertiserViewModel.reportUsagePermission(getContext(), hasUsagePermission);
+    viewModel.endUsageRequest(getContext(), hasUsagePermission);
   }
 
   @Override
@@ -414,7 +414,7 @@ public class AdvertiserDetailFragment extends BaseFragment {
     // Both managers are singletons, so the listeners must be removed here or they keep referencing
     // this fragment.
     MetaOfferWallManager.getInstance().unRegisterOfferWallStatusChangeListener(statusListener);
-    ResultDispatcher.getInstance().unregisterListener(finishListener);
+    OfferExpireManager.getInstance().unregister(finishListener);
   }
 
 }

@@ -12,12 +12,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.dialog.OptionDialog;
+import bs.dialog.OptionDialog;
 import app.sdk.SdkConfig;
 import app.taskdetail.GetRewardListener;
 import app.taskdetail.StartListener;
 import app.taskdetail.TaskDetailViewModel;
-import app.tracking.ClickTracker;
+import app.track.ClickTracker;
 
 import com.app.meta.sdk.R;
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;

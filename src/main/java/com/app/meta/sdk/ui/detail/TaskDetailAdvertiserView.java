@@ -11,11 +11,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.image.ImageLoader;
-import app.image.options.ImageOptions;
-import app.image.transform.CenterCrop;
-import app.image.transform.CircleTransform;
-import app.image.transform.MultiTransformation;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import app.util.ScreenUtils;
 
 import com.app.meta.sdk.R;
@@ -94,7 +94,7 @@ public class TaskDetailAdvertiserView extends ConstraintLayout {
     }
 
     public void setData(MetaAdvertiser advertiser) {
-        ImageLoader.with(getContext())
+        Glide.with(getContext())
                 .load(advertiser.getMaterial().getImageUrl())
                 .placeholder(R.drawable.meta_sdk_ic_default_media)
                 .into(mediaImage);
@@ -103,10 +103,10 @@ public class TaskDetailAdvertiserView extends ConstraintLayout {
         // Cropping runs before rounding, so the rounded corners are cut from the cropped image.
         MultiTransformation multi = new MultiTransformation<>(
                 new CenterCrop(),
-                new CircleTransform(borderRadius));
-        ImageLoader.with(getContext())
+                new RoundedCorners(borderRadius));
+        Glide.with(getContext())
                 .load(advertiser.getIconUrl())
-                .apply(ImageOptions.transform(multi))
+                .apply(RequestOptions.bitmapTransform(multi))
                 .placeholder(R.drawable.meta_sdk_ic_default_icon)
                 .into(iconImage);
 

@@ -17,7 +17,7 @@ import app.sdk.SdkConfig;
 import app.taskdetail.CountdownOverListener;
 import app.taskdetail.GetRewardListener;
 import app.taskdetail.TaskDetailViewModel;
-import app.tracking.ClickTracker;
+import app.track.ClickTracker;
 import app.util.TimeFormatter;
 
 import com.app.meta.sdk.R;

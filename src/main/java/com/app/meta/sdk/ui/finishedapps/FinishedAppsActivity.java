@@ -11,20 +11,19 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.refresh.RefreshHost;
-import core.listener.RefreshLoadListener;
 import core.advertiser.AdvertiserRouter;
 import core.finishedapps.FinishedAppsAdapter;
 import core.finishedapps.FinishedAppsViewModel;
-import core.res.Ids;
-import core.res.Layouts;
-import core.track.ClickTracker;
+import app.track.ClickTracker;
 
+import com.app.meta.sdk.R;
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.ui.base.BaseActivity;
 import com.app.meta.sdk.ui.widget.EmptyContentView;
 import com.app.meta.sdk.ui.widget.TitleView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -53,13 +52,13 @@ public class FinishedAppsActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.meta_sdk_activity_finished_apps);
+        setContentView(R.layout.meta_sdk_activity_finished_apps);
         initViews();
         observeData();
     }
 
     public final void initViews() {
-        titleView = findViewById(Ids.titleView);
+        titleView = findViewById(R.id.titleView);
         titleView.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,36 +75,36 @@ public class FinishedAppsActivity extends BaseActivity {
                 AdvertiserRouter.openAdvertiser(FinishedAppsActivity.this, advertiser);
             }
         });
-        recyclerView = findViewById(Ids.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        emptyContentView = findViewById(Ids.empty_content_view);
+        emptyContentView = findViewById(R.id.empty_content_view);
         // refreshLayout is only read when clicked. By then initViews has assigned it a few lines
         // below.
         emptyContentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracker.trackClick(v);
-                refreshLayout.h();
+                refreshLayout.autoRefresh();
             }
         });
-        refreshLayout = findViewById(Ids.smart_refresh_layout);
+        refreshLayout = findViewById(R.id.smart_refresh_layout);
         // Pull-to-refresh and load-more both go to the view model with this activity. Results come
         // back through the observed list into updateList.
-        refreshLayout.G(new RefreshLoadListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void onRefresh(@NonNull RefreshHost refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 viewModel.refresh(FinishedAppsActivity.this);
             }
 
             @Override
-            public void onLoadMore(@NonNull RefreshHost refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 viewModel.loadMore(FinishedAppsActivity.this);
             }
 
         });
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     public final void observeData() {
@@ -119,11 +118,11 @@ public class FinishedAppsActivity extends BaseActivity {
      * only when the adapter reports zero items, including a null list.
      */
     private void updateList(List advertiserList) {
-        if (refreshLayout.g()) {
-            refreshLayout.a();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
         if (refreshLayout.isLoading()) {
-            refreshLayout.f();
+            refreshLayout.finishLoadMore();
         }
         adapter.setAdvertiserList(advertiserList);
         adapter.notifyDataSetChanged();

@@ -8,9 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import core.res.Drawables;
-import core.res.Ids;
-import core.res.Layouts;
+import com.app.meta.sdk.R;
 
 /**
  * Active verify fail state view
@@ -42,12 +40,12 @@ public class ActiveFailView extends ConstraintLayout {
      * so the circle fields are set before the view is used.
      */
     public final void initViews(Context context, AttributeSet attrs) {
-        inflate(context, Layouts.meta_sdk_customview_active_fail, this);
-        firstCircle = findViewById(Ids.imageView_circle_1);
-        firstCircle.setImageResource(Drawables.meta_sdk_advertiser_detail_active_verify_term_red);
-        secondCircle = findViewById(Ids.imageView_circle_2);
-        secondCircle.setImageResource(Drawables.meta_sdk_advertiser_detail_active_verify_term_red);
-        thirdCircle = findViewById(Ids.imageView_circle_3);
-        thirdCircle.setImageResource(Drawables.meta_sdk_advertiser_detail_active_verify_term_red);
+        inflate(context, R.layout.meta_sdk_customview_active_fail, this);
+        firstCircle = findViewById(R.id.imageView_circle_1);
+        firstCircle.setImageResource(R.drawable.meta_sdk_advertiser_detail_active_verify_term_red);
+        secondCircle = findViewById(R.id.imageView_circle_2);
+        secondCircle.setImageResource(R.drawable.meta_sdk_advertiser_detail_active_verify_term_red);
+        thirdCircle = findViewById(R.id.imageView_circle_3);
+        thirdCircle.setImageResource(R.drawable.meta_sdk_advertiser_detail_active_verify_term_red);
     }
 }

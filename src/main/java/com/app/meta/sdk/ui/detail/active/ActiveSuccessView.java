@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import core.res.Layouts;
+import com.app.meta.sdk.R;
 
 /**
  * Active verify success state view
@@ -31,6 +31,6 @@ public class ActiveSuccessView extends ConstraintLayout {
      * so there is no setter.
      */
     public final void initViews(Context context, AttributeSet attrs) {
-        inflate(context, Layouts.meta_sdk_customview_active_success, this);
+        inflate(context, R.layout.meta_sdk_customview_active_success, this);
     }
 }

@@ -8,9 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import core.res.Ids;
-import core.res.Layouts;
-import core.res.Strings;
+import com.app.meta.sdk.R;
 
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 
@@ -38,8 +36,8 @@ public class ActiveToBePlayerView extends ConstraintLayout {
      * construction.
      */
     public final void initViews(Context context, AttributeSet attrs) {
-        inflate(context, Layouts.meta_sdk_customview_active_to_be_player, this);
-        tipText = findViewById(Ids.textView_tip);
+        inflate(context, R.layout.meta_sdk_customview_active_to_be_player, this);
+        tipText = findViewById(R.id.textView_tip);
     }
 
     /**
@@ -48,7 +46,7 @@ public class ActiveToBePlayerView extends ConstraintLayout {
      */
     public void setAdvertiser(MetaAdvertiser advertiser) {
         tipText.setText(getContext().
-            getString(Strings.meta_sdk_task_detail_active_to_be_player_tip,
+            getString(R.string.meta_sdk_task_detail_active_to_be_player_tip,
             advertiser.getName()));
     }
 }

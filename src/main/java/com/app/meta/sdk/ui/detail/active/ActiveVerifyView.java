@@ -11,9 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import core.res.Ids;
-import core.res.Layouts;
-import core.res.Strings;
+import com.app.meta.sdk.R;
 
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 
@@ -38,9 +36,9 @@ public class ActiveVerifyView extends ConstraintLayout {
     }
 
     public final void initViews(Context context, AttributeSet attrs) {
-        inflate(context, Layouts.meta_sdk_customview_active_verify, this);
-        rotatingImage = findViewById(Ids.imageView);
-        tipText = findViewById(Ids.textView_tip);
+        inflate(context, R.layout.meta_sdk_customview_active_verify, this);
+        rotatingImage = findViewById(R.id.imageView);
+        tipText = findViewById(R.id.textView_tip);
     }
 
     /**
@@ -49,7 +47,7 @@ public class ActiveVerifyView extends ConstraintLayout {
      */
     public void setAdvertiser(MetaAdvertiser advertiser) {
         tipText.setText(getContext()
-            .getString(Strings.meta_sdk_task_detail_active_verity_tip,
+            .getString(R.string.meta_sdk_task_detail_active_verity_tip,
                 advertiser.getName()));
         // One full turn, 0 to 360 degrees, about the image's own centre (pivot 0.5 of its width
         // and height). Each turn takes 1000 ms and restarts forever until the animation is

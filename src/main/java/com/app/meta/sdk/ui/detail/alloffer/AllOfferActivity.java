@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import internal.alloffer.AllOfferAdapter;
 import app.taskdetail.TaskDetailViewModel;
-import internal.track.ClickTracker;
-import internal.util.Logger;
+import app.track.ClickTracker;
+import app.util.Logger;
 
 import com.app.meta.sdk.R;
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;

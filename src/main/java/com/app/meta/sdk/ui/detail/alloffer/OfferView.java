@@ -12,13 +12,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import internal.config.FeatureConfig;
+import app.sdk.SdkConfig;
 import app.taskdetail.CountdownOverListener;
 import app.taskdetail.GetRewardListener;
 import app.taskdetail.TaskDetailViewModel;
-import internal.track.ClickTracker;
-import internal.util.Logger;
-import internal.util.TimeFormatter;
+import app.track.ClickTracker;
+import app.util.Logger;
+import app.util.TimeFormatter;
 
 import com.app.meta.sdk.R;
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
@@ -121,7 +121,7 @@ public class OfferView extends ConstraintLayout {
                 getContext().getColor(R.color.meta_sdk_ad_detail_offer_propress_progress_end_color));
         timeView = findViewById(R.id.textView_time);
         finishIcon = findViewById(R.id.imageView_finish);
-        if (FeatureConfig.getInstance().isOfferDetailClickEnabled()) {
+        if (SdkConfig.getInstance().isEnabled()) {
             setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -26,25 +26,24 @@ import androidx.lifecycle.Observer;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
-import app.click.ClickTracker;
+import app.track.ClickTracker;
 import app.config.RatingConfig;
-import app.config.RewardConfig;
-import app.config.TaskConfig;
+import app.invite.RewardConfig;
+import app.task.TaskConfig;
 import app.core.AppContextHolder;
 import app.core.ConfigViewModel;
-import app.core.ExecutorProvider;
+import app.executor.ExecutorProvider;
 import app.core.LoginState;
-import app.event.EventDispatcher;
 import app.login.GoogleLoginHelper;
-import app.offer.OfferNavigator;
+import app.navigation.OfferNavigator;
 import app.offer.OfferProgressPrefs;
 import app.offerwall.OfferWallRepository;
 import app.offerwall.SdkManager;
-import app.prefs.AppPrefs;
+import app.prefs.LuckyHealthPrefs;
 import app.rating.GpRatingLauncher;
 import app.report.EventReport;
 import app.sync.OfferSyncManager;
-import app.tracking.OfferWallTracker;
+import app.offerwall.track.OfferWallTracker;
 import app.util.DateUtils;
 import app.util.DensityUtils;
 import app.util.NumberFormatter;
@@ -66,6 +65,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.setting.SettingLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -90,7 +90,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     * The "fragment" extra is read by handleLaunchIntent when the intent reaches onNewIntent.
+     * The "fragment" extra is read by handleLaunchIntent, on create or in onNewIntent.
      */
     public static void startHomeWithFragment(Context context, String fragment) {
         Intent intent = new Intent(context, HomeActivity.class);
@@ -116,9 +116,9 @@ public class HomeActivity extends BaseActivity {
                 // The first use-time reward is reported only once
                 if ((offer != null) && (offer.getCategory().equals("use_time"))) {
                     // The flag is marked right after the report so later use-time rewards skip it.
-                    if (!AppPrefs.INSTANCE.hasReportedFb(getApplicationContext(), "o_first_duration")) {
+                    if (!LuckyHealthPrefs.INSTANCE.hasReportedFb(getApplicationContext(), "o_first_duration")) {
                         EventReport.reportFirstDuration(getApplicationContext());
-                        AppPrefs.INSTANCE.markReportedFb(getApplicationContext(), "o_first_duration");
+                        LuckyHealthPrefs.INSTANCE.markReportedFb(getApplicationContext(), "o_first_duration");
                     }
                 }
             }
@@ -147,9 +147,9 @@ public class HomeActivity extends BaseActivity {
                     OfferProgressPrefs.INSTANCE.setFirstInstallDone(getApplicationContext(),true);
                 }
                 // Reported once per stored flag and marked straight after sending.
-                if (!AppPrefs.INSTANCE.hasReportedFb(getApplicationContext(), "o_first_install")) {
+                if (!LuckyHealthPrefs.INSTANCE.hasReportedFb(getApplicationContext(), "o_first_install")) {
                     EventReport.reportFirstInstall(getApplicationContext());
-                    AppPrefs.INSTANCE.markReportedFb(getApplicationContext(), "o_first_install");
+                    LuckyHealthPrefs.INSTANCE.markReportedFb(getApplicationContext(), "o_first_install");
                 }
                 // The sync runs last so it includes the advertiser added above.
                 getOfferWallManager().syncInstalledAdvertisers(getApplicationContext());
@@ -177,10 +177,10 @@ public class HomeActivity extends BaseActivity {
         refreshOffers();
         // The stored time changes only on the first home visit of each day, so it keeps the
         // earliest visit time of that day.
-        if (!DateUtils.isSameDay(System.currentTimeMillis(), AppPrefs.INSTANCE.getHomePageInvokeToday(getApplicationContext()))) {
-            AppPrefs.INSTANCE.setHomePageInvokeToday(getApplicationContext(), System.currentTimeMillis());
+        if (!DateUtils.isSameDay(System.currentTimeMillis(), LuckyHealthPrefs.INSTANCE.getHomePageInvokeToday(getApplicationContext()))) {
+            LuckyHealthPrefs.INSTANCE.setHomePageInvokeToday(getApplicationContext(), System.currentTimeMillis());
         }
-
+        handleLaunchIntent(getIntent());
     }
 
     @Override
@@ -229,7 +229,7 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     public void onStop() {
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
         // The holder is cleared only when finishing. A stopped activity that stays alive in the
         // background remains the current one.
@@ -345,7 +345,7 @@ public class HomeActivity extends BaseActivity {
         LoginState.getInstance().getLoginLiveData().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isLogin) {
-                settingLayout.updateLoginState();
+                settingLayout.refresh();
             }
         });
         getOfferWallManager().getAdvertisersLiveData().observe(this, new Observer<List<MetaAdvertiser>>() {
@@ -380,10 +380,10 @@ public class HomeActivity extends BaseActivity {
      * can reappear on every resume until it is tapped.
      */
     public final void showGpScoreGuide() {
-        if (!AppPrefs.INSTANCE.isHasWithdrawStatus(getApplicationContext())) {
+        if (!LuckyHealthPrefs.INSTANCE.isHasWithdrawStatus(getApplicationContext())) {
             return;
         }
-        if (AppPrefs.INSTANCE.isHasShownGpScore(getApplicationContext())) {
+        if (LuckyHealthPrefs.INSTANCE.isHasShownGpScore(getApplicationContext())) {
             return;
         }
         if (RatingConfig.getInstance().shouldShowGuide()) {
@@ -395,7 +395,7 @@ public class HomeActivity extends BaseActivity {
                     ClickTracker.trackClick(v);
                     gpScoreGuide.setVisibility(View.GONE);
                     GpRatingLauncher.launch(HomeActivity.this);
-                    AppPrefs.INSTANCE.setHasShownGpScore(getApplicationContext(), true);
+                    LuckyHealthPrefs.INSTANCE.setHasShownGpScore(getApplicationContext(), true);
                     EventReport.reportGpReviewClick(getApplicationContext());
                 }
             });
@@ -409,20 +409,20 @@ public class HomeActivity extends BaseActivity {
      */
     public boolean showNewbieCashGuide() {
         if (WithdrawManager.getInstance().isNewWithdrawDone()) {
-            AppPrefs.INSTANCE.setKeyShowCoinGuide(getApplicationContext(), true);
-            AppPrefs.INSTANCE.setNewerWithdrawDialogShown(getApplicationContext(), true);
+            LuckyHealthPrefs.INSTANCE.setKeyShowCoinGuide(getApplicationContext(), true);
+            LuckyHealthPrefs.INSTANCE.setNewerWithdrawDialogShown(getApplicationContext(), true);
             return false;
         }
         if (!isOfferConfigAvailable("new")) {
-            AppPrefs.INSTANCE.setKeyShowCoinGuide(getApplicationContext(), true);
-            AppPrefs.INSTANCE.setNewerWithdrawDialogShown(getApplicationContext(), true);
+            LuckyHealthPrefs.INSTANCE.setKeyShowCoinGuide(getApplicationContext(), true);
+            LuckyHealthPrefs.INSTANCE.setNewerWithdrawDialogShown(getApplicationContext(), true);
             return false;
         }
         if (ConfigViewModel.getInstance().isNewbieWithdrawEnabled(getApplicationContext())) {
-            if (AppPrefs.INSTANCE.isKeyShowCoinGuide(getApplicationContext())) {
+            if (LuckyHealthPrefs.INSTANCE.isKeyShowCoinGuide(getApplicationContext())) {
                 return false;
             }
-            if (AppPrefs.INSTANCE.isWithdrawalNewerStatus(getApplicationContext())) {
+            if (LuckyHealthPrefs.INSTANCE.isWithdrawalNewerStatus(getApplicationContext())) {
                 return false;
             }
             // Looked up again if the field was cleared after initViews.
@@ -469,44 +469,44 @@ public class HomeActivity extends BaseActivity {
                     cashGuideView.setVisibility(View.GONE);
                     // Setting these flags makes the next showNewbieCashGuide call return false and
                     // lets the free guide become eligible.
-                    AppPrefs.INSTANCE.setWithdrawalNewerStatus(getApplicationContext(), true);
+                    LuckyHealthPrefs.INSTANCE.setWithdrawalNewerStatus(getApplicationContext(), true);
                     // The newbie withdraw time is the user creation time, unlike the free guide,
                     // which stores the click time.
-                    ConfigViewModel.getInstance().setNewbieWithdrawTime(getApplicationContext(), AppPrefs.INSTANCE.getUserCreateTime(getApplicationContext()));
+                    ConfigViewModel.getInstance().setNewbieWithdrawTime(getApplicationContext(), LuckyHealthPrefs.INSTANCE.getUserCreateTime(getApplicationContext()));
                     selectMenuItem(R.id.menu_withdraw);
                     EventReport.reportNewBie01EntranceClick(getApplicationContext());
-                    AppPrefs.INSTANCE.setKeyShowCoinGuide(getApplicationContext(), true);
-                    AppPrefs.INSTANCE.setNewerWithdrawDialogShown(getApplicationContext(), true);
+                    LuckyHealthPrefs.INSTANCE.setKeyShowCoinGuide(getApplicationContext(), true);
+                    LuckyHealthPrefs.INSTANCE.setNewerWithdrawDialogShown(getApplicationContext(), true);
                 }
             });
             EventReport.reportNewBie01EntranceShow(getApplicationContext());
             return true;
         }
-        AppPrefs.INSTANCE.setKeyShowCoinGuide(getApplicationContext(), true);
-        AppPrefs.INSTANCE.setNewerWithdrawDialogShown(getApplicationContext(), true);
+        LuckyHealthPrefs.INSTANCE.setKeyShowCoinGuide(getApplicationContext(), true);
+        LuckyHealthPrefs.INSTANCE.setNewerWithdrawDialogShown(getApplicationContext(), true);
         return false;
     }
 
     public void showFreeWithdrawGuide() {
         if (WithdrawManager.getInstance().isFreeWithdrawDone()) {
-            AppPrefs.INSTANCE.setKeyShowNewbieGuide(getApplicationContext(), true);
-            AppPrefs.INSTANCE.setNewerGotoBackground(getApplicationContext(), true);
+            LuckyHealthPrefs.INSTANCE.setKeyShowNewbieGuide(getApplicationContext(), true);
+            LuckyHealthPrefs.INSTANCE.setNewerGotoBackground(getApplicationContext(), true);
             return;
         }
         if (!isOfferConfigAvailable("free")) {
-            AppPrefs.INSTANCE.setKeyShowNewbieGuide(getApplicationContext(), true);
-            AppPrefs.INSTANCE.setNewerGotoBackground(getApplicationContext(), true);
+            LuckyHealthPrefs.INSTANCE.setKeyShowNewbieGuide(getApplicationContext(), true);
+            LuckyHealthPrefs.INSTANCE.setNewerGotoBackground(getApplicationContext(), true);
             return;
         }
         // The free guide waits until the newbie guide has set both of its flags. Once clicked, it
         // stays hidden because the newbie-guide flag is then true.
-        if (!AppPrefs.INSTANCE.isNewerWithdrawDialogShown(getApplicationContext())) {
+        if (!LuckyHealthPrefs.INSTANCE.isNewerWithdrawDialogShown(getApplicationContext())) {
             return;
         }
-        if (!AppPrefs.INSTANCE.isKeyShowCoinGuide(getApplicationContext())) {
+        if (!LuckyHealthPrefs.INSTANCE.isKeyShowCoinGuide(getApplicationContext())) {
             return;
         }
-        if (AppPrefs.INSTANCE.isKeyShowNewbieGuide(getApplicationContext())) {
+        if (LuckyHealthPrefs.INSTANCE.isKeyShowNewbieGuide(getApplicationContext())) {
             return;
         }
         if (cashGuideView == null) {
@@ -546,7 +546,7 @@ public class HomeActivity extends BaseActivity {
             public void onClick(View view) {
                 ClickTracker.trackClick(view);
                 cashGuideView.setVisibility(View.GONE);
-                AppPrefs.INSTANCE.setKeyShowNewbieGuide(getApplicationContext(), true);
+                LuckyHealthPrefs.INSTANCE.setKeyShowNewbieGuide(getApplicationContext(), true);
                 long now = System.currentTimeMillis();
                 ConfigViewModel.getInstance().setFreeWithdrawTime(getApplicationContext(), now);
                 ConfigViewModel.getInstance().setFreeWithdrawStarted(getApplicationContext(), true);
@@ -564,7 +564,7 @@ public class HomeActivity extends BaseActivity {
      * back to "default" and gives false.
      */
     public final boolean isOfferConfigAvailable(String offerType) {
-        String mediaSource = AppPrefs.INSTANCE.getAfMediaSource(getApplicationContext());
+        String mediaSource = LuckyHealthPrefs.INSTANCE.getAfMediaSource(getApplicationContext());
         if (TextUtils.isEmpty(mediaSource)) {
             return false;
         }

@@ -21,10 +21,10 @@ import bs.habit.CupCapacityDialog;
 import bs.habit.HabitItem;
 import bs.habit.HabitManager;
 import bs.habit.RecordInfoDialog;
-import bs.prefs.UserPrefs;
+import app.prefs.LuckyHealthPrefs;
 import app.report.EventReport;
-import bs.util.DensityUtils;
-import bs.util.Logger;
+import app.util.DensityUtils;
+import app.util.Logger;
 import bs.util.UnitConverter;
 
 import butterknife.BindView;
@@ -214,7 +214,7 @@ public class ReportDrinkActivity extends BaseActivity {
      */
     public final void initViews() {
         ButterKnife.bind(this);
-        if (UserPrefs.INSTANCE.isUseUnitCmKg(getApplicationContext())) {
+        if (LuckyHealthPrefs.INSTANCE.isUseUnitCmKg(getApplicationContext())) {
             mSingleMaxTitle.setText(R.string.report_drink_capacity_max);
         } else {
             mSingleMaxTitle.setText(R.string.report_drink_capacity_max_ol);
@@ -259,7 +259,7 @@ public class ReportDrinkActivity extends BaseActivity {
             @Override
             public void onChanged(Integer integer) {
                 refreshCapacity(ReportDrinkActivity.this);
-                if (UserPrefs.INSTANCE.isUseUnitCmKg(getApplicationContext())) {
+                if (LuckyHealthPrefs.INSTANCE.isUseUnitCmKg(getApplicationContext())) {
                     String captityFormat = getResources().getString(R.string.report_drink_capacity_ml);
                     // Capacity arrives in ml and is shown either as ml or converted to oz,
                     // depending on the unit setting.
@@ -294,7 +294,7 @@ public class ReportDrinkActivity extends BaseActivity {
     public final void updateCapacityText() {
         // Stored in ml; converted only for display.
         int capaticy = HabitManager.getInstance().getCurrentCapacity();
-        if (UserPrefs.INSTANCE.isUseUnitCmKg(getApplicationContext())) {
+        if (LuckyHealthPrefs.INSTANCE.isUseUnitCmKg(getApplicationContext())) {
             String captityFormat = getResources().getString(R.string.report_drink_capacity_ml);
             mDrinkCurrentCapacity.setText(String.format(captityFormat, capaticy));
         } else {
@@ -327,7 +327,7 @@ public class ReportDrinkActivity extends BaseActivity {
 
         }
 
-        if (UserPrefs.INSTANCE.isUseUnitCmKg(getApplicationContext())) {
+        if (LuckyHealthPrefs.INSTANCE.isUseUnitCmKg(getApplicationContext())) {
             // Drunk and target amounts are in ml; the oz branch converts both values the same way.
             String finishTxt = String.format(getString(R.string.report_drink_finish_target), HabitManager.getInstance().getDrunkAmount(), HabitManager.getInstance().getTargetAmount());
             mCurrentFinished.setText(finishTxt);

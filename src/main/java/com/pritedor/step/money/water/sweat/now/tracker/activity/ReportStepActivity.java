@@ -29,21 +29,17 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.callback.StepUpdateListener;
-import app.click.ClickTracker;
+import app.track.ClickTracker;
 import app.common.StepEvent;
 import app.common.UnitUtils;
-import app.prefs.UserPrefs;
+import app.prefs.LuckyHealthPrefs;
 import app.report.EventReport;
 import app.steps.StepDatabase;
-import app.utils.DensityUtils;
-import app.utils.DistanceUtils;
-import app.utils.HourUtils;
-import app.utils.Logger;
-import app.utils.NumberFormatter;
-import app.utils.ThreadUtils;
-
-import bs.xe.l;
+import app.util.DensityUtils;
+import app.util.HourUtils;
+import app.util.Logger;
+import app.util.NumberFormatter;
+import app.util.ThreadUtils;
 
 import butterknife.BindView;
 import butterknife.BindViews;
@@ -55,11 +51,14 @@ import com.pritedor.step.money.water.sweat.now.tracker.fragment.DataItemFragment
 import com.pritedor.step.money.water.sweat.now.tracker.fragment.StepProgressFragment;
 import com.pritedor.step.money.water.sweat.now.tracker.step.RunService;
 import com.pritedor.step.money.water.sweat.now.tracker.step.StepData;
+import com.pritedor.step.money.water.sweat.now.tracker.step.StepDataListener;
 import com.pritedor.step.money.water.sweat.now.tracker.widget.RunDayProcessView;
 import com.pritedor.step.money.water.sweat.now.tracker.widget.RunStepProcessView;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -150,9 +149,9 @@ public class ReportStepActivity extends BaseActivity {
                 // The key is this connection's own toString(), the same string unbindRunService
                 // passes when it clears the listener. Changing either side leaves the listener
                 // registered.
-                runService.setStepListener(toString(), new StepUpdateListener() {
+                runService.setStepListener(toString(), new StepDataListener() {
                     @Override
-                    public void onStepUpdated(final int step, int target) {
+                    public void onStepDataChanged(final int step, int target) {
                         Logger.d(TAG, "数据更新 = " + step + "," + target);
                         // Views may only be touched on the main thread, so each update is handed
                         // over there.
@@ -227,8 +226,8 @@ public class ReportStepActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Paired with the bs.xe.c.c().o(this) call in initViews; the two calls must stay matched.
-        bs.xe.c.c().q(this);
+        // Paired with the register call in initViews; the two calls must stay matched.
+        EventBus.getDefault().unregister(this);
         unbindRunService();
     }
 
@@ -245,7 +244,7 @@ public class ReportStepActivity extends BaseActivity {
      * Runs on the main thread (ThreadMode.MAIN). Type 3 reloads the goal, 0 reloads stored data, 1
      * reloads weight and 5 only redraws. Any other type is ignored.
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StepEvent stepEvent) {
         Logger.d(TAG, "event.type=" + stepEvent.type);
 
@@ -289,7 +288,7 @@ public class ReportStepActivity extends BaseActivity {
                         }).setPositiveButton(R.string.goto_set, new DialogInterface.OnClickListener() { // 回到设置页面供打开权限
                     public void onClick(DialogInterface dialog, int which) {
                         ClickTracker.trackDialogClick(dialog, which);
-                        if (!ActivityCompat.shouldShowRequestPermissionRationale(ReportStepActivity.this, "PermissionChecker.PERMISSION_GRANTED")) {
+                        if (!ActivityCompat.shouldShowRequestPermissionRationale(ReportStepActivity.this, Manifest.permission.ACTIVITY_RECOGNITION)) {
                             // Opens this app's system details screen so the permission can be
                             // granted by hand.
                             Intent localIntent = new Intent();
@@ -383,7 +382,7 @@ public class ReportStepActivity extends BaseActivity {
      * Re-reads the goal and redraws progress against the last known step count.
      */
     public final void refreshStepTarget() {
-        stepTarget = StepDatabase.getInstance(getApplicationContext()).getStepTarget();
+        stepTarget = StepDatabase.getInstance(getApplicationContext()).loadTarget();
         Logger.d(TAG, "curTarget = " + stepTarget);
         String goalStepFormatText = NumberFormatter.format(stepTarget);
         mStepGoal.setText(String.format(getString(R.string.report_step_goal), goalStepFormatText));
@@ -412,21 +411,21 @@ public class ReportStepActivity extends BaseActivity {
             StepDatabase userInfo = StepDatabase.getInstance(getApplicationContext());
             float stepLength = 0.0f;
             // A user-set step length takes precedence over the default one.
-            if (userInfo.isCustomStepLength()) {
-                stepLength = userInfo.getCustomStepLength();
+            if (!userInfo.isAutoStepLength()) {
+                stepLength = userInfo.loadStepLength();
             } else {
-                stepLength = userInfo.getDefaultStepLength();
+                stepLength = userInfo.getStepLengthFromHeight();
             }
 
             // Distance is steps × step length converted to kilometres. Miles are derived from that
             // kilometre value.
             float distanceKm = UnitUtils.toKilometers(currentStep * stepLength);
-            boolean useUnitCmKg = UserPrefs.INSTANCE.isUseUnitCmKg(getApplicationContext());
+            boolean useUnitCmKg = LuckyHealthPrefs.INSTANCE.isUseUnitCmKg(getApplicationContext());
             if (useUnitCmKg) {
                 String mStepDistanceFormat = String.format(getString(R.string.report_step_km), distanceKm);
                 mStepDistance.setText(highlightSpan(mStepDistanceFormat, "km"));
             } else {
-                float distanceMile = DistanceUtils.kmToMile(distanceKm);
+                float distanceMile = UnitUtils.kmToMile(distanceKm);
                 String mStepDistanceFormat = String.format(getString(R.string.report_step_mile), distanceMile);
                 mStepDistance.setText(highlightSpan(mStepDistanceFormat, "mi"));
             }
@@ -500,10 +499,10 @@ public class ReportStepActivity extends BaseActivity {
     public final void initViews() {
         // Views must be bound before anything below touches them.
         ButterKnife.bind(this);
-        bs.xe.c.c().o(this);
+        EventBus.getDefault().register(this);
         // Sets todayIndex, which updateStepProgress relies on to find today's slot.
         updateWeekProgress();
-        stepTarget = StepDatabase.getInstance(getApplicationContext()).getStepTarget();
+        stepTarget = StepDatabase.getInstance(getApplicationContext()).loadTarget();
         String goalStepFormatText = NumberFormatter.format(stepTarget);
         mStepGoal.setText(String.format(getString(R.string.report_step_goal), goalStepFormatText));
         StepDatabase userInfo = StepDatabase.getInstance(getApplicationContext());
@@ -562,7 +561,7 @@ public class ReportStepActivity extends BaseActivity {
         int startIndex = RunService.getDateIndex(startDay);
         int lastIndex = RunService.getDateIndex(lastDay);
         StepDatabase userInfo = StepDatabase.getInstance(getApplicationContext());
-        List<StepData> stepForWeek = userInfo.queryStepData(startIndex, lastIndex); // 一周的步数信息
+        List<StepData> stepForWeek = userInfo.queryStepsInRange(startIndex, lastIndex); // 一周的步数信息
         int validDay = 0; // 实际开启统计的天数
         int stepForWeekTotal = 0; // 本周总共统计步数
         int dayCount = 0; // 动态迭代, 迭代器
@@ -656,7 +655,7 @@ public class ReportStepActivity extends BaseActivity {
 
     public final void updateProgressFragment(StepProgressFragment fragment, int step) {
         if (fragment != null) {
-            fragment.updateStep(step);
+            fragment.refresh(step);
         }
     }
 

@@ -9,9 +9,9 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.config.AppContextHolder;
-import app.config.ConfigViewModel;
-import app.prefs.UserPrefs;
+import app.core.AppContextHolder;
+import app.core.ConfigViewModel;
+import app.prefs.LuckyHealthPrefs;
 import app.report.EventReport;
 
 import com.pritedor.step.money.water.sweat.now.tracker.R;
@@ -32,7 +32,7 @@ public class SplashActivity extends BaseActivity {
     public int splashDelay = 2000;
     public final void prepareSplash() {
         startProgressAnimation();
-        String userInfo = UserPrefs.INSTANCE.getUserInfo(this);
+        String userInfo = LuckyHealthPrefs.INSTANCE.getUserInfo(this);
         if (TextUtils.isEmpty(userInfo)) {
             // 没有用户信息,需要多几秒
             splashDelay = 3000;
@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity {
     }
     public final void navigateToNextScreen() {
         // User info is read again at navigation time, so info saved during the delay counts.
-        String userInfo = UserPrefs.INSTANCE.getUserInfo(getApplicationContext());
+        String userInfo = LuckyHealthPrefs.INSTANCE.getUserInfo(getApplicationContext());
 
         if (!TextUtils.isEmpty(userInfo)) {
             HomeActivity.startHome(this);
@@ -86,8 +86,8 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void run() {
                 // While AegisAlertActivity is current, navigation is skipped, and nothing here
-                // schedules it again.
-                if (AppContextHolder.getCurrentActivity() instanceof AegisAlertActivity) {
+                // schedules it again. A splash already closed (Back, or a running home) stays closed.
+                if (isFinishing() || AppContextHolder.getCurrentActivity() instanceof AegisAlertActivity) {
                     return ;
                 }
                 navigateToNextScreen();
@@ -104,8 +104,8 @@ public class SplashActivity extends BaseActivity {
             EventReport.reportOpenApp(getApplicationContext(), "permanent");
         }
 
-        // finish() does not return from this method, so the layout, animation and delayed
-        // navigation below still run.
+        // finish() does not return from this method, so the layout and animation below still
+        // run; the delayed navigation then skips the finished splash.
         if (AppContextHolder.getExistingInstance() != null) {
             finish();
         }

@@ -12,10 +12,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import lib.units.UnitConverter;
-import lib.tracking.ClickTracker;
+import bs.util.UnitConverter;
+import app.track.ClickTracker;
 import app.prefs.LuckyHealthPrefs;
-import lib.login.LoginState;
+import app.core.LoginState;
+import app.steputil.PrefsUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -35,41 +36,41 @@ import org.json.JSONObject;
  */
 public class UserInfoDetailActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.user_info_back)
     public ImageView mBack;
-    @BindView
+    @BindView(R.id.female_panel)
     public View mFemalePanel;
-    @BindView
+    @BindView(R.id.gender_female_icon)
     public ImageView mFemaleIcon;
-    @BindView
+    @BindView(R.id.gender_female_select)
     public ImageView mFemaleSelect;
-    @BindView
+    @BindView(R.id.male_panel)
     public View mMalePanel;
-    @BindView
+    @BindView(R.id.gender_male_icon)
     public ImageView mMaleIcon;
-    @BindView
+    @BindView(R.id.gender_male_select)
     public ImageView mMaleSelect;
 
 
-    @BindView
+    @BindView(R.id.personal_detail)
     public View mCMKGPanel;
-    @BindView
+    @BindView(R.id.info_height)
     public EditText mHeight;
-    @BindView
+    @BindView(R.id.info_weight)
     public EditText mWeight;
-    @BindView
+    @BindView(R.id.unit_type)
     public ImageView mUnitTypeIV;
 
-    @BindView
+    @BindView(R.id.personal_detail_in_lbs)
     public View mINLBSPanel;
-    @BindView
+    @BindView(R.id.info_height_ft)
     public EditText mHeightFT;
-    @BindView
+    @BindView(R.id.info_height_in)
     public EditText mHeightIN;
-    @BindView
+    @BindView(R.id.info_weight_lbs)
     public EditText mWeightLBS;
 
-    @BindView
+    @BindView(R.id.personal_continue)
     public TextView mContinue;
 
     /**
@@ -504,6 +505,7 @@ public class UserInfoDetailActivity extends BaseActivity {
             LoginState.getInstance().setLoggedIn(getApplicationContext(), metricUnits);
 
             LuckyHealthPrefs.INSTANCE.setUserPhysicalDetail(getApplicationContext(), paramString);
+            PrefsUtils.saveBodyInfo(getApplicationContext(), paramString);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
@@ -517,13 +519,13 @@ public class UserInfoDetailActivity extends BaseActivity {
 
             if (gender == 1) genderResult = 1;
             EventReport.reportGenderSelect2(getApplicationContext(), genderResult, 0);
-            EventReport.reportInfoComplete(getApplicationContext(), 0);
+            EventReport.reportUserInfoComplete(getApplicationContext(), 0);
         } else {
 
             if (gender == 1) genderResult = 1;
 
             EventReport.reportGenderSelect2(getApplicationContext(), genderResult, 1);
-            EventReport.reportInfoComplete(getApplicationContext(), 1);
+            EventReport.reportUserInfoComplete(getApplicationContext(), 1);
         }
 
         finish();

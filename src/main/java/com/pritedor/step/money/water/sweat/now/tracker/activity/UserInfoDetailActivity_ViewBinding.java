@@ -7,10 +7,9 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import lib.binding.ViewClickListener;
-import lib.binding.ViewUtils;
-
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.pritedor.step.money.water.sweat.now.tracker.R;
 
@@ -33,75 +32,88 @@ public class UserInfoDetailActivity_ViewBinding implements Unbinder {
     public UserInfoDetailActivity_ViewBinding(UserInfoDetailActivity target, View source) {
         this.target = target;
 
-        target.mBack = ViewUtils.findRequiredViewAsType(source, R.id.user_info_back, "field 'mBack'", ImageView.class);
-        target.mFemalePanel = ViewUtils.findRequiredView(source, R.id.female_panel, "field 'mFemalePanel'");
-        target.mFemaleIcon = ViewUtils.findRequiredViewAsType(source, R.id.gender_female_icon, "field 'mFemaleIcon'", ImageView.class);
-        target.mFemaleSelect = ViewUtils.findRequiredViewAsType(source, R.id.gender_female_select, "field 'mFemaleSelect'", ImageView.class);
-        target.mMalePanel = ViewUtils.findRequiredView(source, R.id.male_panel, "field 'mMalePanel'");
-        target.mMaleIcon = ViewUtils.findRequiredViewAsType(source, R.id.gender_male_icon, "field 'mMaleIcon'", ImageView.class);
-        target.mMaleSelect = ViewUtils.findRequiredViewAsType(source, R.id.gender_male_select, "field 'mMaleSelect'", ImageView.class);
+        target.mBack = Utils.findRequiredViewAsType(source, R.id.user_info_back, "field 'mBack'", ImageView.class);
+        target.mFemalePanel = Utils.findRequiredView(source, R.id.female_panel, "field 'mFemalePanel'");
+        target.mFemaleIcon = Utils.findRequiredViewAsType(source, R.id.gender_female_icon, "field 'mFemaleIcon'", ImageView.class);
+        target.mFemaleSelect = Utils.findRequiredViewAsType(source, R.id.gender_female_select, "field 'mFemaleSelect'", ImageView.class);
+        target.mMalePanel = Utils.findRequiredView(source, R.id.male_panel, "field 'mMalePanel'");
+        target.mMaleIcon = Utils.findRequiredViewAsType(source, R.id.gender_male_icon, "field 'mMaleIcon'", ImageView.class);
+        target.mMaleSelect = Utils.findRequiredViewAsType(source, R.id.gender_male_select, "field 'mMaleSelect'", ImageView.class);
 
-        target.mCMKGPanel = ViewUtils.findRequiredView(source, R.id.personal_detail, "field 'mCMKGPanel'");
-        target.mHeight = ViewUtils.findRequiredViewAsType(source, R.id.info_height, "field 'mHeight'", EditText.class);
-        target.mWeight = ViewUtils.findRequiredViewAsType(source, R.id.info_weight, "field 'mWeight'", EditText.class);
+        target.mCMKGPanel = Utils.findRequiredView(source, R.id.personal_detail, "field 'mCMKGPanel'");
+        target.mHeight = Utils.findRequiredViewAsType(source, R.id.info_height, "field 'mHeight'", EditText.class);
+        target.mWeight = Utils.findRequiredViewAsType(source, R.id.info_weight, "field 'mWeight'", EditText.class);
         // This view is both the mUnitTypeIV field and a click target, so it is looked up once and
         // then cast.
-        unitTypeView = ViewUtils.findRequiredView(source, R.id.unit_type, "field 'mUnitTypeIV' and method 'onViewClicked'");
-        target.mUnitTypeIV = ViewUtils.castView(unitTypeView, R.id.unit_type, "field 'mUnitTypeIV'", ImageView.class);
-        unitTypeView.setOnClickListener(new ViewClickListener() {
+        unitTypeView = Utils.findRequiredView(source, R.id.unit_type, "field 'mUnitTypeIV' and method 'onViewClicked'");
+        target.mUnitTypeIV = Utils.castView(unitTypeView, R.id.unit_type, "field 'mUnitTypeIV'", ImageView.class);
+        unitTypeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
 
-        target.mINLBSPanel = ViewUtils.findRequiredView(source, R.id.personal_detail_in_lbs, "field 'mINLBSPanel'");
-        target.mHeightFT = ViewUtils.findRequiredViewAsType(source, R.id.info_height_ft, "field 'mHeightFT'", EditText.class);
-        target.mHeightIN = ViewUtils.findRequiredViewAsType(source, R.id.info_height_in, "field 'mHeightIN'", EditText.class);
-        target.mWeightLBS = ViewUtils.findRequiredViewAsType(source, R.id.info_weight_lbs, "field 'mWeightLBS'", EditText.class);
+        target.mINLBSPanel = Utils.findRequiredView(source, R.id.personal_detail_in_lbs, "field 'mINLBSPanel'");
+        target.mHeightFT = Utils.findRequiredViewAsType(source, R.id.info_height_ft, "field 'mHeightFT'", EditText.class);
+        target.mHeightIN = Utils.findRequiredViewAsType(source, R.id.info_height_in, "field 'mHeightIN'", EditText.class);
+        target.mWeightLBS = Utils.findRequiredViewAsType(source, R.id.info_weight_lbs, "field 'mWeightLBS'", EditText.class);
 
-        target.mContinue = ViewUtils.findRequiredViewAsType(source, R.id.personal_continue, "field 'mContinue'", TextView.class);
+        target.mContinue = Utils.findRequiredViewAsType(source, R.id.personal_continue, "field 'mContinue'", TextView.class);
 
         // Every panel sends its clicks to onViewClicked, which acts on the view id. Each id bound
         // here needs a matching case there, or the click does nothing.
-        weightPanelView = ViewUtils.findRequiredView(source, R.id.info_weight_panel, "method 'onViewClicked'");
-        weightPanelView.setOnClickListener(new ViewClickListener() {
+        weightPanelView = Utils.findRequiredView(source, R.id.info_weight_panel, "method 'onViewClicked'");
+        weightPanelView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
 
-        heightPanelView = ViewUtils.findRequiredView(source, R.id.info_height_panel, "method 'onViewClicked'");
-        heightPanelView.setOnClickListener(new ViewClickListener() {
+        heightPanelView = Utils.findRequiredView(source, R.id.info_height_panel, "method 'onViewClicked'");
+        heightPanelView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
 
-        heightFtPanelView = ViewUtils.findRequiredView(source, R.id.info_height_ft_panel, "method 'onViewClicked'");
-        heightFtPanelView.setOnClickListener(new ViewClickListener() {
+        heightFtPanelView = Utils.findRequiredView(source, R.id.info_height_ft_panel, "method 'onViewClicked'");
+        heightFtPanelView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
 
-        heightInPanelView = ViewUtils.findRequiredView(source, R.id.info_height_in_panel, "method 'onViewClicked'");
-        heightInPanelView.setOnClickListener(new ViewClickListener() {
+        heightInPanelView = Utils.findRequiredView(source, R.id.info_height_in_panel, "method 'onViewClicked'");
+        heightInPanelView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
 
-        weightLbsPanelView = ViewUtils.findRequiredView(source, R.id.info_weight_lbs_panel, "method 'onViewClicked'");
-        weightLbsPanelView.setOnClickListener(new ViewClickListener() {
+        weightLbsPanelView = Utils.findRequiredView(source, R.id.info_weight_lbs_panel, "method 'onViewClicked'");
+        weightLbsPanelView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
+        UserInfoDetailActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        unitTypeView.setOnClickListener(null);
+        weightPanelView.setOnClickListener(null);
+        heightPanelView.setOnClickListener(null);
+        heightFtPanelView.setOnClickListener(null);
+        heightInPanelView.setOnClickListener(null);
+        weightLbsPanelView.setOnClickListener(null);
     }
 }

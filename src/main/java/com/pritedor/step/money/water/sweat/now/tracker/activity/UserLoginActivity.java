@@ -19,14 +19,14 @@ import androidx.annotation.Nullable;
 
 import app.prirato.bridge.ResultCallback;
 import app.prirato.bridge.PriraToManager;
-import bs.login.GoogleLoginHelper;
-import bs.offerwall.OfferWallCallback;
-import bs.offerwall.OfferWallRepository;
-import bs.prefs.AppPrefs;
+import app.login.GoogleLoginHelper;
+import app.offerwall.OfferWallCallback;
+import app.offerwall.OfferWallRepository;
+import app.prefs.LuckyHealthPrefs;
 import app.report.EventReport;
-import bs.stats.StatsReporter;
-import bs.thread.ThreadUtils;
-import bs.tracker.ClickTracker;
+import app.stats.StatsReporter;
+import app.util.ThreadUtils;
+import app.track.ClickTracker;
 import ui.widget.ProgressDialog;
 import ui.widget.ToastHelper;
 
@@ -144,7 +144,7 @@ public class UserLoginActivity extends BaseActivity {
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                PrivacyPolicyActivity.launch(UserLoginActivity.this);
+                PrivacyPolicyActivity.start(UserLoginActivity.this);
             }
         }, privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
@@ -236,8 +236,8 @@ public class UserLoginActivity extends BaseActivity {
 
         // The user is serialized to JSON, so fields renamed in UserInfo will not match JSON stored
         // earlier.
-        AppPrefs.INSTANCE.setUserInfo(getApplicationContext(), new Gson().toJson(loginInfo));
-        AppPrefs.INSTANCE.setUserCreateTime(getApplicationContext(), userInfo.getCreateAt());
+        LuckyHealthPrefs.INSTANCE.setUserInfo(getApplicationContext(), new Gson().toJson(loginInfo));
+        LuckyHealthPrefs.INSTANCE.setUserCreateTime(getApplicationContext(), userInfo.getCreateAt());
 
         StatsReporter.setUserId(userInfo.getId());
         StatsReporter.setUserInfo(loginInfo);
@@ -259,7 +259,7 @@ public class UserLoginActivity extends BaseActivity {
             public void onSuccess(String offerWall) {
                 // Only a successful load stores this id. On failure any earlier stored value is
                 // left as it was.
-                AppPrefs.INSTANCE.setMetaLocalUserId(getApplicationContext(), offerWall);
+                LuckyHealthPrefs.INSTANCE.setMetaLocalUserId(getApplicationContext(), offerWall);
 
                 UserLoginActivity.this.runOnUiThread(new Runnable() {
                     @Override

@@ -7,9 +7,8 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import bs.view.ViewUtils;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.pritedor.step.money.water.sweat.now.tracker.R;
 
@@ -24,9 +23,9 @@ public class UserLoginActivity_ViewBinding implements Unbinder {
   public UserLoginActivity_ViewBinding(UserLoginActivity target, View source) {
     this.target = target;
 
-    target.mPrivacySelect = ViewUtils.findView(source, R.id.privacy_select, "field 'mPrivacySelect'", ImageView.class);
-    target.mPrivacyValue = ViewUtils.findView(source, R.id.privacy_value, "field 'mPrivacyValue'", TextView.class);
-    target.mLogin = ViewUtils.findView(source, R.id.login_google, "field 'mLogin'", TextView.class);
+    target.mPrivacySelect = Utils.findRequiredViewAsType(source, R.id.privacy_select, "field 'mPrivacySelect'", ImageView.class);
+    target.mPrivacyValue = Utils.findRequiredViewAsType(source, R.id.privacy_value, "field 'mPrivacyValue'", TextView.class);
+    target.mLogin = Utils.findRequiredViewAsType(source, R.id.login_google, "field 'mLogin'", TextView.class);
   }
 
   @Override

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.report.EventReport;
-import bs.tracker.ClickTracker;
+import app.track.ClickTracker;
 
 import com.pritedor.step.money.water.sweat.now.tracker.R;
 
@@ -44,7 +44,7 @@ public class WebViewActivity extends AppCompatActivity {
         // The page visit is reported only when the caller passed a non-empty "page_name" extra.
         String name = getIntent().getStringExtra("page_name");
         if (!TextUtils.isEmpty(name)) {
-            EventReport.reportEnterOtherPage(getApplicationContext(), name);
+            EventReport.reportOtherPageEnter(getApplicationContext(), name);
         }
 
     }

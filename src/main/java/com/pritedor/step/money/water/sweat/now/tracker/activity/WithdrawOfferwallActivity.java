@@ -21,23 +21,20 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.withdraw.OfferwallAdapter;
-import bs.click.ClickTracker;
-import bs.core.AppContextHolder;
-import bs.core.ConfigViewModel;
-import bs.core.ExecutorProvider;
+import app.track.ClickTracker;
+import app.core.AppContextHolder;
+import app.core.ConfigViewModel;
+import app.executor.ExecutorProvider;
 import bs.guide.GuideHelper;
-import bs.login.GoogleLoginHelper;
-import bs.navigation.OfferNavigator;
-import bs.offerwall.OfferWallRepository;
-import bs.offerwall.SdkManager;
+import app.login.GoogleLoginHelper;
+import app.navigation.OfferNavigator;
+import app.offerwall.OfferWallRepository;
+import app.offerwall.SdkManager;
 import app.prefs.LuckyHealthPrefs;
-import bs.refresh.RefreshContainer;
-import bs.refreshlistener.LoadMoreListener;
-import bs.refreshlistener.RefreshListener;
 import app.report.EventReport;
 import ui.widget.ToastHelper;
-import bs.tracking.OfferWallTracker;
-import bs.withdraw.WithdrawRequester;
+import app.offerwall.track.OfferWallTracker;
+import app.util.WithdrawRequester;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -50,7 +47,10 @@ import com.pritedor.step.money.water.sweat.now.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.common.BaseActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.third.guideview.GuideBuilder;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.taurusx.ads.core.api.utils.LogUtil;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import app.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,12 +67,12 @@ public class WithdrawOfferwallActivity extends BaseActivity {
     @BindView(R.id.scroll_layout)
     public ImageView mScrollLayout;
     @BindView(R.id.smart_refresh_layout_ongoing)
-    public RefreshContainer mOngoingRefresh;
+    public RefreshLayout mOngoingRefresh;
     @BindView(R.id.recyclerView_ongoing)
     public RecyclerView mOngoingRecyclerView;
 
     @BindView(R.id.smart_refresh_layout_init)
-    public RefreshContainer mInitRefresh;
+    public RefreshLayout mInitRefresh;
     @BindView(R.id.recyclerView_init)
     public RecyclerView mInitRecyclerView;
 
@@ -111,6 +111,8 @@ public class WithdrawOfferwallActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdraw_offerwall);
         init();
+        // A fresh start with the "tab" extra (startWithTab) opens that tab as onNewIntent does.
+        pendingTab = getIntent().getStringExtra("tab");
         initViews();
         observeViewModel();
         // Registered here and removed in onDestroy, so SDK status callbacks only reach this page
@@ -201,7 +203,7 @@ public class WithdrawOfferwallActivity extends BaseActivity {
             }
         } else {
             EventReport.reportWithdraw1PopupPageClick(getApplicationContext(), 1);
-            LogUtil.d(TAG, "do withdraw mission");
+            Logger.d(TAG, "do withdraw mission");
             WithdrawRequester.request(this, "free", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -218,7 +220,7 @@ public class WithdrawOfferwallActivity extends BaseActivity {
 
     /**
      * All observers are bound to this activity's lifecycle. Both list observers share mLoadingTips
-     * and mEmptyTips, so the list that arrives last decides whether the empty tip shows.
+     * and mEmptyTips; the empty tip follows the list of the selected tab.
      */
     public final void observeViewModel() {
         viewModel.getInitAdvertisers().observe(this, new Observer<List<MetaAdvertiser>>() {
@@ -236,10 +238,13 @@ public class WithdrawOfferwallActivity extends BaseActivity {
                 // The adapter receives the list before the emptiness check. A null list and an
                 // empty list both show the empty tip.
                 initAdapter.setAdvertisers(advertisers);
+                // Only the list of the tab on screen shows or hides the shared empty tip.
                 if (advertisers == null || advertisers.size() <= 0) {
-                    mEmptyTips.setVisibility(View.VISIBLE);
+                    if (initTabSelected) {
+                        mEmptyTips.setVisibility(View.VISIBLE);
+                    }
                 } else {
-                    if (mEmptyTips.getVisibility() == View.VISIBLE) {
+                    if (initTabSelected && mEmptyTips.getVisibility() == View.VISIBLE) {
                         mEmptyTips.setVisibility(View.GONE);
                     }
                 }
@@ -260,9 +265,11 @@ public class WithdrawOfferwallActivity extends BaseActivity {
                 }
                 ongoingAdapter.setAdvertisers(advertisers);
                 if (advertisers == null || advertisers.size() <= 0) {
-                    mEmptyTips.setVisibility(View.VISIBLE);
+                    if (!initTabSelected) {
+                        mEmptyTips.setVisibility(View.VISIBLE);
+                    }
                 } else {
-                    if (mEmptyTips.getVisibility() == View.VISIBLE) {
+                    if (!initTabSelected && mEmptyTips.getVisibility() == View.VISIBLE) {
                         mEmptyTips.setVisibility(View.GONE);
                     }
                     // Only non-empty ongoing lists are passed back to the SDK for a status update.
@@ -319,17 +326,17 @@ public class WithdrawOfferwallActivity extends BaseActivity {
         });
 
         // status 1: not yet started offers
-        mInitRefresh.setOnRefreshListener(new RefreshListener() {
+        mInitRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull RefreshContainer refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Status 1 lists not-yet-started offers and status 3 lists ongoing ones. Refresh
                 // passes false; load-more passes true.
                 viewModel.loadAdvertisers(getApplicationContext(), 1, false);
             }
         });
-        mInitRefresh.setOnLoadMoreListener(new LoadMoreListener() {
+        mInitRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull RefreshContainer refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 viewModel.loadAdvertisers(getApplicationContext(), 1, true);
             }
         });
@@ -345,15 +352,15 @@ public class WithdrawOfferwallActivity extends BaseActivity {
         mInitRecyclerView.setAdapter(initAdapter);
 
         // status 3: ongoing offers
-        mOngoingRefresh.setOnRefreshListener(new RefreshListener() {
+        mOngoingRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull RefreshContainer refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 viewModel.loadAdvertisers(getApplicationContext(), 3, false);
             }
         });
-        mOngoingRefresh.setOnLoadMoreListener(new LoadMoreListener() {
+        mOngoingRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull RefreshContainer refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 viewModel.loadAdvertisers(getApplicationContext(), 3, true);
             }
         });
@@ -451,6 +458,8 @@ public class WithdrawOfferwallActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(pendingTab)) {
             switchToOngoingTab();
+            // Cleared once used, so later resumes keep the tab the user chose.
+            pendingTab = null;
         }
     }
 

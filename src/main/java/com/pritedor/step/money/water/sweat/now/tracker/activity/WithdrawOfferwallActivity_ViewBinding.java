@@ -7,11 +7,12 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bs.binding.DebouncingClickListener;
-import bs.binding.ViewFinder;
-import bs.refresh.RefreshContainer;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.pritedor.step.money.water.sweat.now.tracker.R;
 
@@ -32,37 +33,37 @@ public class WithdrawOfferwallActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.init, "field 'mInit' and method 'onViewClicked'");
-    target.mInit = ViewFinder.castView(view, R.id.init, "field 'mInit'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.init, "field 'mInit' and method 'onViewClicked'");
+    target.mInit = Utils.castView(view, R.id.init, "field 'mInit'", TextView.class);
     // The tab views are kept so unbind can detach their listeners.
     initTabView = view;
     // Both tabs route to onViewClicked, which branches on the view id.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ongoing, "field 'mOngoing' and method 'onViewClicked'");
-    target.mOngoing = ViewFinder.castView(view, R.id.ongoing, "field 'mOngoing'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ongoing, "field 'mOngoing' and method 'onViewClicked'");
+    target.mOngoing = Utils.castView(view, R.id.ongoing, "field 'mOngoing'", TextView.class);
     ongoingTabView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.mScrollLayout = ViewFinder.findRequiredViewAsType(source, R.id.scroll_layout, "field 'mScrollLayout'", ImageView.class);
-    target.mOngoingRefresh = ViewFinder.findRequiredViewAsType(source, R.id.smart_refresh_layout_ongoing, "field 'mOngoingRefresh'", RefreshContainer.class);
-    target.mOngoingRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView_ongoing, "field 'mOngoingRecyclerView'", RecyclerView.class);
-    target.mInitRefresh = ViewFinder.findRequiredViewAsType(source, R.id.smart_refresh_layout_init, "field 'mInitRefresh'", RefreshContainer.class);
-    target.mInitRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView_init, "field 'mInitRecyclerView'", RecyclerView.class);
-    target.mLoadingTips = ViewFinder.findRequiredView(source, R.id.offerwall_loading, "field 'mLoadingTips'");
-    target.mEmptyTips = ViewFinder.findRequiredView(source, R.id.offerwall_empty, "field 'mEmptyTips'");
-    target.countdown = ViewFinder.findRequiredViewAsType(source, R.id.countdown, "field 'countdown'", TextView.class);
-    target.mTimeout = ViewFinder.findRequiredView(source, R.id.timeout, "field 'mTimeout'");
-    target.do_task = ViewFinder.findRequiredViewAsType(source, R.id.do_task, "field 'do_task'", TextView.class);
-    target.mWithdrawGuide = ViewFinder.findRequiredViewAsType(source, R.id.withdraw_guide, "field 'mWithdrawGuide'", ImageView.class);
+    target.mScrollLayout = Utils.findRequiredViewAsType(source, R.id.scroll_layout, "field 'mScrollLayout'", ImageView.class);
+    target.mOngoingRefresh = Utils.findRequiredViewAsType(source, R.id.smart_refresh_layout_ongoing, "field 'mOngoingRefresh'", RefreshLayout.class);
+    target.mOngoingRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView_ongoing, "field 'mOngoingRecyclerView'", RecyclerView.class);
+    target.mInitRefresh = Utils.findRequiredViewAsType(source, R.id.smart_refresh_layout_init, "field 'mInitRefresh'", RefreshLayout.class);
+    target.mInitRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView_init, "field 'mInitRecyclerView'", RecyclerView.class);
+    target.mLoadingTips = Utils.findRequiredView(source, R.id.offerwall_loading, "field 'mLoadingTips'");
+    target.mEmptyTips = Utils.findRequiredView(source, R.id.offerwall_empty, "field 'mEmptyTips'");
+    target.countdown = Utils.findRequiredViewAsType(source, R.id.countdown, "field 'countdown'", TextView.class);
+    target.mTimeout = Utils.findRequiredView(source, R.id.timeout, "field 'mTimeout'");
+    target.do_task = Utils.findRequiredViewAsType(source, R.id.do_task, "field 'do_task'", TextView.class);
+    target.mWithdrawGuide = Utils.findRequiredViewAsType(source, R.id.withdraw_guide, "field 'mWithdrawGuide'", ImageView.class);
   }
 
   @Override

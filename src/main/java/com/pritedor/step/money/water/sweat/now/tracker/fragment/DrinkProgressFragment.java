@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import bs.util.DateUtils;
-import bs.util.NumberFormatter;
+import app.util.DateUtils;
+import app.util.NumberFormatter;
 import bs.habit.HabitItem;
 import bs.habit.HabitManager;
 

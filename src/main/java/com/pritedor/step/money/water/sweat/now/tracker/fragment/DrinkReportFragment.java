@@ -18,15 +18,15 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import bs.prefs.UserPrefs;
+import app.prefs.LuckyHealthPrefs;
 import app.steps.StepDatabase;
 
-import bs.util.DensityUtils;
-import bs.util.HourUtils;
-import bs.util.ToastUtils;
+import app.util.DensityUtils;
+import app.util.HourUtils;
+import app.util.ToastUtils;
 import bs.util.UnitConverter;
 import bs.chart.ChartOptionBuilder;
-import bs.track.ClickTracker;
+import app.track.ClickTracker;
 import bs.habit.HabitItem;
 import bs.habit.HabitManager;
 
@@ -398,7 +398,7 @@ public class DrinkReportFragment extends BFragment {
         String unit;
         int maxV;
         // maxV is converted on its own here because the buckets are converted further down.
-        if (UserPrefs.INSTANCE.isUseUnitCmKg(getContext())) {
+        if (LuckyHealthPrefs.INSTANCE.isUseUnitCmKg(getContext())) {
             unit = getString(R.string.report_drink_echart_unit);
             maxV = maxValue;
         } else {
@@ -406,7 +406,7 @@ public class DrinkReportFragment extends BFragment {
             maxV = UnitConverter.mlToOz(maxValue);
         }
         if (lineChart != null) {
-            if (!UserPrefs.INSTANCE.isUseUnitCmKg(getContext())) {
+            if (!LuckyHealthPrefs.INSTANCE.isUseUnitCmKg(getContext())) {
                 // Converted after maxValue was taken, so the max label and the chart bars use the
                 // same unit.
                 for (int i = 0, length = values.length; i < length; i++) {
@@ -467,7 +467,7 @@ public class DrinkReportFragment extends BFragment {
         int startTimeInt, endTimeInt;
         // es is read as the earliest and latest record dates. For example, an earliest date of
         // 20110601 and a previous week ending 20110619 allow going back.
-        int[] es = StepDatabase.getInstance(getActivity()).getRecordDateRange();
+        int[] es = StepDatabase.getInstance(getActivity()).getDateBounds();
         startTimeInt = es[0];
         endTimeInt = es[1];
         options.canGoPrevious = startTimeInt <= outRange1[1];

@@ -6,10 +6,9 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import bs.binding.BindingClickListener;
-import bs.binding.ViewFinder;
-
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.pritedor.step.money.water.sweat.now.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.third.echarts.EchartsView;
@@ -24,30 +23,30 @@ public class DrinkReportFragment_ViewBinding implements Unbinder {
 
   @UiThread
   public DrinkReportFragment_ViewBinding(final DrinkReportFragment target, View source) {
-    target.tvDate = ViewFinder.findViewAsType(source, R.id.tv_date, "field 'tvDate'", TextView.class);
-    target.lineChart = ViewFinder.findViewAsType(source, R.id.lineChart, "field 'lineChart'", EchartsView.class);
-    target.tvMaxValue = ViewFinder.findViewAsType(source, R.id.tv_max_value, "field 'tvMaxValue'", TextView.class);
+    target.tvDate = Utils.findRequiredViewAsType(source, R.id.tv_date, "field 'tvDate'", TextView.class);
+    target.lineChart = Utils.findRequiredViewAsType(source, R.id.lineChart, "field 'lineChart'", EchartsView.class);
+    target.tvMaxValue = Utils.findRequiredViewAsType(source, R.id.tv_max_value, "field 'tvMaxValue'", TextView.class);
     // The same view becomes both the ivPre field and its click target, and it is kept in
     // prevClickView.
-    View view = ViewFinder.findView(source, R.id.iv_pre, "field 'ivPre' and method 'onViewClicked'");
-    target.ivPre = ViewFinder.castView(view, R.id.iv_pre, "field 'ivPre'", ImageView.class);
+    View view = Utils.findRequiredView(source, R.id.iv_pre, "field 'ivPre' and method 'onViewClicked'");
+    target.ivPre = Utils.castView(view, R.id.iv_pre, "field 'ivPre'", ImageView.class);
     prevClickView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    view = ViewFinder.findView(source, R.id.iv_next, "field 'ivNext' and method 'onViewClicked'");
-    target.ivNext = ViewFinder.castView(view, R.id.iv_next, "field 'ivNext'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_next, "field 'ivNext' and method 'onViewClicked'");
+    target.ivNext = Utils.castView(view, R.id.iv_next, "field 'ivNext'", ImageView.class);
     nextClickView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    target.tvChartTitle = ViewFinder.findViewAsType(source, R.id.tv_chart_title, "field 'tvChartTitle'", TextView.class);
+    target.tvChartTitle = Utils.findRequiredViewAsType(source, R.id.tv_chart_title, "field 'tvChartTitle'", TextView.class);
   }
 
   /**

@@ -37,17 +37,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bs.coin.CoinViewModel;
-import bs.config.ExchangeRate;
-import bs.config.RemoteConfig;
-import bs.drink.HabitManager;
+import app.config.CoinRateManager;
+import app.config.ConfigStore;
+import bs.habit.HabitManager;
 import app.report.EventReport;
 import bs.guide.GuideHelper;
 import app.habit.DrinkTaskView;
 import app.habit.HabitAdapter;
 import app.habit.HabitStepTask;
-import bs.home.AppContextHolder;
-import bs.home.ConfigViewModel;
-import bs.home.LoginState;
+import app.core.AppContextHolder;
+import app.core.ConfigViewModel;
+import app.core.LoginState;
 import app.invite.InviteHelper;
 import app.invite.InviteSettings;
 import app.invite.InviteViewModel;
@@ -57,21 +57,19 @@ import app.prefs.LuckyHealthPrefs;
 import app.offerwall.LimitConfig;
 import app.prirato.bridge.ResultCallback;
 import app.prirato.bridge.PriraToManager;
-import bs.sdk.SdkManager;
-import bs.step.StepDataListener;
+import app.offerwall.SdkManager;
+import com.pritedor.step.money.water.sweat.now.tracker.step.StepDataListener;
 import app.task.dialog.TaskRewardHelper;
-import bs.ticker.TickerCharacters;
 import ui.widget.ToastHelper;
-import bs.track.ClickTracker;
+import app.track.ClickTracker;
 import bs.util.AccountUtils;
-import bs.util.AnimationFactory;
-import bs.util.DateUtils;
-import bs.util.DensityUtils;
-import bs.util.Logger;
-import bs.util.NumberFormatter;
-import bs.util.ThreadUtils;
+import app.util.AnimationFactory;
+import app.util.DateUtils;
+import app.util.DensityUtils;
+import app.util.Logger;
+import app.util.NumberFormatter;
+import app.util.ThreadUtils;
 import bs.util.UnitConverter;
-import bs.x2.w;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -79,6 +77,9 @@ import butterknife.OnClick;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.pritedor.step.money.water.sweat.now.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.DailyHabitActivity;
@@ -94,6 +95,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.widget.CustomCup;
 import com.pritedor.step.money.water.sweat.now.tracker.widget.RunStepProcessView;
 import com.prirato.strategy.normal.bean.NormalAssetStock;
 import com.prirato.strategy.normal.bean.NormalMissionResult;
+import com.robinhood.ticker.TickerUtils;
 import com.robinhood.ticker.TickerView;
 
 import java.util.List;
@@ -110,71 +112,71 @@ public class HealthFragment extends BaseFragment {
     private static final String TAG = "HealthFragment";
     @BindView(R.id.health_root_view)
     public NestedScrollView mRootView;
-    @BindView(R.id.go_withdraw)
+    @BindView(R.id.health_go_withdraw)
     public View mGoWithdraw;
-    @BindView(R.id.first_pop_view)
-    public View mFirstPopView;
     @BindView(R.id.first_coin_pop)
+    public View mFirstPopView;
+    @BindView(R.id.first_pop_lottie)
     public LottieAnimationView mFirstPop;
-    @BindView(R.id.second_pop_view)
-    public View mSecondPopView;
     @BindView(R.id.second_coin_pop)
+    public View mSecondPopView;
+    @BindView(R.id.second_pop_lottie)
     public LottieAnimationView mSecondPop;
-    @BindView(R.id.third_pop_view)
-    public View mThirdPopView;
     @BindView(R.id.third_coin_pop)
+    public View mThirdPopView;
+    @BindView(R.id.third_pop_lottie)
     public LottieAnimationView mThirdPop;
-    @BindView(R.id.forth_pop_view)
-    public View mFourthPopView;
     @BindView(R.id.forth_coin_pop)
+    public View mFourthPopView;
+    @BindView(R.id.forth_pop_lottie)
     public LottieAnimationView mFourthPop;
-    @BindView(R.id.fifth_pop_view)
-    public View mFifthPopView;
     @BindView(R.id.fifth_coin_pop)
+    public View mFifthPopView;
+    @BindView(R.id.fifth_pop_lottie)
     public LottieAnimationView mFifthPop;
-    @BindView(R.id.health_withdraw_asset_value)
+    @BindView(R.id.health_asset_value)
     public TickerView mAssetValue;
-    @BindView(R.id.health_withdraw_cash_value)
+    @BindView(R.id.health_cash_value)
     public TextView mCashValue;
-    @BindView(R.id.tips_panel)
+    @BindView(R.id.health_tip_panel)
     public View mTipPanel;
     @BindView(R.id.tips_icon)
     public ImageView mTipsIcon;
     @BindView(R.id.tips_desc)
     public TextView mTipsDesc;
-    @BindView(R.id.avatar_icon)
+    @BindView(R.id.offer_wall_avatar_icon)
     public ImageView mAvatarIcon;
-    @BindView(R.id.health_step_progress_value)
+    @BindView(R.id.health_report_step_value)
     public TickerView mStepValue;
-    @BindView(R.id.health_wave_view)
+    @BindView(R.id.health_report_drink_progress)
     public CustomCup mWaveView;
-    @BindView(R.id.health_runstep_progress)
+    @BindView(R.id.health_report_step_progress)
     public RunStepProcessView mRunStepProcessView;
-    @BindView(R.id.health_show_gender)
+    @BindView(R.id.gender)
     public ImageView mShowGender;
-    @BindView(R.id.health_report_step_item)
+    @BindView(R.id.health_report_step_detail)
     public View mStepView;
-    @BindView(R.id.healthy_value)
+    @BindView(R.id.health_health_value)
     public TickerView mHealthValue;
-    @BindView(R.id.healthy_withdraw_ratio_tv)
+    @BindView(R.id.health_coin_output_rate)
     public TextView mRatioTV;
-    @BindView(R.id.health_healthy_value)
+    @BindView(R.id.health_panel)
     public View mHealthPanel;
-    @BindView(R.id.health_email_input)
+    @BindView(R.id.invite_friends)
     public ImageView mInviteIcon;
 
     @BindView(R.id.health_report_drink_progress_value)
     public TextView mProgressValue;
     @BindView(R.id.health_report_drink_finish)
     public TextView mDrinkFinish;
-    @BindView(R.id.health_report_last_entry)
+    @BindView(R.id.task_drink_panel)
     public View mDrinkPanel;
-    @BindView(R.id.health_report_drink_item)
+    @BindView(R.id.health_report_drink_detail)
     public View mDrinkView;
     @BindView(R.id.daily_task_recyclerview)
     public RecyclerView mDailyRecyclerView;
 
-    @BindView(R.id.step_panel_layout)
+    @BindView(R.id.task_step_panel)
     public View mStepPanel;
 
     public Vibrator vibrator;
@@ -273,15 +275,15 @@ public class HealthFragment extends BaseFragment {
                 break;
             case R.id.health_go_withdraw:
                 AppContextHolder.getInstance().navigateTo(R.id.menu_withdraw);
-                EventReport.reportGoWithdrawClick(getContext(), 0);
+                EventReport.reportWithdrawEntranceClick(getContext(), 0);
                 break;
             case R.id.health_report_drink_detail:
             case R.id.health_report_drink_progress_value:
-                EventReport.reportDrinkDetailClick(getContext());
+                EventReport.reportDrinkEntranceClick(getContext());
                 ReportDrinkActivity.launch(getContext());
                 break;
             case R.id.health_report_step_detail:
-                EventReport.reportStepDetailClick(getContext());
+                EventReport.reportStepEntranceClick(getContext());
                 ReportStepActivity.start(getContext());
                 break;
             default:
@@ -383,7 +385,7 @@ public class HealthFragment extends BaseFragment {
                     });
         }
         // Reported at submission time, whatever the mission outcome.
-        EventReport.reportPopCoinCollect(getContext(), sourceType);
+        EventReport.reportCoinsCollect(getContext(), sourceType);
     }
 
     public final void bindRunService() {
@@ -415,7 +417,7 @@ public class HealthFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Views are bound before initViews and the observers, which touch them.
         View view = inflater.inflate(R.layout.fragment_health, container, false);
-        ButterKnife.c(this, view);
+        ButterKnife.bind(this, view);
         initViews();
         observeViewModels();
         startRefresh();
@@ -463,7 +465,7 @@ public class HealthFragment extends BaseFragment {
                             String assetValue = NumberFormatter.formatInt((int) assetAmount);
                             mAssetValue.setText(assetValue);
                             String cash = String.format(getResources().getString(R.string.cash_amount),
-                                    NumberFormatter.formatDouble(assetAmount * 1.0 / ExchangeRate.getInstance().getRate()));
+                                    NumberFormatter.formatDouble(assetAmount * 1.0 / CoinRateManager.getInstance().getCoinRate()));
                             mCashValue.setText(cash);
                             break;
                         }
@@ -514,13 +516,13 @@ public class HealthFragment extends BaseFragment {
                         tipAnimation.setFillAfter(true);
                         mTipsIcon.startAnimation(tipAnimation);
                     }
-                    String text = String.format(getResources().getString(R.string.newbie_withdraw_tips), NumberFormatter.formatInt(RemoteConfig.getInstance().getString("guide_cash_reward_tips")));
+                    String text = String.format(getResources().getString(R.string.newbie_withdraw_tips), NumberFormatter.formatInt(ConfigStore.getInstance().getString("guide_cash_reward_tips")));
                     SpannableStringBuilder tips = new SpannableStringBuilder();
                     tips.append(text);
                     // Precondition: the formatted text must contain the currency sign followed by
                     // the raw remote value, and also the suffix. Otherwise indexOf returns -1 and
                     // setSpan rejects it.
-                    String sub = getResources().getString(R.string.common_currency) + RemoteConfig.getInstance().getString("guide_cash_reward_tips");
+                    String sub = getResources().getString(R.string.common_currency) + ConfigStore.getInstance().getString("guide_cash_reward_tips");
                     int start = text.indexOf(sub);
                     int end = start + sub.length();
                     String suffix = getResources().getString(R.string.newbie_withdraw_tips_suffix);
@@ -536,7 +538,7 @@ public class HealthFragment extends BaseFragment {
                         public void onClick(View v) {
                             ClickTracker.trackClick(v);
                             WithdrawOfferwallActivity.start(getContext());
-                            EventReport.reportWithdrawTipClick(getContext(), 1);
+                            EventReport.reportNewBieEntranceClick(getContext(), 1);
                         }
                     });
                 } else {
@@ -582,9 +584,9 @@ public class HealthFragment extends BaseFragment {
     }
 
     public final void initViews() {
-        mAssetValue.setCharacterLists(TickerCharacters.getCharacterLists());
-        mStepValue.setCharacterLists(TickerCharacters.getCharacterLists());
-        mHealthValue.setCharacterLists(TickerCharacters.getCharacterLists());
+        mAssetValue.setCharacterLists(TickerUtils.provideNumberList());
+        mStepValue.setCharacterLists(TickerUtils.provideNumberList());
+        mHealthValue.setCharacterLists(TickerUtils.provideNumberList());
         loadAvatar();
         updateGenderIcon();
         dailyAdapter = new HabitAdapter(getContext());
@@ -653,7 +655,7 @@ public class HealthFragment extends BaseFragment {
                                 // guide comes back next time.
                                 LuckyHealthPrefs.INSTANCE.setKeyShowCoinGuide(getContext(), true);
                                 AppContextHolder.getInstance().navigateTo(R.id.menu_withdraw);
-                                EventReport.reportGoWithdrawClick(getContext(), 0);
+                                EventReport.reportWithdrawEntranceClick(getContext(), 0);
                             }
                         });
                     }
@@ -686,7 +688,7 @@ public class HealthFragment extends BaseFragment {
                     GuideHelper.showDrinkGuide(getActivity(), mDrinkView, new GuideBuilder.a() {
                         @Override
                         public void a() {
-                            EventReport.reportDrinkGuideFinish(getContext());
+                            EventReport.reportGuideWater2(getContext());
                             LuckyHealthPrefs.INSTANCE.setKeyShowDrinkGuide(getContext(), true);
                             // The claim outcome is ignored. The guide counts as done once the flag
                             // is set.
@@ -735,7 +737,7 @@ public class HealthFragment extends BaseFragment {
                     GuideHelper.showHealthGuide(getActivity(), mHealthPanel, new GuideBuilder.a() {
                         @Override
                         public void a() {
-                            EventReport.reportHealthGuideFinish(getContext());
+                            EventReport.reportGuideHealth2(getContext());
                             LuckyHealthPrefs.INSTANCE.setKeyShowHealthGuide(getContext(), true);
                             PriraToManager.getInstance().claimMission(getContext(), "guidehealthvalue", new ResultCallback<NormalMissionResult>() {
                                 @Override
@@ -808,8 +810,8 @@ public class HealthFragment extends BaseFragment {
         popAnimation.setVisibility(View.VISIBLE);
         popAnimation.setAnimation(R.raw.pp);
         popAnimation.setSpeed(1.25f);
-        popAnimation.q();
-        popAnimation.e(new Animator.AnimatorListener() {
+        popAnimation.playAnimation();
+        popAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -840,7 +842,7 @@ public class HealthFragment extends BaseFragment {
                     GuideHelper.showStepGuide(getActivity(), mStepView, new GuideBuilder.a() {
                         @Override
                         public void a() {
-                            EventReport.reportStepGuideFinish(getContext());
+                            EventReport.reportGuideStep2(getContext());
                             LuckyHealthPrefs.INSTANCE.setKeyShowStepGuide(getContext(), true);
                             PriraToManager.getInstance().claimMission(getContext(), "guidewalk", new ResultCallback<NormalMissionResult>() {
                                 @Override
@@ -1240,8 +1242,8 @@ public class HealthFragment extends BaseFragment {
         }
         boolean enabled = InviteHelper.isRewardEnabled(getContext());
         if (enabled) {
-            int currentAmount = InviteSettings.INSTANCE.getThresholdAmount(getContext());
-            int thresholdAmount = RewardConfig.getInstance().getThreshold(getContext());
+            int currentAmount = (int) InviteSettings.INSTANCE.getThresholdAmount(getContext());
+            int thresholdAmount = (int) RewardConfig.getInstance().getThreshold(getContext());
             // Below the threshold the icon is hidden. At or above it, if the invite dialog has not
             // been shown yet, visibility is left unchanged.
             if (currentAmount < thresholdAmount) {
@@ -1258,12 +1260,12 @@ public class HealthFragment extends BaseFragment {
                 public void onClick(View v) {
                     ClickTracker.trackClick(v);
                     InviteActivity.start(getContext());
-                    EventReport.reportInviteIconClick(getContext(), "icon");
+                    EventReport.reportInviteEntranceClick(getContext(), "icon");
                 }
             });
             Animation bounce = AnimationFactory.createBounce(6);
             mInviteIcon.startAnimation(bounce);
-            EventReport.reportInviteIconShow(getContext(), "icon");
+            EventReport.reportInviteEntranceShow(getContext(), "icon");
         } else {
             mInviteIcon.setVisibility(View.GONE);
         }
@@ -1274,11 +1276,11 @@ public class HealthFragment extends BaseFragment {
         if (!TextUtils.isEmpty(url)) {
             // The padding is half the avatar size and is passed to the image transform.
             int padding = (int) (getResources().getDimension(R.dimen.common_title_avatar_size) / 2);
-            bs.k2.b.t(getContext())
-                    .p(url)
-                    .a(bs.g3.g.e0(new w(padding)))
-                    .Q(R.drawable.ic_visitor_icon)
-                    .q0(mAvatarIcon);
+            Glide.with(getContext())
+                    .load(url)
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(padding)))
+                    .placeholder(R.drawable.ic_visitor_icon)
+                    .into(mAvatarIcon);
         }
         // The click is set even without a URL, so opening the Me page works without an avatar.
         mAvatarIcon.setOnClickListener(new View.OnClickListener() {

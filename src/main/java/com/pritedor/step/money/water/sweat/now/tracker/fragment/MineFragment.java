@@ -16,21 +16,20 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import bs.app.AppContextHolder;
-import bs.exchange.ExchangeRateConfig;
-import bs.format.NumberFormatter;
-import bs.g3.g;
-import bs.k2.b;
+import app.core.AppContextHolder;
+import app.config.CoinRateManager;
+import app.util.NumberFormatter;
 import app.prefs.LuckyHealthPrefs;
 import app.report.EventReport;
 import app.prirato.bridge.PriraToManager;
-import bs.tracking.ClickTracker;
-import bs.x2.w;
-import bs.xa.f;
+import app.track.ClickTracker;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.pritedor.step.money.water.sweat.now.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.PrivacyPolicyActivity;
@@ -39,6 +38,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.activity.UserInfoDetailAc
 import com.pritedor.step.money.water.sweat.now.tracker.common.BaseFragment;
 import com.pritedor.step.money.water.sweat.now.tracker.user.UserInfo;
 import com.prirato.strategy.normal.bean.NormalAssetStock;
+import com.robinhood.ticker.TickerUtils;
 import com.robinhood.ticker.TickerView;
 
 import java.util.List;
@@ -86,7 +86,7 @@ public class MineFragment extends BaseFragment {
             String total = NumberFormatter.formatInteger((int) tempAsset);
             mTotalAsset.setText(total);
             // 折算成现金
-            String cashAmount = String.format(getResources().getString(R.string.cash_amount), NumberFormatter.formatDecimal(tempAsset * 1.0 / ExchangeRateConfig.getInstance().getCoinRate()));
+            String cashAmount = String.format(getResources().getString(R.string.cash_amount), NumberFormatter.formatDecimal(tempAsset * 1.0 / CoinRateManager.getInstance().getCoinRate()));
             mTotalCash.setText(cashAmount);
             break;
           }
@@ -102,15 +102,15 @@ public class MineFragment extends BaseFragment {
     // 获取用户信息
     String userInfoStr = LuckyHealthPrefs.INSTANCE.getUserInfo(getContext());
     final UserInfo userInfo = userInfoStr != null ? new Gson().fromJson(userInfoStr, UserInfo.class) : null;
-    // Name and ID are set only when a stored user-info string exists. Otherwise the layout's own
+    // Name and ID are set only when stored user info parses. Otherwise the layout's own
     // text stays.
-    if (userInfoStr != null) {
+    if (userInfo != null) {
       mUserID.setText(userInfo.mId);
       mUserName.setText(userInfo.mName);
     }
 
     // Gives the ticker its character lists before observeAssets starts setting text on it.
-    mTotalAsset.setCharacterLists(f.b());
+    mTotalAsset.setCharacterLists(TickerUtils.provideNumberList());
 
     mHeadView.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -123,11 +123,11 @@ public class MineFragment extends BaseFragment {
         &&!userInfo.mAvatar.equals("null")) {
       // The cast applies to getDimension before halving, so 81.5px becomes 81 and then 40.
       int iconSize = (int) getResources().getDimension(R.dimen.me_header_icon) / 2;
-      b.t(getContext())
-          .p(userInfo.mAvatar)
-          .a(g.e0(new w(iconSize)))
-          .Q(R.drawable.ic_visitor_icon)
-          .q0(mHeadView);
+      Glide.with(getContext())
+          .load(userInfo.mAvatar)
+          .apply(RequestOptions.bitmapTransform(new RoundedCorners(iconSize)))
+          .placeholder(R.drawable.ic_visitor_icon)
+          .into(mHeadView);
     }
 
     mUserID.setOnClickListener(new View.OnClickListener() {
@@ -165,7 +165,7 @@ public class MineFragment extends BaseFragment {
       @Override
       public void onClick(View v) {
         ClickTracker.trackClick(v);
-        TermOfUseActivity.start(getContext());
+        TermOfUseActivity.launch(getContext());
       }
     });
 

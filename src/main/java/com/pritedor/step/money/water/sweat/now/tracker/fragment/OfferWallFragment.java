@@ -11,30 +11,34 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.utils.AnimationFactory;
-import core.utils.DensityUtils;
-import core.utils.NumberFormatter;
-import core.utils.SyncTimeStore;
-import core.request.ImageOptions;
+import app.util.AnimationFactory;
+import app.util.DensityUtils;
+import app.util.NumberFormatter;
+import bs.util.AccountUtils;
+import com.bumptech.glide.request.RequestOptions;
 import core.offerwall.MyAppItem;
-import core.offerwall.SdkManager;
-import core.image.ImageLoader;
+import app.offerwall.SdkManager;
+import com.bumptech.glide.Glide;
 import app.offerwall.adapter.OfferCardAdapter;
 import app.invite.InviteSettings;
 import app.invite.RewardConfig;
 import app.invite.InviteHelper;
-import core.tracking.ClickTracker;
-import core.app.AppContextHolder;
-import core.app.LoginState;
-import core.transform.CircleTransform;
+import app.track.ClickTracker;
+import app.core.AppContextHolder;
+import app.core.LoginState;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import app.report.EventReport;
 import app.prirato.bridge.PriraToManager;
-import core.stats.OfferWallTracker;
+import app.offerwall.track.OfferWallTracker;
 import core.offerdata.local.OfferWallPrefs;
-import core.ticker.TickerCharacters;
+import com.robinhood.ticker.TickerUtils;
 
 import butterknife.BindView;
 import butterknife.BindViews;
+
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.pritedor.step.money.water.sweat.now.tracker.R;
@@ -77,7 +81,7 @@ public class OfferWallFragment extends BFragment {
     public RecyclerView mAdvertiserRecyclerView;
 
     @BindView(R.id.smart_refresh_layout)
-    public bs.ab.f mRefreshLayout;
+    public RefreshLayout mRefreshLayout;
 
     @BindView(R.id.invite_friends)
     public ImageView mInviteIcon;
@@ -103,7 +107,7 @@ public class OfferWallFragment extends BFragment {
         setupAvatar();
         // TickerView needs its character lists before it animates any text, so this must stay
         // ahead of every setText on mTicketAmount.
-        mTicketAmount.setCharacterLists(TickerCharacters.getCharacterLists());
+        mTicketAmount.setCharacterLists(TickerUtils.provideNumberList());
 
         mWithdrawPanel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,17 +123,17 @@ public class OfferWallFragment extends BFragment {
         // adapter has to be attached before that observer can fire.
         mAdvertiserRecyclerView.setAdapter(offerAdapter);
 
-        mRefreshLayout.b(0.3f);
-        mRefreshLayout.d(new bs.cb.e() {
+        mRefreshLayout.setDragRate(0.3f);
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void f(@NonNull bs.ab.f refreshLayout) {
-                SdkManager.getInstance().refreshAdvertisers(getContext(), 2, true);
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                SdkManager.getInstance().refreshAdvertisers(getContext(), 2, false);
             }
         });
-        mRefreshLayout.c(new bs.cb.g() {
+        mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(@NonNull bs.ab.f refreshLayout) {
-                SdkManager.getInstance().refreshAdvertisers(getContext(), 2, false);
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                SdkManager.getInstance().refreshAdvertisers(getContext(), 2, true);
             }
         });
         updateInviteIcon();
@@ -146,11 +150,11 @@ public class OfferWallFragment extends BFragment {
             public void onChanged(List<MetaAdvertiser> advertisers) {
                 // The refresh layout is reset on every emission, including null and empty lists,
                 // before the list itself is examined.
-                if (mRefreshLayout.g()) {
-                    mRefreshLayout.a();
+                if (mRefreshLayout.isRefreshing()) {
+                    mRefreshLayout.finishRefresh();
                 }
                 if (mRefreshLayout.isLoading()) {
-                    mRefreshLayout.f();
+                    mRefreshLayout.finishLoadMore();
                 }
                 // A non-empty list replaces the adapter contents. A null or empty list shows the
                 // empty image only when the adapter holds nothing, so earlier items stay on screen
@@ -194,8 +198,8 @@ public class OfferWallFragment extends BFragment {
                         // The click listener below captures this item, so each slot opens its own
                         // advertiser.
                         MyAppItem app = myAppItems.get(i);
-                        ImageLoader.with(getContext()).load(app.getAdvertiser().getIconUrl())
-                                .apply(ImageOptions.transform(new CircleTransform(DensityUtils.dp2px(getContext(), 8.0f)))).placeholder(R.drawable.offer_wall_default_icon).into(myIconImageView);
+                        Glide.with(getContext()).load(app.getAdvertiser().getIconUrl())
+                                .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dp2px(getContext(), 8.0f)))).placeholder(R.drawable.offer_wall_default_icon).into(myIconImageView);
                         if (app.isRewarded()) {
                             iconTipsImageView.setVisibility(View.VISIBLE);
                         } else {
@@ -287,12 +291,12 @@ public class OfferWallFragment extends BFragment {
      * untouched, but the click listener is set on every call regardless.
      */
     public final void setupAvatar() {
-        String url = SyncTimeStore.getAvatarUrl(getContext());
+        String url = AccountUtils.getAvatarUrl(getContext());
         if (!TextUtils.isEmpty(url)) {
             // The cast applies to the dimension before the integer division, so 45.5 px becomes
             // 45, giving a radius of 22.
             int roundRadius = (int) getResources().getDimension(R.dimen.common_title_avatar_size) / 2;
-            ImageLoader.with(getContext()).load(url).apply(ImageOptions.transform(new CircleTransform(roundRadius)))
+            Glide.with(getContext()).load(url).apply(RequestOptions.bitmapTransform(new RoundedCorners(roundRadius)))
                     .placeholder(R.drawable.ic_visitor_icon).into(mAvatarIcon);
         }
         mAvatarIcon.setOnClickListener(new View.OnClickListener() {

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import app.prirato.bridge.ResultCallback;
-import core.utils.DateUtils;
-import core.utils.ThreadUtils;
-import core.utils.Logger;
-import core.utils.NumberFormatter;
-import core.storage.AppPrefs;
+import app.util.DateUtils;
+import app.util.ThreadUtils;
+import app.util.Logger;
+import app.util.NumberFormatter;
+import app.prefs.LuckyHealthPrefs;
 import app.task.dialog.TaskRewardHelper;
-import core.config.RemoteConfig;
+import app.config.ConfigStore;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -32,7 +32,7 @@ import com.prirato.strategy.normal.bean.NormalMissionResult;
  */
 public class StepProgressFragment extends BFragment {
 
-    @BindView(R.id.progress_bar)
+    @BindView(R.id.drink_progress)
     public ProgressBar mProgressBar;
 
     @BindView(R.id.status_10)
@@ -72,7 +72,7 @@ public class StepProgressFragment extends BFragment {
      * Read from remote config when the fragment is constructed, and paid equally for each
      * milestone.
      */
-    public int rewardPerStep = RemoteConfig.getInstance().getInt("stepprgressdefault");
+    public int rewardPerStep = ConfigStore.getInstance().getInt("stepprgressdefault");
     public int currentSteps = 0;
     /**
      * While true, refresh returns immediately. Every path through claimRewards and submitReward
@@ -137,7 +137,7 @@ public class StepProgressFragment extends BFragment {
                         // The flags are saved before refresh re-runs with the last step count, so
                         // the re-run sees them claimed and pays nothing twice.
                         status.mPercent10 = true;
-                        AppPrefs.INSTANCE.setProgressStepStatus(getContext(), new Gson().toJson(status));
+                        LuckyHealthPrefs.INSTANCE.setProgressStepStatus(getContext(), new Gson().toJson(status));
                         ThreadUtils.runOnMain(new Runnable() {
                             @Override
                             public void run() {
@@ -167,7 +167,7 @@ public class StepProgressFragment extends BFragment {
                 public void onSuccess(NormalMissionResult result) {
                     status.mPercent10 = true;
                     status.mPercent50 = true;
-                    AppPrefs.INSTANCE.setProgressStepStatus(getContext(), new Gson().toJson(status));
+                    LuckyHealthPrefs.INSTANCE.setProgressStepStatus(getContext(), new Gson().toJson(status));
                     ThreadUtils.runOnMain(new Runnable() {
                         @Override
                         public void run() {
@@ -198,7 +198,7 @@ public class StepProgressFragment extends BFragment {
                     status.mPercent10 = true;
                     status.mPercent50 = true;
                     status.mPercent75 = true;
-                    AppPrefs.INSTANCE.setProgressStepStatus(getContext(), new Gson().toJson(status));
+                    LuckyHealthPrefs.INSTANCE.setProgressStepStatus(getContext(), new Gson().toJson(status));
                     ThreadUtils.runOnMain(new Runnable() {
                         @Override
                         public void run() {
@@ -233,7 +233,7 @@ public class StepProgressFragment extends BFragment {
                     status.mPercent50 = true;
                     status.mPercent75 = true;
                     status.mPercent100 = true;
-                    AppPrefs.INSTANCE.setProgressStepStatus(getContext(), new Gson().toJson(status));
+                    LuckyHealthPrefs.INSTANCE.setProgressStepStatus(getContext(), new Gson().toJson(status));
                     ThreadUtils.runOnMain(new Runnable() {
                         @Override
                         public void run() {
@@ -287,21 +287,21 @@ public class StepProgressFragment extends BFragment {
         }
         requesting = true;
         currentSteps = steps;
-        String json = AppPrefs.INSTANCE.getProgressStepStatus(getContext());
+        String json = LuckyHealthPrefs.INSTANCE.getProgressStepStatus(getContext());
         final long now = System.currentTimeMillis();
         StepProgressStatus status;
         // With no stored status, a fresh record stamped with the current time is saved.
         if (TextUtils.isEmpty(json)) {
             status = new StepProgressStatus();
             status.mUpdateTime = now;
-            AppPrefs.INSTANCE.setProgressStepStatus(getContext(), new Gson().toJson(status));
+            LuckyHealthPrefs.INSTANCE.setProgressStepStatus(getContext(), new Gson().toJson(status));
         } else {
             status = new Gson().fromJson(json, StepProgressStatus.class);
             // The stored progress only counts for the current day
             if (!DateUtils.isSameDay(now, status.mUpdateTime)) {
                 status = new StepProgressStatus();
                 status.mUpdateTime = now;
-                AppPrefs.INSTANCE.setProgressStepStatus(getContext(), new Gson().toJson(status));
+                LuckyHealthPrefs.INSTANCE.setProgressStepStatus(getContext(), new Gson().toJson(status));
             }
         }
 

@@ -12,28 +12,32 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.prirato.bridge.ResultCallback;
 import app.prirato.bridge.PriraToManager;
-import bs.config.CoinRateConfig;
-import bs.config.ConfigStore;
-import bs.config.TaskConfig;
+import app.config.CoinRateManager;
+import app.config.ConfigStore;
+import app.task.TaskConfig;
 import app.invite.InviteHelper;
 import app.invite.InviteSettings;
 import app.invite.RewardConfig;
-import bs.prefs.AppPrefs;
+import app.prefs.LuckyHealthPrefs;
 import app.report.EventReport;
-import bs.state.AppContextHolder;
-import bs.state.ConfigViewModel;
-import bs.state.LoginState;
-import bs.track.ClickTracker;
-import bs.utils.AnimationFactory;
-import bs.utils.Logger;
-import bs.utils.NumberFormatter;
-import bs.utils.SyncTimeStore;
-import bs.utils.WithdrawRequester;
+import app.core.AppContextHolder;
+import app.core.ConfigViewModel;
+import app.core.LoginState;
+import app.track.ClickTracker;
+import app.util.AnimationFactory;
+import app.util.Logger;
+import app.util.NumberFormatter;
+import bs.util.AccountUtils;
+import app.util.WithdrawRequester;
 import ui.widget.ClickThrottleListener;
 import app.withdraw.WithdrawAdapter;
 import app.withdraw.WithdrawInputDialog;
 
 import butterknife.BindView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -141,7 +145,7 @@ public class WithdrawalFragment extends BFragment {
     }
 
     @Override
-    public void onInitData() {
+    public void initData() {
         observeLiveData();
     }
 
@@ -151,7 +155,7 @@ public class WithdrawalFragment extends BFragment {
     }
 
     @Override
-    public void onViewCreated(View rootView) {
+    public void initView(View rootView) {
         // Set up click listener for record button
         View recordBtn = rootView.findViewById(R.id.record);
         recordBtn.setOnClickListener(new View.OnClickListener() {
@@ -173,7 +177,7 @@ public class WithdrawalFragment extends BFragment {
         // the invite icon.
         if (!isHidden) {
             updateWithdrawViews();
-            onInitData();
+            initData();
             updateInviteIcon();
         }
     }
@@ -193,14 +197,14 @@ public class WithdrawalFragment extends BFragment {
         // Organic users never get newbie or free items; they only get the guide preference and a
         // WithdrawRequester request. The media source must be non-null, since toLowerCase runs
         // outside the try.
-        String mediaSource = AppPrefs.INSTANCE.getAfMediaSource(getContext());
+        String mediaSource = LuckyHealthPrefs.INSTANCE.getAfMediaSource(getContext());
 
         if ("organic".equals(mediaSource.toLowerCase())) {
             // Organic users
-            if (TextUtils.isEmpty(AppPrefs.INSTANCE.getWithdrawGuide(getContext()))) {
+            if (TextUtils.isEmpty(LuckyHealthPrefs.INSTANCE.getWithdrawGuide(getContext()))) {
                 // A non-empty guide value also makes showBonusDialog return without showing
                 // anything.
-                AppPrefs.INSTANCE.setWithdrawGuide(getContext(), "one");
+                LuckyHealthPrefs.INSTANCE.setWithdrawGuide(getContext(), "one");
             }
             WithdrawRequester.request(getContext());
         } else {
@@ -247,7 +251,7 @@ public class WithdrawalFragment extends BFragment {
 
                 // Show free task if not completed
                 if (!freeTaskCompleted && freeTask != null
-                        && AppPrefs.INSTANCE.getNewbieWithdrawTime(getContext()) > -1L) {
+                        && LuckyHealthPrefs.INSTANCE.getNewbieWithdrawTime(getContext()) > -1L) {
                     // Both tasks are inserted at index 0, so when both are shown the newbie task
                     // ends up ahead of the free task.
                     newbieItems.add(0, freeTask);
@@ -372,9 +376,11 @@ public class WithdrawalFragment extends BFragment {
             return;
         }
 
-        // Build mission ID mapping from main items
+        // Build mission ID mapping from all configured items, hidden and card ones included
         final Map<String, String> missionIdMap = new HashMap<>();
-        for (WithdrawData item : mainItems) {
+        List<WithdrawData> configuredItems = new ArrayList<>(allWithdrawData);
+        configuredItems.addAll(cardDataList);
+        for (WithdrawData item : configuredItems) {
             missionIdMap.put(item.id, item.coinback);
         }
 
@@ -434,7 +440,7 @@ public class WithdrawalFragment extends BFragment {
      */
     public final void showBonusDialog(final WithdrawData data) {
         // The dialog appears only while the withdraw guide preference is empty.
-        if (!TextUtils.isEmpty(AppPrefs.INSTANCE.getWithdrawGuide(getContext()))) {
+        if (!TextUtils.isEmpty(LuckyHealthPrefs.INSTANCE.getWithdrawGuide(getContext()))) {
             return;
         }
         WithdrawInputDialog dialog = new WithdrawInputDialog(getActivity(), data, "");
@@ -494,16 +500,16 @@ public class WithdrawalFragment extends BFragment {
     }
 
     public final void updateHeadIcon() {
-        String iconUrl = SyncTimeStore.getAvatarUrl(getContext());
+        String iconUrl = AccountUtils.getAvatarUrl(getContext());
         if (!TextUtils.isEmpty(iconUrl)) {
             // The cast applies before the division, so a 49.5 dimension becomes 49 and then 24. An
             // empty URL leaves the current image in place, but the click listener is still set.
             int size = (int) getResources().getDimension(R.dimen.common_title_avatar_size) / 2;
-            ((bs.k2.e) bs.k2.b.t(getContext())
-                    .p(iconUrl)
-                    .a(bs.g3.g.e0(new bs.x2.w(size)))
-                    .Q(R.drawable.ic_visitor_icon)
-            ).q0(mHeadView);
+            Glide.with(getContext())
+                    .load(iconUrl)
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(size)))
+                    .placeholder(R.drawable.ic_visitor_icon)
+                    .into(mHeadView);
         }
         mHeadView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -590,6 +596,10 @@ public class WithdrawalFragment extends BFragment {
      * lifecycle owner.
      */
     public void observeLiveData() {
+        // Observers of an earlier call are removed first, so each update is handled once.
+        PriraToManager.getInstance().getWithdrawRecordsLiveData().removeObservers(this);
+        PriraToManager.getInstance().getAssetStockLiveData().removeObservers(this);
+        LoginState.getInstance().getLoginLiveData().removeObservers(getViewLifecycleOwner());
         // Observe withdraw records
         PriraToManager.getInstance().getWithdrawRecordsLiveData().observe(
                 this,
@@ -631,12 +641,14 @@ public class WithdrawalFragment extends BFragment {
                                     mCoinAmount.setText(NumberFormatter.formatAmount((int) stock.getAssetAmount()));
 
                                     // Update cash display
-                                    double cashValue = stock.getAssetAmount() * 1.0 / CoinRateConfig.getInstance().getCoinRate();
+                                    double cashValue = stock.getAssetAmount() * 1.0 / CoinRateManager.getInstance().getCoinRate();
                                     String cashText = String.format(
                                             getResources().getString(R.string.cash_amount),
                                             NumberFormatter.formatCash(cashValue)
                                     );
                                     mCashAmount.setText(cashText);
+                                    // The invite entrance opens once the cash reaches the invite threshold.
+                                    InviteSettings.INSTANCE.setThresholdAmount(getContext(), (float) cashValue);
                                 }
                             }
 
@@ -667,7 +679,7 @@ public class WithdrawalFragment extends BFragment {
 
     public final void setupRecyclerViews() {
         // Setup newbie list
-        String mediaSource = AppPrefs.INSTANCE.getAfMediaSource(getContext());
+        String mediaSource = LuckyHealthPrefs.INSTANCE.getAfMediaSource(getContext());
         // For organic users the newbie grid gets no new adapter here and stays hidden.
         if ("organic".equals(mediaSource.toLowerCase())) {
             newbieBonusView.setVisibility(View.GONE);

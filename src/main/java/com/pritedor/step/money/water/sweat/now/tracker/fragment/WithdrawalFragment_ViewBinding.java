@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bs.u.c;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -16,20 +16,20 @@ import com.pritedor.step.money.water.sweat.now.tracker.R;
 public class WithdrawalFragment_ViewBinding implements Unbinder {
   @UiThread
   public WithdrawalFragment_ViewBinding(WithdrawalFragment target, View source) {
-    target.mCoinAmount = c.d(source, R.id.withdraw_coin_asset, "field 'mCoinAmount'", TextView.class);
-    target.mCashAmount = c.d(source, R.id.withdraw_cash_value, "field 'mCashAmount'", TextView.class);
-    target.mTicketAmount = c.d(source, R.id.withdraw_ticket_asset, "field 'mTicketAmount'", TextView.class);
-    target.mHeadView = c.d(source, R.id.me_header_icon, "field 'mHeadView'", ImageView.class);
-    target.mRecyclerView = c.d(source, R.id.withdraw_list, "field 'mRecyclerView'", RecyclerView.class);
-    target.mRecyclerViewNew = c.d(source, R.id.withdraw_list_new, "field 'mRecyclerViewNew'", RecyclerView.class);
-    target.mRecyclerViewCard = c.d(source, R.id.withdraw_list_card, "field 'mRecyclerViewCard'", RecyclerView.class);
+    target.mCoinAmount = Utils.findRequiredViewAsType(source, R.id.withdraw_coin_asset, "field 'mCoinAmount'", TextView.class);
+    target.mCashAmount = Utils.findRequiredViewAsType(source, R.id.withdraw_cash_value, "field 'mCashAmount'", TextView.class);
+    target.mTicketAmount = Utils.findRequiredViewAsType(source, R.id.withdraw_ticket_asset, "field 'mTicketAmount'", TextView.class);
+    target.mHeadView = Utils.findRequiredViewAsType(source, R.id.me_header_icon, "field 'mHeadView'", ImageView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.withdraw_list, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerViewNew = Utils.findRequiredViewAsType(source, R.id.withdraw_list_new, "field 'mRecyclerViewNew'", RecyclerView.class);
+    target.mRecyclerViewCard = Utils.findRequiredViewAsType(source, R.id.withdraw_list_card, "field 'mRecyclerViewCard'", RecyclerView.class);
     // newbieBonusView and dailyCardPannel are bound as plain View, since the fragment only changes
     // their visibility.
-    target.newbieBonusView = c.c(source, R.id.newbie_bonus, "field 'newbieBonusView'");
-    target.withdrawRulesView = c.d(source, R.id.withdraw_rules, "field 'withdrawRulesView'", TextView.class);
-    target.dailyCardPannel = c.c(source, R.id.daily_card_pannel, "field 'dailyCardPannel'");
-    target.mTeleBanner = c.d(source, R.id.tele_banner, "field 'mTeleBanner'", ImageView.class);
-    target.mInviteIcon = c.d(source, R.id.invite_friends, "field 'mInviteIcon'", ImageView.class);
+    target.newbieBonusView = Utils.findRequiredView(source, R.id.newbie_bonus, "field 'newbieBonusView'");
+    target.withdrawRulesView = Utils.findRequiredViewAsType(source, R.id.withdraw_rules, "field 'withdrawRulesView'", TextView.class);
+    target.dailyCardPannel = Utils.findRequiredView(source, R.id.daily_card_pannel, "field 'dailyCardPannel'");
+    target.mTeleBanner = Utils.findRequiredViewAsType(source, R.id.tele_banner, "field 'mTeleBanner'", ImageView.class);
+    target.mInviteIcon = Utils.findRequiredViewAsType(source, R.id.invite_friends, "field 'mInviteIcon'", ImageView.class);
   }
 
   /**

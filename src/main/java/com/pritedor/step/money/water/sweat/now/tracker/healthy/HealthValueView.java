@@ -23,25 +23,25 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import bs.privacy.PrivacyApi;
-import bs.privacy.PrivacyCallback;
-import bs.util.AppLog;
-import bs.util.DelayHandler;
-import bs.util.DpUtils;
-import bs.util.MoneyFormat;
-import bs.widget.PopClickListener;
-import bs.storage.LocalStore;
-import bs.mission.MissionRequest;
-import bs.app.AppHolder;
-import bs.app.UserSession;
-import bs.config.RemoteConfig;
-import bs.navigation.InviteNavigator;
-import bs.tracker.ClickTracker;
-import bs.ticker.TickerCharacters;
-import bs.health.HealthCoinManager;
+import app.config.ConfigStore;
+import app.core.AppContextHolder;
+import app.core.ConfigViewModel;
+import app.prefs.LuckyHealthPrefs;
+import app.prirato.bridge.PriraToManager;
+import app.prirato.bridge.ResultCallback;
+import app.report.EventReport;
+import app.task.dialog.TaskRewardHelper;
+import app.track.ClickTracker;
+import app.util.DensityUtils;
+import app.util.Logger;
+import app.util.NumberFormatter;
+import app.util.ThreadUtils;
+import bs.coin.CoinViewModel;
 import bs.health.HealthRulesDialog;
+import bs.widget.PopClickListener;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.gson.Gson;
@@ -49,6 +49,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.UserInfoDetailActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.WithdrawOfferwallActivity;
 import com.prirato.strategy.normal.bean.NormalMissionResult;
+import com.robinhood.ticker.TickerUtils;
 import com.robinhood.ticker.TickerView;
 
 import java.util.Timer;
@@ -97,18 +98,18 @@ public class HealthValueView extends ConstraintLayout {
     }
 
     /**
-     * Observers are bound to AppHolder.getLifecycleOwner(), not to this view, and each call adds
+     * Observers are bound to the view's context (its activity), not to this view, and each call adds
      * another set. initView calls it once, after every view field has been found.
      */
     public final void observeData() {
-        HealthCoinManager.getInstance().getHealthValueLiveData().observe(AppHolder.getLifecycleOwner(), new Observer<Integer>() {
+        CoinViewModel.getInstance().getHealthLiveData().observe((LifecycleOwner) context, new Observer<Integer>() {
             @Override
             public void onChanged(Integer aInt) {
                 // update text
                 healthTicker.setText(String.valueOf(aInt));
 
                 String text = context.getString(R.string.health_coin_output_ratio);
-                int ratio = HealthCoinManager.getInstance().calculateRatio(aInt);
+                int ratio = CoinViewModel.getInstance().calcRatio(aInt);
                 String str = String.format(text, ratio);
 
                 SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -130,7 +131,7 @@ public class HealthValueView extends ConstraintLayout {
                     ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.health_value_view_ratio_text));
                     builder.setSpan(foregroundColorSpan,start,end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                    AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DpUtils.dpToPx(getContext(),16f));
+                    AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(DensityUtils.dpToPx(getContext(),16f));
                     builder.setSpan(absoluteSizeSpan,start,end,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
                 if(suffixStart >= 0){
@@ -141,14 +142,14 @@ public class HealthValueView extends ConstraintLayout {
                 coinOutputRate.setText(builder);
             }
         });
-        HealthCoinManager.getInstance().getCoinsLiveData().observe(AppHolder.getLifecycleOwner(), new Observer<Integer>() {
+        CoinViewModel.getInstance().getCoinLiveData().observe((LifecycleOwner) context, new Observer<Integer>() {
             @Override
             public void onChanged(Integer aInt) {
-                AppLog.log("HealthValueView", "current coins : " + aInt);
+                Logger.log("HealthValueView", "current coins : " + aInt);
                 showCoinPops(aInt);
             }
         });
-        UserSession.getInstance().getVisibilityLiveData().observe(AppHolder.getLifecycleOwner(), new Observer<Boolean>() {
+        ConfigViewModel.getInstance().getTipVisibleLiveData().observe((LifecycleOwner) context, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 if(aBoolean){
@@ -166,7 +167,7 @@ public class HealthValueView extends ConstraintLayout {
                     }
                     String text = getResources().getString(R.string.newbie_withdraw_tips);
 
-                    String amount = MoneyFormat.format(RemoteConfig.getInstance().getString("guide_cash_reward_tips"));
+                    String amount = NumberFormatter.formatInt(ConfigStore.getInstance().getString("guide_cash_reward_tips"));
                     text = String.format(text,amount);
 
                     SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -175,7 +176,7 @@ public class HealthValueView extends ConstraintLayout {
                     // The highlight is found by searching for the currency string followed by the
                     // raw config value. It therefore applies only when the formatted message
                     // contains exactly that text.
-                    String amountStr = getResources().getString(R.string.common_currency) + RemoteConfig.getInstance().getString("guide_cash_reward_tips");
+                    String amountStr = getResources().getString(R.string.common_currency) + ConfigStore.getInstance().getString("guide_cash_reward_tips");
                     int amountStart = text.indexOf(amountStr);
                     int amountEnd   = amountStart + amountStr.length();
 
@@ -205,7 +206,7 @@ public class HealthValueView extends ConstraintLayout {
                         public void onClick(View v) {
                             ClickTracker.trackClick(v);
                             WithdrawOfferwallActivity.start(getContext());
-                            InviteNavigator.openPage(getContext(),1);
+                            EventReport.reportNewBieEntranceClick(getContext(),1);
                         }
                     });
                 }else{
@@ -216,7 +217,7 @@ public class HealthValueView extends ConstraintLayout {
     }
 
     public final void loadCoinRate(){
-        HealthCoinManager.getInstance().loadCoinRate(getContext());
+        CoinViewModel.getInstance().syncCoins(getContext());
     }
 
     /**
@@ -225,14 +226,14 @@ public class HealthValueView extends ConstraintLayout {
      */
     public final void initView(Context context) {
 
-        AppLog.log("HabitProgressView", "initView");
+        Logger.log("HabitProgressView", "initView");
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.layout_health_value, this, true);
         vibrator = (Vibrator)getContext().getSystemService(Context.VIBRATOR_SERVICE);
         healthPanel = findViewById(R.id.health_panel);
         genderIcon = findViewById(R.id.gender);
         healthTicker = findViewById(R.id.health_health_value);
-        healthTicker.setCharacterLists(TickerCharacters.getDefault());
+        healthTicker.setCharacterLists(TickerUtils.provideNumberList());
         coinOutputRate = findViewById(R.id.health_coin_output_rate);
 
         firstCoinPop = findViewById(R.id.first_coin_pop);
@@ -323,7 +324,7 @@ public class HealthValueView extends ConstraintLayout {
             @Override
             public void onClick(View v) {
                 ClickTracker.trackClick(v);
-                new HealthRulesDialog(AppHolder.getContext()).show();
+                new HealthRulesDialog(AppContextHolder.getContext()).show();
             }
         });
 
@@ -337,7 +338,7 @@ public class HealthValueView extends ConstraintLayout {
                 intent.setClass(getContext(), UserInfoDetailActivity.class);
                 getContext().startActivity(intent);
 
-                InviteNavigator.openProfile(getContext());
+                EventReport.reportUserInfoEditClick(getContext());
 
             }
         });
@@ -364,7 +365,7 @@ public class HealthValueView extends ConstraintLayout {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                HealthCoinManager.getInstance().refreshCoins(getContext());
+                CoinViewModel.getInstance().refreshCoins(getContext());
             }
         };
         timer.schedule(timerTask,0, 60 * 1000);
@@ -386,8 +387,8 @@ public class HealthValueView extends ConstraintLayout {
         lottieView.setVisibility(VISIBLE);
         lottieView.setAnimation(R.raw.pp);
         lottieView.setSpeed(1.25f);
-        lottieView.q();
-        lottieView.e(new Animator.AnimatorListener() {
+        lottieView.playAnimation();
+        lottieView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -417,7 +418,7 @@ public class HealthValueView extends ConstraintLayout {
      */
     public final void updateGenderIcon(){
         try{
-            String userInfo = LocalStore.instance.getUserInfo(getContext());
+            String userInfo = LuckyHealthPrefs.INSTANCE.getUserInfo(getContext());
             JSONObject object = new JSONObject(userInfo);
             int gender = object.optInt("gender");
             if(gender == 1){
@@ -564,14 +565,14 @@ public class HealthValueView extends ConstraintLayout {
         // Only from == 1 takes this branch. It differs from the one below in how mLeftRewardCoin
         // is computed and in restarting the coin timer.
         if(from == 1){
-            new MissionRequest().startMission("task0001", coins, new PrivacyCallback<NormalMissionResult>() {
+            new TaskRewardHelper().submitMission("task0001", coins, new ResultCallback<NormalMissionResult>() {
                 @Override
                 public void onSuccess(NormalMissionResult normalMissionResult) {
-                    AppLog.log("HealthValueView","do mission success");
+                    Logger.log("HealthValueView","do mission success");
                     // healthValue is reduced only on success. A failed submission leaves the
                     // displayed total and the cache untouched.
                     healthValue = healthValue - coins;
-                    String cache = LocalStore.instance.getHealthCoinInfo(getContext());
+                    String cache = LuckyHealthPrefs.INSTANCE.getAutoCoinGetStatus(getContext());
                     // The stored coin info is updated only when a cached copy already exists. With
                     // an empty cache the success is not recorded locally.
                     if(!TextUtils.isEmpty(cache)){
@@ -587,12 +588,12 @@ public class HealthValueView extends ConstraintLayout {
                         }
                         info.mReceiveTime = System.currentTimeMillis();
                         info.mAlreadyGottenCoins = info.mAlreadyGottenCoins + coins;
-                        LocalStore.instance.saveHealthCoinInfo(getContext(),gson.toJson(info));
+                        LuckyHealthPrefs.INSTANCE.setAutoCoinGetStatus(getContext(),gson.toJson(info));
                     }
                     // Restarting the timer cancels the pending task and fires refreshCoins
                     // immediately, because the delay is 0, so the new totals are fetched right
                     // away.
-                    DelayHandler.post(new Runnable() {
+                    ThreadUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             startCoinTimer();
@@ -605,38 +606,38 @@ public class HealthValueView extends ConstraintLayout {
 
                 @Override
                 public void onFailed(int i, String s) {
-                    AppLog.log("HealthValueView","do mission failed : " + i + ", " + s);
+                    Logger.log("HealthValueView","do mission failed : " + i + ", " + s);
                     callback.onConfirm();
                 }
             });
         }else{
-            PrivacyApi.getInstance().submitMission(getContext(), "task0001", coins, new PrivacyCallback<NormalMissionResult>() {
+            PriraToManager.getInstance().completeMission(getContext(), "task0001", coins, new ResultCallback<NormalMissionResult>() {
                 @Override
                 public void onSuccess(NormalMissionResult normalMissionResult) {
-                    AppLog.log("HealthValueView","do mission success");
+                    Logger.log("HealthValueView","do mission success");
                     healthValue = healthValue - coins;
-                    String cache = LocalStore.instance.getHealthCoinInfo(getContext());
+                    String cache = LuckyHealthPrefs.INSTANCE.getAutoCoinGetStatus(getContext());
                     if(!TextUtils.isEmpty(cache)){
                         Gson gson = new Gson();
                         HealthCoinInfo info = gson.fromJson(cache, HealthCoinInfo.class);
                         info.mLeftRewardCoin = remainingCoins;
                         info.mReceiveTime = System.currentTimeMillis();
                         info.mAlreadyGottenCoins = info.mAlreadyGottenCoins + coins;
-                        LocalStore.instance.saveHealthCoinInfo(getContext(),gson.toJson(info));
+                        LuckyHealthPrefs.INSTANCE.setAutoCoinGetStatus(getContext(),gson.toJson(info));
                     }
                     callback.onConfirm();
                 }
 
                 @Override
                 public void onFailed(int i, String s) {
-                    AppLog.log("HealthValueView","do mission failed : " + i + ", " + s);
+                    Logger.log("HealthValueView","do mission failed : " + i + ", " + s);
                     callback.onConfirm();
                 }
             });
         }
         // Runs as soon as the request has been started, before any result arrives, and is skipped
         // only by the coins <= 0 return.
-        InviteNavigator.recordMission(getContext(),from);
+        EventReport.reportCoinsCollect(getContext(),from);
     }
 
 }

@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.OfferDetailAdapter;
-import app.analytics.OfferWallTracker;
-import app.click.ClickTracker;
+import app.offerwall.track.OfferWallTracker;
+import app.track.ClickTracker;
 import offerwall.dialog.OfferWallIntroDialog;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.navigation.OfferNavigator;
 import app.offerwall.OfferWallRepository;
-import app.request.ImageOptions;
-import app.transform.CircleTransform;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import app.util.DensityUtils;
 import app.util.NumberFormatter;
 
@@ -66,7 +66,7 @@ public class OfferWallDetailsActivityOld extends com.pritedor.step.money.water.s
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClickTracker.track(view);
+                ClickTracker.trackClick(view);
                 finish();
             }
         });
@@ -74,7 +74,7 @@ public class OfferWallDetailsActivityOld extends com.pritedor.step.money.water.s
         tipsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClickTracker.track(view);
+                ClickTracker.trackClick(view);
                 new OfferWallIntroDialog(OfferWallDetailsActivityOld.this).show();
             }
         });
@@ -85,7 +85,7 @@ public class OfferWallDetailsActivityOld extends com.pritedor.step.money.water.s
         taskToGoText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClickTracker.track(view);
+                ClickTracker.trackClick(view);
                 OfferNavigator.openAdvertiser(OfferWallDetailsActivityOld.this, advertiser);
                 if (advertiser.getActiveOffer() != null) {
                     OfferWallTracker.trackTaskClick(OfferWallDetailsActivityOld.this,
@@ -116,13 +116,13 @@ public class OfferWallDetailsActivityOld extends com.pritedor.step.money.water.s
         animation.setFillAfter(true);
         taskToGoNarrow.startAnimation(animation);
         cardImage = findViewById(R.id.offer_wall_card_img);
-        ImageLoader.with(OfferWallDetailsActivityOld.this)
+        Glide.with(OfferWallDetailsActivityOld.this)
                 .load(advertiser.getMaterial().getImageUrl())
                 .into(cardImage);
         cardIcon = findViewById(R.id.offer_wall_card_icon);
-        ImageLoader.with(OfferWallDetailsActivityOld.this)
+        Glide.with(OfferWallDetailsActivityOld.this)
                 .load(advertiser.getIconUrl())
-                .apply(ImageOptions.bitmapTransform(new CircleTransform(DensityUtils.dpToPx(getApplicationContext(), 8.0F))))
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtils.dpToPx(getApplicationContext(), 8.0F))))
                 .into(cardIcon);
         cardName = findViewById(R.id.offer_wall_card_name);
         cardName.setText(advertiser.getName());

@@ -13,15 +13,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.offerwall.adapter.TicketRecordAdapter;
-import app.click.ClickTracker;
-import app.listener.OnLoadMoreListener;
-import app.listener.OnRefreshListener;
-import app.refresh.RefreshLayout;
+import app.track.ClickTracker;
 import app.viewmodel.OfferWallViewModel;
 
 import com.app.meta.sdk.api.offerwall.MetaOffer;
 import com.pritedor.step.money.water.sweat.now.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.common.BaseActivity;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -65,7 +66,7 @@ public class OfferWallHistoryActivity extends BaseActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTracker.track(v);
+                ClickTracker.trackClick(v);
                 finish();
             }
         });
@@ -73,7 +74,7 @@ public class OfferWallHistoryActivity extends BaseActivity {
         earnMoreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTracker.track(v);
+                ClickTracker.trackClick(v);
                 HomeActivity.startHomeWithFragment(getApplicationContext(), "offer_wall");
                 finish();
             }

@@ -13,14 +13,14 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.imagerequest.ImageOptions;
-import app.image.ImageLoader;
 import app.track.ClickTracker;
-import app.imagetransform.CircleTransform;
-import app.prefs.AppPrefs;
+import app.prefs.LuckyHealthPrefs;
 import app.report.EventReport;
 import ui.widget.ToastHelper;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.pritedor.step.money.water.sweat.now.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.PrivacyPolicyActivity;
@@ -82,7 +82,7 @@ public class SettingLayout extends ConstraintLayout implements View.OnClickListe
      */
     public final void loadUserInfo(){
         UserInfo userInfo = null;
-        String userInfoValue = AppPrefs.INSTANCE.getUserInfo(getContext());
+        String userInfoValue = LuckyHealthPrefs.INSTANCE.getUserInfo(getContext());
         // With no stored JSON, the name and id views keep whatever text they already had.
         if (userInfoValue!=null){
             userInfo = new Gson().fromJson(userInfoValue,UserInfo.class);
@@ -99,9 +99,9 @@ public class SettingLayout extends ConstraintLayout implements View.OnClickListe
         // An empty avatar or the literal text "null" leaves the current icon in place.
         if (userInfo!=null&&!TextUtils.isEmpty(userInfo.mAvatar)&&!userInfo.mAvatar.equals("null")){
             int width = (int) getResources().getDimension(R.dimen.setting_avatar_height);
-            ImageLoader.with(getContext()).
+            Glide.with(getContext()).
                     load(userInfo.mAvatar).
-                    apply(ImageOptions.transform(new CircleTransform(width / 2))).
+                    apply(RequestOptions.bitmapTransform(new RoundedCorners(width / 2))).
                     placeholder(R.drawable.ic_visitor_icon).
                     into(avatarIcon);
         }
@@ -143,7 +143,7 @@ public class SettingLayout extends ConstraintLayout implements View.OnClickListe
         }  else if (id == R.id.setting_menu_privacy_policy) {
             PrivacyPolicyActivity.start(getContext());
         } else if (id == R.id.setting_menu_term_of_use) {
-            TermOfUseActivity.start(getContext());
+            TermOfUseActivity.launch(getContext());
         }
     }
 

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.fitness.step.water.reminder.money.sweat.R.styleable;
 import com.pritedor.step.money.water.sweat.now.tracker.R;
+import com.pritedor.step.money.water.sweat.now.tracker.R.styleable;
 
 /**
  * A settings row whose icon and title come from SettingMenuItem XML attributes.

@@ -18,11 +18,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bs.async.DelayHandler;
+import app.util.ThreadUtils;
 import bs.navigation.InviteNavigator;
 import bs.reward.RewardAmounts;
 import bs.ui.Rotate3dAnimation;
-import bs.ui.SafeClickListener;
+import ui.widget.ClickThrottleListener;
 
 import com.pritedor.step.money.water.sweat.now.tracker.R;
 
@@ -195,7 +195,7 @@ public class NewbieRewardView extends ConstraintLayout {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				DelayHandler.postDelayed(new Runnable() {
+				ThreadUtils.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						flipToBack(imagePanel1, imageView1, amountView1, new AnimationListener() {
@@ -371,7 +371,7 @@ public class NewbieRewardView extends ConstraintLayout {
 		@Override
 		public void onAnimationEnd(final Animation animation) {
 			if(listener == null)return;
-			DelayHandler.postDelayed(new Runnable() {
+			ThreadUtils.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					listener.onAnimationEnd(animation);
@@ -391,9 +391,9 @@ public class NewbieRewardView extends ConstraintLayout {
 	 */
 	public final void setupClicks() {
 
-		imagePanel1.setOnClickListener(new SafeClickListener() {
+		imagePanel1.setOnClickListener(new ClickThrottleListener() {
 			@Override
-			public void onSafeClick(View view) {
+			public void onDebouncedClick(View view) {
 				if(panel1Clicked || panel2Clicked || panel3Clicked)return;
 				panel1Clicked = true;
 				Random random = new Random();
@@ -412,7 +412,7 @@ public class NewbieRewardView extends ConstraintLayout {
 				// ms (both flip halves) plus 2000 ms after the pick. The other two cards turn 1 s
 				// later.
 				flipToFront(imagePanel1, imageView1, amountView1, delayedEndListener);
-				DelayHandler.postDelayed(new Runnable() {
+				ThreadUtils.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						flipToFront(imagePanel2, imageView2, amountView2, null);
@@ -424,9 +424,9 @@ public class NewbieRewardView extends ConstraintLayout {
 				InviteNavigator.onNewbieRewardPicked(context, 0.01f);
 			}
 		});
-		imagePanel2.setOnClickListener(new SafeClickListener() {
+		imagePanel2.setOnClickListener(new ClickThrottleListener() {
 			@Override
-			public void onSafeClick(View view) {
+			public void onDebouncedClick(View view) {
 				if(panel1Clicked || panel2Clicked || panel3Clicked)return;
 				panel2Clicked = true;
 				Random random = new Random();
@@ -439,7 +439,7 @@ public class NewbieRewardView extends ConstraintLayout {
 				}
 				amountView2.setText(context.getString(R.string.common_currency) + RewardAmounts.getInstance().getSecondAmount());
 				flipToFront(imagePanel2, imageView2, amountView2, delayedEndListener);
-				DelayHandler.postDelayed(new Runnable() {
+				ThreadUtils.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						flipToFront(imagePanel1, imageView1, amountView1, null);
@@ -449,9 +449,9 @@ public class NewbieRewardView extends ConstraintLayout {
 				InviteNavigator.onNewbieRewardPicked(context, 0.10f);
 			}
 		});
-		imagePanel3.setOnClickListener(new SafeClickListener() {
+		imagePanel3.setOnClickListener(new ClickThrottleListener() {
 			@Override
-			public void onSafeClick(View view) {
+			public void onDebouncedClick(View view) {
 				if(panel1Clicked || panel2Clicked || panel3Clicked)return;
 				panel3Clicked = true;
 				Random random = new Random();
@@ -464,7 +464,7 @@ public class NewbieRewardView extends ConstraintLayout {
 				}
 				amountView3.setText(context.getString(R.string.common_currency) + RewardAmounts.getInstance().getSecondAmount());
 				flipToFront(imagePanel3, imageView3, amountView3, delayedEndListener);
-				DelayHandler.postDelayed(new Runnable() {
+				ThreadUtils.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						flipToFront(imagePanel1, imageView1, amountView1, null);
@@ -476,7 +476,7 @@ public class NewbieRewardView extends ConstraintLayout {
 		});
 
 		// Picks the second card automatically if nothing was chosen within five seconds.
-		DelayHandler.postDelayed(new Runnable() {
+		ThreadUtils.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// The three flags together form a one-shot guard shared with the taps. Nothing
@@ -493,7 +493,7 @@ public class NewbieRewardView extends ConstraintLayout {
 				}
 				amountView2.setText(context.getString(R.string.common_currency) + RewardAmounts.getInstance().getSecondAmount());
 				flipToFront(imagePanel2, imageView2, amountView2, delayedEndListener);
-				DelayHandler.postDelayed(new Runnable() {
+				ThreadUtils.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						flipToFront(imagePanel1, imageView1, amountView1, null);

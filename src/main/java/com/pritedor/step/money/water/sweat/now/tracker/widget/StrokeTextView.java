@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import bs.res.Styleable;
+import com.pritedor.step.money.water.sweat.now.tracker.R.styleable;
 
 /**
  * 支持描边效果的文本控件
@@ -35,7 +35,7 @@ public class StrokeTextView extends TextView {
 
     public final void initAttributes(Context context, AttributeSet attrs){
         if (attrs != null){
-            final TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.StrokeTextView);
+            final TypedArray a = getContext().obtainStyledAttributes(attrs, styleable.StrokeTextView);
             // Index 0 and index 1 of the styleable array are the stroke color and width. Both are
             // read only when attributes are present.
             strokeColor = a.getColor(0, 0xffffff);

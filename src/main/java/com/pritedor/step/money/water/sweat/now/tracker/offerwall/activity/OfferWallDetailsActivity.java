@@ -13,19 +13,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bs.util.Logger;
-import bs.util.PackageUtils;
-import bs.util.ThreadUtils;
-import bs.offerwall.OfferListener;
-import bs.offerwall.OfferWallRepository;
+import app.util.Logger;
+import app.util.PackageUtils;
+import app.util.ThreadUtils;
+import app.offerwall.data.OfferListener;
+import app.offerwall.OfferWallRepository;
 import offerwall.dialog.OfferWallIntroDialog;
 import ui.widget.ProgressDialog;
-import bs.stats.OfferWallTracker;
+import app.offerwall.track.OfferWallTracker;
 import app.offerwall.adapter.OfferRewardAdapter;
-import bs.navigation.OfferNavigator;
+import app.navigation.OfferNavigator;
 import app.offerwall.dialog.OfferWallWaitTimeDialog;
-import bs.click.ClickTracker;
-import bs.app.AppContextHolder;
+import app.track.ClickTracker;
+import app.core.AppContextHolder;
 
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.api.offerwall.MetaOffer;
@@ -68,7 +68,7 @@ public class OfferWallDetailsActivity extends BaseActivity {
 
     public boolean autoStart;
 
-    public static void y(Context context, MetaAdvertiser advertiser) {
+    public static void start(Context context, MetaAdvertiser advertiser) {
         z(context, advertiser, false);
     }
 
@@ -265,10 +265,12 @@ public class OfferWallDetailsActivity extends BaseActivity {
                         } else {
                             OfferNavigator.open(AppContextHolder.getContext(), advertiser);
                             // The tracking reads the field, which v() may have replaced, rather
-                            // than the advertiser passed to A().
+                            // than the advertiser passed to A(). Without an active offer, -1 and
+                            // "unknown" are sent, as the other trackers do.
+                            MetaOffer activeOffer = OfferWallDetailsActivity.this.advertiser.getActiveOffer();
                             OfferWallTracker.track(getApplicationContext(), OfferWallDetailsActivity.this.advertiser.getName(),
-                                    OfferWallDetailsActivity.this.advertiser.getActiveOffer().getId(),
-                                    OfferWallDetailsActivity.this.advertiser.getActiveOffer().getCategory());
+                                    activeOffer != null ? activeOffer.getId() : -1,
+                                    activeOffer != null ? activeOffer.getCategory() : "unknown");
                         }
 
                     }

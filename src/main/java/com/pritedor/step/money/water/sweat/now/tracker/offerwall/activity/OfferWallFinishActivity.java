@@ -11,16 +11,16 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bs.ab.f;
-import bs.cb.e;
-import bs.cb.g;
-import bs.offerwall.AdvertiserItem;
-import bs.offerwall.OfferWallRepository;
-import bs.offerwall.SdkManager;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import lib.offerwall.AdvertiserItem;
+import app.offerwall.OfferWallRepository;
+import app.offerwall.SdkManager;
 import app.offerwall.adapter.OfferWallAdapter;
-import bs.click.ClickTracker;
-import bs.app.ExecutorProvider;
-import bs.cache.CacheManager;
+import app.track.ClickTracker;
+import app.executor.ExecutorProvider;
+import lib.cache.OfferCacheManager;
 
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.api.offerwall.MetaOffer;
@@ -36,14 +36,14 @@ import java.util.List;
 
 /**
  * Lists advertisers from SdkManager's live data, ordered by status and offer state. SDK events and
- * every resume call refreshLayout.h().
+ * every resume call refreshLayout.autoRefresh().
  */
 public class OfferWallFinishActivity extends BaseActivity {
 
     public SdkManager viewModel;
     public OfferWallAdapter finishedAdapter;
     public RecyclerView recyclerView;
-    public f refreshLayout;
+    public RefreshLayout refreshLayout;
 
     public ImageView emptyView;
     public ImageView backButton;
@@ -55,26 +55,26 @@ public class OfferWallFinishActivity extends BaseActivity {
         @Override
         public void onOfferComplete(MetaAdvertiser advertiser, MetaOffer offer) {
             if(advertiser != null) {
-                refreshLayout.h();
+                refreshLayout.autoRefresh();
             }
         }
 
         @Override
         public void onAdvertiserInstalled(MetaAdvertiser advertiser) {
             if(advertiser != null) {
-                refreshLayout.h();
+                refreshLayout.autoRefresh();
             }
         }
 
         @Override
         public void onOfferReward(MetaAdvertiser advertiser, MetaOffer offer) {
             if(advertiser != null) {
-                refreshLayout.h();
+                refreshLayout.autoRefresh();
             }
         }
     };
 
-    public static void q(Context context) {
+    public static void launch(Context context) {
         Intent intent = new Intent(context, OfferWallFinishActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -89,7 +89,8 @@ public class OfferWallFinishActivity extends BaseActivity {
         observeAdvertisers();
     }
 
-    // Newest completed install offer first; -1 when either advertiser has no install offer.
+    // Newest completed install offer first; an advertiser without an install offer goes after one
+    // with it, and two without are equal.
     public final int compareInstallOffers(MetaAdvertiser advertiser1, MetaAdvertiser advertiser2) {
         MetaOffer installOffer1 = advertiser1.getInstallOffer();
         MetaOffer installOffer2 = advertiser2.getInstallOffer();
@@ -99,7 +100,7 @@ public class OfferWallFinishActivity extends BaseActivity {
             // 0 or 1, so the negation cannot overflow.
             return -Long.compare(installOffer1.getCompleteTime(), installOffer2.getCompleteTime());
         }
-        return -1;
+        return Boolean.compare(installOffer1 == null, installOffer2 == null);
     }
 
     /**
@@ -122,11 +123,11 @@ public class OfferWallFinishActivity extends BaseActivity {
             @Override
             public void onChanged(List<MetaAdvertiser> advertisers) {
                 // Stop the refresh and load-more indicators once data arrives.
-                if (refreshLayout.g()) {
-                    refreshLayout.a();
+                if (refreshLayout.isRefreshing()) {
+                    refreshLayout.finishRefresh();
                 }
                 if (refreshLayout.isLoading()) {
-                    refreshLayout.f();
+                    refreshLayout.finishLoadMore();
                 }
                 // A null or empty list only shows the empty view. The adapter keeps whatever it
                 // showed before.
@@ -157,16 +158,16 @@ public class OfferWallFinishActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerView.setAdapter(finishedAdapter);
 
-        refreshLayout = (f) findViewById(R.id.smart_refresh_layout);
-        refreshLayout.d(new e() {
+        refreshLayout = (RefreshLayout) findViewById(R.id.smart_refresh_layout);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void f(@NonNull f layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 viewModel.requestAdvertisers(getApplicationContext());
             }
         });
-        refreshLayout.c(new g() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(@NonNull f layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 viewModel.loadMoreAdvertisers(getApplicationContext());
             }
         });
@@ -192,7 +193,7 @@ public class OfferWallFinishActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        refreshLayout.h();
+        refreshLayout.autoRefresh();
     }
 
     public final void sortAndShow(List<MetaAdvertiser> advertisers) {
@@ -202,11 +203,11 @@ public class OfferWallFinishActivity extends BaseActivity {
             List<AdvertiserItem> list = new ArrayList<>();
             for (MetaAdvertiser advertiser : advertisers) {
                 AdvertiserItem item = new AdvertiserItem(advertiser);
-                HashMap<Long, CacheManager.CacheEntry> entries = CacheManager.getInstance().getEntries();
+                HashMap<Long, OfferCacheManager.OfferCacheEntry> entries = OfferCacheManager.getInstance().getEntries();
                 if(entries != null) {
-                    CacheManager.CacheEntry entry = entries.get(advertiser.getId());
+                    OfferCacheManager.OfferCacheEntry entry = entries.get(advertiser.getId());
                     if(entry != null) {
-                        item.setTime(entry.getValue());
+                        item.setInstallTime(entry.getInstallTime());
                     }
                 }
                 list.add(item);

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.offerwall.adapter.OfferWallAdapter;
 
 import lib.offerwall.AdvertiserItem;
-import lib.offerwall.SdkManager;
-import lib.tracker.ClickTracker;
-import lib.core.ExecutorProvider;
+import app.offerwall.SdkManager;
+import app.track.ClickTracker;
+import app.executor.ExecutorProvider;
 import lib.cache.OfferCacheManager;
 import lib.cache.OfferCacheManager.OfferCacheEntry;
 
@@ -75,9 +75,8 @@ public class OfferWallOngoingActivity extends BaseActivity {
             // Negated so the larger complete time sorts first, e.g. 2000 comes before 1000.
             return -Long.compare(installOffer1.getCompleteTime(), installOffer2.getCompleteTime());
         }
-        // If either advertiser lacks an install offer, o1 is placed first whatever the order of
-        // the arguments.
-        return -1;
+        // An advertiser without an install offer goes after one with it; two without are equal.
+        return Boolean.compare(installOffer1 == null, installOffer2 == null);
     }
 
     /**

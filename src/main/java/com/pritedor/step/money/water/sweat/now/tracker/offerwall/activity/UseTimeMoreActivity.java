@@ -13,16 +13,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import lib.adapter.OfferAdapter;
 import app.offerwall.dialog.OfferWallRewardDialog;
 
-import lib.util.Logger;
-import lib.util.PackageChecker;
-import lib.util.ThreadUtils;
-import lib.offerwall.OfferCallback;
+import app.util.Logger;
+import app.util.PackageUtils;
+import app.util.ThreadUtils;
+import app.listener.OfferCallback;
 import lib.offerwall.OfferClickListener;
-import lib.offerwall.OfferWallRepository;
-import lib.analytics.OfferWallTracker;
-import lib.navigation.OfferNavigator;
-import lib.tracker.ClickTracker;
-import lib.core.AppContextHolder;
+import app.offerwall.OfferWallRepository;
+import app.offerwall.track.OfferWallTracker;
+import app.navigation.OfferNavigator;
+import app.track.ClickTracker;
+import app.core.AppContextHolder;
 
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.api.offerwall.MetaOffer;
@@ -112,13 +112,13 @@ public class UseTimeMoreActivity extends BaseActivity {
                         OfferWallRewardDialog dialog = new OfferWallRewardDialog(AppContextHolder.getContext(), advertiser, offer);
                         dialog.setRewardListener(new OfferCallback() {
                             @Override
-                            public void onReceived() {
+                            public void onSuccess() {
                                 // A received reward reloads the advertiser; a failure is ignored.
                                 fetchAdvertiser();
                             }
 
                             @Override
-                            public void onFail(int code, String message) {
+                            public void onFailed(int code, String message) {
 
                             }
                         });
@@ -160,7 +160,7 @@ public class UseTimeMoreActivity extends BaseActivity {
 
     private void fetchAdvertiser() {
         // If advertiser not installed yet, no need to fetch
-        if (!PackageChecker.isPackageInstalled(UseTimeMoreActivity.this, advertiser.getPackageName())) {
+        if (!PackageUtils.isInstalled(UseTimeMoreActivity.this, advertiser.getPackageName())) {
             return;
         }
 
@@ -209,7 +209,7 @@ public class UseTimeMoreActivity extends BaseActivity {
         advertiser = (MetaAdvertiser) getIntent().getSerializableExtra("advertiser");
         // A missing extra ends the activity before any view, adapter or listener is set up.
         if (advertiser == null) {
-            Logger.log(context, "Invalid Advertiser");
+            Logger.log("UseTimeMoreActivity", "Invalid Advertiser");
             finish();
             return;
         }

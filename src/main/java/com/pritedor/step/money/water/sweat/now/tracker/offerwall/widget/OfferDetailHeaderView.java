@@ -12,13 +12,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bs.util.ScreenUtils;
-import bs.g3.g;
-import bs.k2.b;
-import bs.n2.d;
-import bs.x2.i;
-import bs.x2.w;
-import bs.util.NumberFormatter;
+import app.util.ScreenUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import app.util.NumberFormatter;
 
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.pritedor.step.money.water.sweat.now.tracker.R;
@@ -51,7 +51,7 @@ public class OfferDetailHeaderView extends ConstraintLayout {
      * Reports the result of the ellipsis check that setData posts. Until that check runs, this
      * reflects the arrow's visibility as inflated.
      */
-    public boolean isShowMoreVisible() {
+    public boolean isExpandable() {
         return showMoreImage.getVisibility() == VISIBLE;
     }
 
@@ -81,7 +81,7 @@ public class OfferDetailHeaderView extends ConstraintLayout {
      * view-local one. X is ignored. Outside the description's vertical band nothing changes and
      * the method returns false.
      */
-    public boolean toggleDescription(float touchY) {
+    public boolean toggleAt(float touchY) {
         int[] location = new int[2];
         descLayout.getLocationOnScreen(location);
         int descHeight = descLayout.getMeasuredHeight();
@@ -102,20 +102,20 @@ public class OfferDetailHeaderView extends ConstraintLayout {
     }
 
     public void setData(MetaAdvertiser advertiser) {
-        b.t(getContext())
-                .p(advertiser.getMaterial().getImageUrl())
-                .Q(R.drawable.offer_wall_default_big_pic)
-                .q0(mediaImage);
+        Glide.with(getContext())
+                .load(advertiser.getMaterial().getImageUrl())
+                .placeholder(R.drawable.offer_wall_default_big_pic)
+                .into(mediaImage);
 
         int radius = (int) getResources().getDimension(R.dimen.offer_wall_detail_header_icon_radius);
-        d transformation = new d<>(
-                new i(), new w(radius));
+        MultiTransformation transformation = new MultiTransformation<>(
+                new CenterCrop(), new RoundedCorners(radius));
 
-        b.t(getContext())
-                .p(advertiser.getIconUrl())
-                .a(g.e0(transformation))
-                .Q(R.drawable.offer_wall_default_icon)
-                .q0(iconImage);
+        Glide.with(getContext())
+                .load(advertiser.getIconUrl())
+                .apply(RequestOptions.bitmapTransform(transformation))
+                .placeholder(R.drawable.offer_wall_default_icon)
+                .into(iconImage);
 
         titleText.setText(advertiser.getName());
         descText.setText(advertiser.getDescription());

@@ -12,13 +12,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bs.offer.OfferCallback;
-import bs.offer.OfferListener;
+import app.listener.OfferCallback;
+import app.offerwall.data.OfferListener;
 import app.offerwall.dialog.OfferWallRewardDialog;
 import app.offerwall.dialog.OfferWallUnlockDialog;
-import bs.track.ClickTracker;
+import app.track.ClickTracker;
 import ui.widget.ToastHelper;
-import bs.app.AppContextHolder;
+import app.core.AppContextHolder;
 
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.api.offerwall.MetaOffer;
@@ -65,7 +65,7 @@ public class OtherRewardView extends ConstraintLayout {
         findViewById(R.id.offer_other_reward_panel).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTracker.track(v);
+                ClickTracker.trackClick(v);
                 // Lock takes priority over finished. With neither icon shown, the click goes to
                 // the listener. If no listener is set, the click does nothing.
                 if (lockIcon.getVisibility() == VISIBLE) {
@@ -95,9 +95,9 @@ public class OtherRewardView extends ConstraintLayout {
         if (offer.isRewardingStatus()) {
             finishedIcon.setVisibility(VISIBLE);
 
-            // A rewarding offer opens a reward dialog on every bind. The dialog uses the
-            // application context. Only success reaches the listener; failure is ignored.
-            OfferWallRewardDialog rewardDialog = new OfferWallRewardDialog(AppContextHolder.getAppContext(), advertiser, offer);
+            // A rewarding offer opens a reward dialog on every bind. The dialog uses the view's
+            // context (the screen). Only success reaches the listener; failure is ignored.
+            OfferWallRewardDialog rewardDialog = new OfferWallRewardDialog(getContext(), advertiser, offer);
             rewardDialog.setRewardListener(new OfferCallback() {
                 @Override
                 public void onSuccess() {
@@ -107,7 +107,7 @@ public class OtherRewardView extends ConstraintLayout {
                 }
 
                 @Override
-                public void onFailure(int errorCode, String errorMessage) {
+                public void onFailed(int errorCode, String errorMessage) {
 
                 }
             });

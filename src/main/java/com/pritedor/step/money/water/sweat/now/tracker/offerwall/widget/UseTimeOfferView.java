@@ -13,13 +13,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bs.util.DateUtils;
-import bs.util.Logger;
-import bs.offer.OfferListener;
+import app.util.DateUtils;
+import app.util.Logger;
+import app.offerwall.data.OfferListener;
 import ui.widget.ClickThrottleListener;
 import app.offerwall.dialog.OfferWallUnlockDialog;
 import app.offerwall.dialog.OfferWallUnlockWaitDialog;
-import bs.app.AppContextHolder;
 
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.api.offerwall.MetaOffer;
@@ -73,9 +72,9 @@ public class UseTimeOfferView extends ConstraintLayout {
             @Override
             public void onDebouncedClick(View view) {
                 if (advertiser.hasActive()) {
-                    new OfferWallUnlockWaitDialog(AppContextHolder.getAppContext()).show();
+                    new OfferWallUnlockWaitDialog(getContext()).show();
                 } else {
-                    new OfferWallUnlockDialog(AppContextHolder.getAppContext(), advertiser).show();
+                    new OfferWallUnlockDialog(getContext(), advertiser).show();
                 }
             }
         });

@@ -14,9 +14,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.util.DateUtils;
 import app.util.NumberFormatter;
 import app.util.ThreadUtils;
-import app.offer.OfferCallback;
-import app.offer.OfferListener;
-import app.analytics.OfferWallTracker;
+import app.listener.OfferCallback;
+import app.offerwall.data.OfferListener;
+import app.offerwall.track.OfferWallTracker;
 import app.offerwall.dialog.OfferWallRewardDialog;
 import app.offerwall.dialog.OfferWallWaitTimeDialog;
 import app.track.ClickTracker;
@@ -113,7 +113,7 @@ public class UseTimeReward extends ConstraintLayout {
         moreTimePanel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTracker.track(v);
+                ClickTracker.trackClick(v);
                 // advertiser must already be bound. Until bindOffer runs, getName below would be
                 // called on null.
                 UseTimeMoreActivity.start(getContext(),advertiser);
@@ -154,7 +154,7 @@ public class UseTimeReward extends ConstraintLayout {
                 }
 
                 @Override
-                public void onError(int code, String msg) {
+                public void onFailed(int code, String msg) {
 
                 }
             });

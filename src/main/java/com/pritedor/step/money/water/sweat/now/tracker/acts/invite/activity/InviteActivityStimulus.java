@@ -24,22 +24,21 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bs.adapter.InviteStudentAdapter;
-import bs.privacy.PrivacyApi;
-import bs.privacy.PrivacyCallback;
-import bs.helper.InviteHelper;
-import bs.util.AppLog;
-import bs.util.DelayHandler;
-import bs.util.MoneyFormat;
-import bs.util.PulseAnimations;
-import bs.util.TimeFormat;
+import app.prirato.bridge.PriraToManager;
+import app.prirato.bridge.ResultCallback;
+import app.invite.InviteHelper;
+import app.login.GoogleLoginHelper;
+import app.util.AnimationFactory;
+import app.util.DateUtils;
+import app.util.Logger;
+import app.util.NumberFormatter;
+import app.util.ThreadUtils;
 import bs.dialog.DataPrivacyDialog;
-import bs.widget.SafeClickListener;
-import bs.widget.ToastUtil;
-import bs.withdraw.WithdrawDialog;
+import ui.widget.ClickThrottleListener;
+import app.withdraw.WithdrawInputDialog;
+import ui.widget.ToastHelper;
 import bs.navigation.InviteNavigator;
-import bs.tracker.ClickTracker;
-import bs.ticker.TickerCharacters;
-import bs.result.ActivityResultHandler;
+import app.track.ClickTracker;
 import bs.data.InviteConfig;
 import bs.data.InviteRepository;
 import bs.data.InviteStorage;
@@ -54,6 +53,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.common.BaseActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.withdraw.WithdrawData;
 import com.prirato.strategy.normal.bean.NormalMissionResult;
 import com.prirato.toolbox.bean.PrivacyInfo;
+import com.robinhood.ticker.TickerUtils;
 import com.robinhood.ticker.TickerView;
 
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class InviteActivityStimulus extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded to the shared handler after the base class has seen them.
-        ActivityResultHandler.handle(requestCode,resultCode,data);
+        GoogleLoginHelper.handleActivityResult(requestCode,resultCode,data);
     }
 
     @Override
@@ -136,11 +136,11 @@ public class InviteActivityStimulus extends BaseActivity {
         setContentView(R.layout.activity_invite_stimulus);
         // The screen closes at once unless invites are available and the unlock value has reached
         // the configured threshold. Views are bound only on the kept path.
-        if (InviteHelper.isInviteAvailable(this) && !(InviteStorage.INSTANCE.getUnlockValue(this) < InviteConfig.getInstance().getUnlockThreshold())){
+        if (InviteHelper.isRewardEnabled(this) && !(InviteStorage.INSTANCE.getUnlockValue(this) < InviteConfig.getInstance().getUnlockThreshold())){
             bindViews();
             loadInviteData();
             InviteNavigator.onInviteShown(getApplicationContext());
-            AppLog.debug(TAG,"the current ts is " + System.currentTimeMillis());
+            Logger.debug(TAG,"the current ts is " + System.currentTimeMillis());
         }else {
             finish();
         }
@@ -206,7 +206,7 @@ public class InviteActivityStimulus extends BaseActivity {
                 // mission submitted. The display refresh then waits 2 seconds. Below the target it
                 // refreshes at once. Both callbacks ignore their results.
                 if (list != null && list.size() >= InviteConfig.getInstance().getTargetCount()) {
-                    PrivacyApi.getInstance().reportValue("student_numbers", list.size(), new PrivacyCallback() {
+                    PriraToManager.getInstance().reportValue("student_numbers", list.size(), new ResultCallback() {
 
                         @Override
                         public void onSuccess(Object o) {
@@ -218,7 +218,7 @@ public class InviteActivityStimulus extends BaseActivity {
 
                         }
                     });
-                    PrivacyApi.getInstance().submitMission(getApplicationContext(), InviteConfig.getInstance().getMissionId(), new PrivacyCallback<NormalMissionResult>() {
+                    PriraToManager.getInstance().claimMission(getApplicationContext(), InviteConfig.getInstance().getMissionId(), new ResultCallback<NormalMissionResult>() {
                         @Override
                         public void onSuccess(NormalMissionResult normalMissionResult) {
 
@@ -230,7 +230,7 @@ public class InviteActivityStimulus extends BaseActivity {
                         }
                     });
                     final List<InviteStudentInfo> finalList = list;
-                    DelayHandler.postUiDelayed(new Runnable() {
+                    ThreadUtils.postUiDelayed(new Runnable() {
                         @Override
                         public void run() {
                             refreshStudents(finalList);
@@ -276,12 +276,12 @@ public class InviteActivityStimulus extends BaseActivity {
         });
         maxValueText = findViewById(R.id.invite_max_value);
         moneyTicker = findViewById(R.id.current_money_earn);
-        moneyTicker.setCharacterLists(TickerCharacters.getCharacterLists());
+        moneyTicker.setCharacterLists(TickerUtils.provideNumberList());
         leftRewardText = findViewById(R.id.invite_left_reward);
 
         rewardDescText = findViewById(R.id.invite_reward_desc);
         goButton = findViewById(R.id.invite_go);
-        goButton.startAnimation(PulseAnimations.create());
+        goButton.startAnimation(AnimationFactory.createButtonAnimation());
         panel = findViewById(R.id.invite_panel);
         emptyPanel = findViewById(R.id.invite_empty_panel);
         progressBar = findViewById(R.id.invite_progress);
@@ -314,7 +314,7 @@ public class InviteActivityStimulus extends BaseActivity {
         if (currentReward > InviteConfig.getInstance().getMaxReward()) {
             currentReward = InviteConfig.getInstance().getMaxReward();
         }
-        moneyTicker.setText(currencySign + MoneyFormat.format(currentReward));
+        moneyTicker.setText(currencySign + NumberFormatter.format(currentReward));
 
         float leftReward = InviteConfig.getInstance().getMaxReward() - currentReward;
 
@@ -324,8 +324,8 @@ public class InviteActivityStimulus extends BaseActivity {
             leftRewardText.setText(R.string.invite_people_number_finish);
             leftRewardText.setTextColor(getColor(R.color.invite_money_color));
         } else {
-            String leftValue = currencySign + MoneyFormat.format(leftReward);
-            String totalReward = currencySign + MoneyFormat.format(InviteConfig.getInstance().getMaxReward());
+            String leftValue = currencySign + NumberFormatter.format(leftReward);
+            String totalReward = currencySign + NumberFormatter.format(InviteConfig.getInstance().getMaxReward());
             String formatResource = getString(R.string.invite_left_reward_desc);
             String desc = String.format(String.format(formatResource, leftValue, totalReward));
             // The colour and bold spans cover only the first occurrence of the remaining amount
@@ -401,7 +401,7 @@ public class InviteActivityStimulus extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     ClickTracker.trackViewClick(v);
-                    InviteHelper.inviteFriends(InviteActivityStimulus.this);
+                    InviteHelper.shareInvite(InviteActivityStimulus.this);
                 }
             });
         } else {
@@ -428,19 +428,19 @@ public class InviteActivityStimulus extends BaseActivity {
 
     public final void updateRuleTexts() {
         String currencySign = getString(R.string.common_currency);
-        maxValueText.setText(currencySign + MoneyFormat.format(InviteConfig.getInstance().getMaxReward()));
+        maxValueText.setText(currencySign + NumberFormatter.format(InviteConfig.getInstance().getMaxReward()));
         String desc = getString(R.string.invite_desc);
         // This is the reward added per student. With min 1, max 10 and target 5 it is 1.8.
         float everyStudentRewardRange = (InviteConfig.getInstance().getMaxReward() - InviteConfig.getInstance().getMinReward()) / InviteConfig.getInstance().getTargetCount();
 
-        rewardDescText.setText(String.format(desc, currencySign + MoneyFormat.format(everyStudentRewardRange)));
+        rewardDescText.setText(String.format(desc, currencySign + NumberFormatter.format(everyStudentRewardRange)));
 
-        rewardMaxText.setText(currencySign + MoneyFormat.format(InviteConfig.getInstance().getMaxReward()));
+        rewardMaxText.setText(currencySign + NumberFormatter.format(InviteConfig.getInstance().getMaxReward()));
 
-        String currentDesc3 = String.format(getString(R.string.invite_rule_stimulus_desc_3),MoneyFormat.formatCount(InviteConfig.getInstance().getTargetCount()),currencySign+MoneyFormat.format(InviteConfig.getInstance().getMaxReward()));
+        String currentDesc3 = String.format(getString(R.string.invite_rule_stimulus_desc_3),NumberFormatter.format(InviteConfig.getInstance().getTargetCount()),currencySign+NumberFormatter.format(InviteConfig.getInstance().getMaxReward()));
         ruleDescText.setText(currentDesc3);
 
-        String currentTitle = String.format(getString(R.string.invite_title_new), (currencySign + MoneyFormat.format(InviteConfig.getInstance().getMaxReward())));
+        String currentTitle = String.format(getString(R.string.invite_title_new), (currencySign + NumberFormatter.format(InviteConfig.getInstance().getMaxReward())));
         ruleTitle.setText(currentTitle);
     }
 
@@ -457,7 +457,7 @@ public class InviteActivityStimulus extends BaseActivity {
             return;
         }
         privacyRequested = true;
-        PrivacyApi.getInstance().getPrivacyInfo("privacy_invite_finish_time", new PrivacyCallback<PrivacyInfo>() {
+        PriraToManager.getInstance().queryPrivacyData("privacy_invite_finish_time", new ResultCallback<PrivacyInfo>() {
             @Override
             public void onSuccess(PrivacyInfo privacyInfo) {
                 privacyRequested = false;
@@ -473,7 +473,7 @@ public class InviteActivityStimulus extends BaseActivity {
             @Override
             public void onFailed(int i, String s) {
                 privacyRequested = false;
-                DelayHandler.postDelayed(new Runnable() {
+                ThreadUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         requestPrivacyFinishTime();
@@ -495,7 +495,7 @@ public class InviteActivityStimulus extends BaseActivity {
             return;
         }
         historyRequested = true;
-        PrivacyApi.getInstance().getPrivacyInfo("invite_reward_history", new PrivacyCallback<PrivacyInfo>() {
+        PriraToManager.getInstance().queryPrivacyData("invite_reward_history", new ResultCallback<PrivacyInfo>() {
             @Override
             public void onSuccess(PrivacyInfo privacyInfo) {
                 historyRequested = false;
@@ -526,7 +526,7 @@ public class InviteActivityStimulus extends BaseActivity {
             @Override
             public void onFailed(int i, String s) {
                 historyRequested = false;
-                DelayHandler.postDelayed(new Runnable() {
+                ThreadUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         requestInviteHistory();
@@ -554,7 +554,7 @@ public class InviteActivityStimulus extends BaseActivity {
                         // server value is adopted; otherwise the current server time is saved
                         // remotely and used once the save succeeds. A stored time is pushed to the
                         // repository with the server time.
-                        PrivacyApi.getInstance().getPrivacyInfo("privacy_invite_finish_time", new PrivacyCallback<PrivacyInfo>() {
+                        PriraToManager.getInstance().queryPrivacyData("privacy_invite_finish_time", new ResultCallback<PrivacyInfo>() {
                             @Override
                             public void onSuccess(PrivacyInfo privacyInfo) {
                                 long serverTime = privacyInfo.getmServerTime();
@@ -570,7 +570,7 @@ public class InviteActivityStimulus extends BaseActivity {
                                         InviteStorage.INSTANCE.setInviteFinishTime(InviteActivityStimulus.this, finishTime);
                                         InviteRepository.getInstance().updateFinishTime(finishTime,serverTime);
                                     } else {
-                                        PrivacyApi.getInstance().savePrivacyInfo("privacy_invite_finish_time", String.valueOf(serverTime), new PrivacyCallback<Boolean>() {
+                                        PriraToManager.getInstance().savePrivacyData("privacy_invite_finish_time", String.valueOf(serverTime), new ResultCallback<Boolean>() {
                                             @Override
                                             public void onSuccess(Boolean result) {
                                                 InviteStorage.INSTANCE.setInviteFinishTime(InviteActivityStimulus.this, serverTime);
@@ -611,15 +611,15 @@ public class InviteActivityStimulus extends BaseActivity {
                         if (!TextUtils.isEmpty(withdrawSettings)) {
                             try {
                                 WithdrawData data = new Gson().fromJson(withdrawSettings, WithdrawData.class);
-                                WithdrawDialog withdrawDialog = new WithdrawDialog(InviteActivityStimulus.this, data, "");
-                                withdrawDialog.setOnWithdrawClickListener(new View.OnClickListener() {
+                                WithdrawInputDialog withdrawDialog = new WithdrawInputDialog(InviteActivityStimulus.this, data, "");
+                                withdrawDialog.setDismissListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         ClickTracker.trackViewClick(v);
                                         // After a withdraw click the button is rebound after 2
                                         // seconds, so it picks up the withdraw state changed by
                                         // the dialog.
-                                        DelayHandler.postUiDelayed(new Runnable() {
+                                        ThreadUtils.postUiDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 bindGoButton();
@@ -627,7 +627,7 @@ public class InviteActivityStimulus extends BaseActivity {
                                         }, 2000);
                                     }
                                 });
-                                withdrawDialog.display();
+                                withdrawDialog.show();
                             } catch (Exception | Error e) {
                                 e.printStackTrace();
                             }
@@ -638,7 +638,7 @@ public class InviteActivityStimulus extends BaseActivity {
                 });
             } else {
                 goButton.setBackgroundResource(R.drawable.invite_go_bg_stimulus_in_time);
-                String formatString = TimeFormat.formatDuration(finishTime);
+                String formatString = DateUtils.formatDuration(finishTime);
                 String format = getString(R.string.invite_cash_out_after);
                 goButton.setText(String.format(format, formatString));
                 goButton.setOnClickListener(new View.OnClickListener() {
@@ -655,10 +655,10 @@ public class InviteActivityStimulus extends BaseActivity {
         } else {
             goButton.setBackgroundResource(R.drawable.invite_go_bg_stimulus_disable);
             goButton.setText(getString(R.string.invite_cash_paying));
-            goButton.setOnClickListener(new SafeClickListener() {
+            goButton.setOnClickListener(new ClickThrottleListener() {
                 @Override
-                public void onSafeClick(View v) {
-                    ToastUtil.getInstance().show(Toast.makeText(getApplicationContext(), R.string.invite_cash_paying_toast, Toast.LENGTH_SHORT));
+                public void onDebouncedClick(View v) {
+                    ToastHelper.getInstance().showToast(Toast.makeText(getApplicationContext(), R.string.invite_cash_paying_toast, Toast.LENGTH_SHORT));
                 }
             });
         }

@@ -1,0 +1,9 @@
+package com.bririlin.meta.helpcenter.base;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Base of the help center screens.
+ */
+public class BaseActivity2 extends AppCompatActivity {
+}

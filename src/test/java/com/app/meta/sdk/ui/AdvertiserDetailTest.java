@@ -1,0 +1,139 @@
+package com.app.meta.sdk.ui;
+
+import static com.app.meta.sdk.OfferWallTesting.MIN;
+import static com.app.meta.sdk.OfferWallTesting.advertiser;
+import static com.app.meta.sdk.OfferWallTesting.app;
+import static com.app.meta.sdk.OfferWallTesting.idle;
+import static com.app.meta.sdk.OfferWallTesting.install;
+import static com.app.meta.sdk.OfferWallTesting.play;
+import static com.app.meta.sdk.OfferWallTesting.tickets;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import bs.dialog.MessageDialog;
+import bs.dialog.OptionDialog;
+
+import com.app.meta.sdk.OfferWallTesting;
+import com.app.meta.sdk.R;
+import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
+import com.app.meta.sdk.ui.detail.AdvertiserDetailActivity;
+import com.app.meta.sdk.ui.detail.alloffer.AllOfferActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The SDK's advertiser detail screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AdvertiserDetailTest {
+
+    static void usageAccess(boolean allowed) {
+        AppOpsManager appOps = (AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app().getPackageName(),
+                allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_IGNORED);
+    }
+
+    static AdvertiserDetailActivity open(MetaAdvertiser advertiser, boolean autoStart) {
+        Intent intent = new Intent(app(), AdvertiserDetailActivity.class)
+                .putExtra("advertiser", advertiser).putExtra("auto_start", autoStart);
+        AdvertiserDetailActivity activity = Robolectric.buildActivity(AdvertiserDetailActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void tap(AdvertiserDetailActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void showsTheAdvertiserAndStartAsksForUsageAccessFirst() {
+        usageAccess(false);
+        MetaAdvertiser dbg = advertiser(1001); System.out.println("DBG0 " + dbg.getInstallOffer().getStatus() + " " + dbg.getOffer(10011).getStatus() + " " + app.util.PackageUtils.isInstalled(app(), "com.meta.demo.blockpuzzle"));
+        AdvertiserDetailActivity activity = open(advertiser(1001), false);
+        assertEquals("Block Puzzle Land", ((TextView) activity.findViewById(R.id.textView_title)).getText().toString());
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_permission).getVisibility());
+
+        tap(activity, R.id.textView_action);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        System.out.println("DBG " + dialog + " " + dialog.isShowing()); for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DBG shown " + d + " " + d.isShowing());
+        assertTrue(dialog instanceof OptionDialog && dialog.isShowing());
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+
+        usageAccess(true);
+        dialog.dismiss();
+        tap(activity, R.id.textView_action);
+        Intent store = shadowOf(app()).getNextStartedActivity();
+        assertEquals("market://details?id=com.meta.demo.blockpuzzle", store.getDataString());
+        assertTrue(advertiser(1001).isOnGoingStatus());
+    }
+
+    @Test
+    public void autoStartStartsTheOfferAtOnce() {
+        usageAccess(true);
+        open(advertiser(1002), true);
+        assertEquals("market://details?id=com.meta.demo.wordgarden", shadowOf(app()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void permissionBannerOpensUsageSettingsAndTheScreenComesBackOnceGranted() throws Exception {
+        usageAccess(false);
+        AdvertiserDetailActivity activity = open(advertiser(1001), false);
+        tap(activity, R.id.layout_permission);
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(app()).getNextStartedActivity().getAction());
+
+        usageAccess(true);
+        Thread.sleep(1500);
+        idle();
+        Intent back = shadowOf(app()).getNextStartedActivity();
+        assertEquals(AdvertiserDetailActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(1001, ((MetaAdvertiser) back.getSerializableExtra("advertiser")).getId());
+    }
+
+    @Test
+    public void helpShowsTheHelpAndViewMoreOpensAllOffers() {
+        AdvertiserDetailActivity activity = open(advertiser(1001), false);
+        tap(activity, R.id.imageView_help);
+        MessageDialog help = (MessageDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.meta_sdk_task_detail_help, "Step Water Tracker"),
+                help.descView.getText().toString());
+        help.rightButton.performClick();
+        assertTrue(!help.isShowing());
+
+        tap(activity, R.id.layout_offer_view_more);
+        assertEquals(AllOfferActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rewardingRowClaimCreditsTheReward() throws Exception {
+        OfferWallTesting.registerVisitor();
+        install("com.meta.demo.blockpuzzle");
+        play("com.meta.demo.blockpuzzle", 12 * MIN);
+        double before = tickets();
+        AdvertiserDetailActivity activity = open(advertiser(1001), false);
+
+        Dialog reward = ShadowDialog.getLatestDialog();
+        assertNotNull(reward);
+        reward.findViewById(R.id.textView_action).performClick();
+        idle();
+        assertEquals(before + 100, tickets(), 0);
+        assertTrue(advertiser(1001).getOffer(10011).isFinishedStatus());
+        assertEquals(activity.getString(R.string.meta_sdk_common_get_reward_success),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,73 @@
+package com.pritedor.step.money.water.sweat.now.tracker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.pritedor.step.money.water.sweat.now.tracker.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.prefs.LuckyHealthPrefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashStartTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshPrefs() {
+        // The prefs singleton keeps the SharedPreferences of the first context it saw.
+        LuckyHealthPrefs.INSTANCE.prefs = null;
+    }
+
+    private SplashActivity launch() {
+        // Frames run only as the test moves the clock, so the 8 s progress animation does not
+        // carry the clock past the splash delay.
+        ShadowChoreographer.setPaused(true);
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void freshInstallLandsOnLoginScreenAfterThreeSeconds() {
+        SplashActivity splash = launch();
+        ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(splash.progressBar.getProgress() > 80);
+        assertEquals(splash.progressBar.getProgress() + "%", splash.progressValue.getText().toString());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, next).setup().get();
+        assertTrue(login.findViewById(R.id.privacy_select).isSelected());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.privacy_value).getVisibility());
+        assertTrue(login.findViewById(R.id.login_google).isShown());
+    }
+
+    @Test
+    public void storedUserOpensHomeAfterTwoSeconds() {
+        LuckyHealthPrefs.INSTANCE.setUserInfo(app, "{\"mId\":\"u1\",\"mName\":\"Guest\"}");
+        launch();
+        ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+}

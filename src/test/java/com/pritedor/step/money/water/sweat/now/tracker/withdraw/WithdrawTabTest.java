@@ -1,0 +1,36 @@
+package com.pritedor.step.money.water.sweat.now.tracker.withdraw;
+
+import static com.pritedor.step.money.water.sweat.now.tracker.withdraw.WithdrawTesting.openWithdrawTab;
+import static com.pritedor.step.money.water.sweat.now.tracker.withdraw.WithdrawTesting.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pritedor.step.money.water.sweat.now.tracker.R;
+import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawTabTest {
+
+    @Test
+    public void tabShowsBalancesGridsAndRules() {
+        WithdrawTesting.user(12345, 150);
+        HomeActivity home = openWithdrawTab();
+
+        assertEquals("12,345", ((TextView) home.findViewById(R.id.withdraw_coin_asset)).getText().toString());
+        assertEquals("150", ((TextView) home.findViewById(R.id.withdraw_ticket_asset)).getText().toString());
+        assertEquals("≈ $1.23", ((TextView) home.findViewById(R.id.withdraw_cash_value)).getText().toString());
+        assertEquals(4, ((RecyclerView) home.findViewById(R.id.withdraw_list)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) home.findViewById(R.id.withdraw_list_card)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.daily_card_pannel).getVisibility());
+        assertTrue(texts(home.findViewById(R.id.withdraw_rules)).contains("1 time a day"));
+    }
+}

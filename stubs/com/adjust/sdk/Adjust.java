@@ -1,0 +1,53 @@
+package com.adjust.sdk;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+/**
+ * Stand-in for the Adjust SDK 4.x (an attribution service, not rebuilt). With no attribution
+ * server, every install is organic: after start the first attribution (network "Organic") is
+ * handed to the config's listener on the main thread, as the SDK does after its first session.
+ * Sessions and events are only logged.
+ */
+public class Adjust {
+    private static final String TAG = "Adjust";
+    private static AdjustConfig config;
+
+    public static void onCreate(final AdjustConfig adjustConfig) {
+        if (config != null) {
+            return;
+        }
+        config = adjustConfig;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adjustConfig.attributionListener != null) {
+                    AdjustAttribution attribution = new AdjustAttribution();
+                    attribution.network = "Organic";
+                    attribution.campaign = "";
+                    attribution.clickLabel = "";
+                    adjustConfig.attributionListener.onAttributionChanged(attribution);
+                }
+            }
+        });
+    }
+
+    public static void onResume() {
+        log("session resumed");
+    }
+
+    public static void onPause() {
+        log("session paused");
+    }
+
+    public static void trackEvent(AdjustEvent event) {
+        log("event " + event.eventToken + " " + event.callbackParameters);
+    }
+
+    private static void log(String message) {
+        if (config != null && config.logLevel.compareTo(LogLevel.INFO) <= 0) {
+            Log.i(TAG, message);
+        }
+    }
+}
