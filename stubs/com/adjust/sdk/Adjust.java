@@ -15,9 +15,6 @@ public class Adjust {
     private static AdjustConfig config;
 
     public static void onCreate(final AdjustConfig adjustConfig) {
-        if (config != null) {
-            return;
-        }
         config = adjustConfig;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

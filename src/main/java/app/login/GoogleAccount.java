@@ -4,9 +4,4 @@ package app.login;
 public class GoogleAccount {
     public String id;
     public String token;
-
-    @Override
-    public String toString() {
-        return "GoogleAccount{id=" + id + "}";
-    }
 }

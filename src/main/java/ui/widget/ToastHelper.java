@@ -24,10 +24,6 @@ public class ToastHelper {
 
     public boolean toastShowing;
 
-    public void show(Toast toast) {
-        showToast(toast);
-    }
-
     // Ignores further toasts until 2 s after the last accepted one
     public void showToast(Toast toast) {
         if(toastShowing) {

@@ -18,6 +18,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.activity.DailyHabitActivi
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.daily.HabitLocalInfo;
 import com.prirato.strategy.normal.bean.NormalAssetStock;
+import com.prirato.strategy.normal.bean.NormalAssetsInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,15 +84,23 @@ public class DailyHabitsTest {
     }
 
     private static double coins() {
-        if (PriraToManager.getInstance().getAssetStockLiveData().getValue() == null) {
-            return 0;
-        }
-        for (NormalAssetStock stock : PriraToManager.getInstance().getAssetStockLiveData().getValue()) {
-            if ("coin".equals(stock.getAssetName())) {
-                return stock.getAssetAmount();
+        double[] out = new double[1];
+        PriraToManager.getInstance().queryAssets(new ResultCallback<NormalAssetsInfo>() {
+            @Override
+            public void onSuccess(NormalAssetsInfo info) {
+                for (NormalAssetStock stock : info.getAssetStockList()) {
+                    if ("coin".equals(stock.getAssetName())) {
+                        out[0] = stock.getAssetAmount();
+                    }
+                }
             }
-        }
-        return 0;
+
+            @Override
+            public void onFailed(int code, String message) {
+            }
+        });
+        idle();
+        return out[0];
     }
 
     private static String text(Dialog dialog, int id) {

@@ -30,6 +30,10 @@ public class HabitTesting {
             LimitTimeStore.instance.prefs = null;
             LimitRewardViewModel.instance = null;
             HabitConfigCache.instance = null;
+            // ButterKnife's click gate is re-opened by a post that an ended test's looper never ran.
+            Field gate = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            gate.setAccessible(true);
+            gate.set(null, true);
             for (Class<?> type : new Class<?>[]{OfferWallManager.class, CoinViewModel.class}) {
                 Field field = type.getDeclaredField("instance");
                 field.setAccessible(true);

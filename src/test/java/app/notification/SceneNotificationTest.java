@@ -17,6 +17,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeTesting;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.WithdrawOfferwallActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +28,19 @@ import app.prefs.LuckyHealthPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class SceneNotificationTest {
+
+    /** The app's singletons outlive this test in the JVM: later tests start from a fresh install. */
+    @After
+    public void leaveNoState() {
+        HomeTesting.freshInstall();
+    }
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
     @Before
     public void loggedInUser() {
         HomeTesting.storeUser();
+        shadowOf(Looper.getMainLooper()).idle();
         if (!shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_USER_PRESENT))) {
             // The manager is a process singleton, started by an earlier test's application in this JVM.
             SceneNotificationManager.getInstance().initialized = false;

@@ -40,7 +40,7 @@ public class ClickThrottleTest {
     public void toastsWithin2sAfterOneAreDropped() {
         ToastHelper helper = new ToastHelper();
         helper.showToast(Toast.makeText(RuntimeEnvironment.getApplication(), "a", Toast.LENGTH_SHORT));
-        helper.show(Toast.makeText(RuntimeEnvironment.getApplication(), "b", Toast.LENGTH_SHORT));
+        helper.showToast(Toast.makeText(RuntimeEnvironment.getApplication(), "b", Toast.LENGTH_SHORT));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

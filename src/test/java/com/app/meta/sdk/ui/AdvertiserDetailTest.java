@@ -55,29 +55,27 @@ public class AdvertiserDetailTest {
         return activity;
     }
 
-    static void tap(AdvertiserDetailActivity activity, int id) {
-        activity.findViewById(id).performClick();
+    static void tap(View view) {
+        view.performClick();
         idle();
     }
 
     @Test
     public void showsTheAdvertiserAndStartAsksForUsageAccessFirst() {
         usageAccess(false);
-        MetaAdvertiser dbg = advertiser(1001); System.out.println("DBG0 " + dbg.getInstallOffer().getStatus() + " " + dbg.getOffer(10011).getStatus() + " " + app.util.PackageUtils.isInstalled(app(), "com.meta.demo.blockpuzzle"));
         AdvertiserDetailActivity activity = open(advertiser(1001), false);
         assertEquals("Block Puzzle Land", ((TextView) activity.findViewById(R.id.textView_title)).getText().toString());
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_permission).getVisibility());
 
-        tap(activity, R.id.textView_action);
+        tap(activity.actionText);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        System.out.println("DBG " + dialog + " " + dialog.isShowing()); for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DBG shown " + d + " " + d.isShowing());
         assertTrue(dialog instanceof OptionDialog && dialog.isShowing());
         assertEquals(null, shadowOf(app()).getNextStartedActivity());
 
         usageAccess(true);
         dialog.dismiss();
-        tap(activity, R.id.textView_action);
+        tap(activity.actionText);
         Intent store = shadowOf(app()).getNextStartedActivity();
         assertEquals("market://details?id=com.meta.demo.blockpuzzle", store.getDataString());
         assertTrue(advertiser(1001).isOnGoingStatus());
@@ -94,7 +92,7 @@ public class AdvertiserDetailTest {
     public void permissionBannerOpensUsageSettingsAndTheScreenComesBackOnceGranted() throws Exception {
         usageAccess(false);
         AdvertiserDetailActivity activity = open(advertiser(1001), false);
-        tap(activity, R.id.layout_permission);
+        tap(activity.permissionLayout);
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(app()).getNextStartedActivity().getAction());
 
         usageAccess(true);
@@ -108,14 +106,14 @@ public class AdvertiserDetailTest {
     @Test
     public void helpShowsTheHelpAndViewMoreOpensAllOffers() {
         AdvertiserDetailActivity activity = open(advertiser(1001), false);
-        tap(activity, R.id.imageView_help);
+        tap(activity.helpButton);
         MessageDialog help = (MessageDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.meta_sdk_task_detail_help, "Step Water Tracker"),
                 help.descView.getText().toString());
         help.rightButton.performClick();
         assertTrue(!help.isShowing());
 
-        tap(activity, R.id.layout_offer_view_more);
+        tap(activity.offerMoreLayout);
         assertEquals(AllOfferActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -133,6 +131,7 @@ public class AdvertiserDetailTest {
         idle();
         assertEquals(before + 100, tickets(), 0);
         assertTrue(advertiser(1001).getOffer(10011).isFinishedStatus());
+        assertTrue(activity.loadingDialog == null || !activity.loadingDialog.isShowing());
         assertEquals(activity.getString(R.string.meta_sdk_common_get_reward_success),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }

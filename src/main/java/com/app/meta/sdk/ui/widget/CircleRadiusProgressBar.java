@@ -34,17 +34,9 @@ public class CircleRadiusProgressBar extends View {
         invalidate();
     }
 
-    public int getMax() {
-        return max;
-    }
-
     public void setProgress(int progress) {
         this.progress = progress;
         invalidate();
-    }
-
-    public int getProgress() {
-        return progress;
     }
 
     public void setBackgroundGradient(int startColor, int endColor) {

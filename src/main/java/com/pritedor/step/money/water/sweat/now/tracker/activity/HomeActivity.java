@@ -180,7 +180,10 @@ public class HomeActivity extends BaseActivity {
         if (!DateUtils.isSameDay(System.currentTimeMillis(), LuckyHealthPrefs.INSTANCE.getHomePageInvokeToday(getApplicationContext()))) {
             LuckyHealthPrefs.INSTANCE.setHomePageInvokeToday(getApplicationContext(), System.currentTimeMillis());
         }
-        handleLaunchIntent(getIntent());
+        // A cold start routes its own intent; a restored screen was routed when first created.
+        if (savedInstanceState == null) {
+            handleLaunchIntent(getIntent());
+        }
     }
 
     @Override

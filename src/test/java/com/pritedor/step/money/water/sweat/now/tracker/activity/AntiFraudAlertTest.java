@@ -27,6 +27,12 @@ import app.prefs.LuckyHealthPrefs;
 @RunWith(RobolectricTestRunner.class)
 public class AntiFraudAlertTest {
 
+    /** The app's singletons outlive this test in the JVM: later tests start from a fresh install. */
+    @After
+    public void leaveNoState() {
+        HomeTesting.freshInstall();
+    }
+
     /** The app's config as the remote config would change it (ConfigStore keeps it in memory). */
     private static JSONObject config() throws Exception {
         ConfigStore.getInstance().getString("aegis_config");
@@ -36,14 +42,17 @@ public class AntiFraudAlertTest {
     }
 
     @Before
-    public void freshInstall() {
+    public void freshInstall() throws Exception {
+        shipped = config().opt("aegis_config");
         HomeTesting.freshInstall();
         LuckyHealthPrefs.INSTANCE.setAfMediaSource(app(), "Organic");
     }
 
+    private Object shipped;
+
     @After
     public void shippedConfig() throws Exception {
-        config().remove("aegis_config");
+        config().put("aegis_config", shipped);
     }
 
     private static SplashActivity launch() {

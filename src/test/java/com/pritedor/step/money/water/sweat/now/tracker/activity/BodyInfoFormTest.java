@@ -11,6 +11,7 @@ import android.view.View;
 import com.pritedor.step.money.water.sweat.now.tracker.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,12 @@ import app.prefs.LuckyHealthPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class BodyInfoFormTest {
+
+    /** The app's singletons outlive this test in the JVM: later tests start from a fresh install. */
+    @After
+    public void leaveNoState() {
+        HomeTesting.freshInstall();
+    }
 
     @Before
     public void freshInstall() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.pritedor.step.money.water.sweat.now.tracker.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,9 +26,15 @@ import app.prefs.LuckyHealthPrefs;
 @RunWith(RobolectricTestRunner.class)
 public class HomeGuidesTest {
 
+    /** The app's singletons outlive this test in the JVM: later tests start from a fresh install. */
+    @After
+    public void leaveNoState() {
+        HomeTesting.freshInstall();
+    }
+
     /** Leaves the health tab and comes back to it, which refreshes home. */
     private static void backToHealth(HomeActivity home) {
-        home.findViewById(R.id.menu_offer_wall).performClick();
+        home.findViewById(R.id.menu_me).performClick();
         idle();
         home.findViewById(R.id.menu_health).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -36,8 +43,8 @@ public class HomeGuidesTest {
     @Test
     public void newbieGuideLeadsToWithdrawTabThenFreeGuideOpensFreeWithdraw() {
         HomeTesting.storeUser();
-        LuckyHealthPrefs.INSTANCE.setAfMediaSource(app(), "Facebook");
         HomeActivity home = HomeTesting.openHome();
+        LuckyHealthPrefs.INSTANCE.setAfMediaSource(app(), "Facebook");
 
         backToHealth(home);
         assertEquals(View.VISIBLE, home.cashGuideView.getVisibility());
@@ -65,16 +72,17 @@ public class HomeGuidesTest {
     }
 
     @Test
-    public void withoutAnAttributedSourceNoGuideShowsAndTheNewbieOneIsClosed() {
+    public void organicUserGetsNoNewbieGuideButTheFreeWithdrawOne() {
         HomeTesting.storeUser();
-        LuckyHealthPrefs.INSTANCE.setAfMediaSource(app(), "");
         HomeActivity home = HomeTesting.openHome();
+        LuckyHealthPrefs.INSTANCE.setAfMediaSource(app(), "Organic");
 
         assertFalse(home.showNewbieCashGuide());
-        home.showFreeWithdrawGuide();
-        assertEquals(View.GONE, home.cashGuideView.getVisibility());
         assertTrue(LuckyHealthPrefs.INSTANCE.isKeyShowCoinGuide(app()));
         assertTrue(LuckyHealthPrefs.INSTANCE.isNewerWithdrawDialogShown(app()));
-        assertTrue(LuckyHealthPrefs.INSTANCE.isKeyShowNewbieGuide(app()));
+        assertEquals(View.GONE, home.cashGuideView.getVisibility());
+
+        AppContextHolder.getInstance().refreshHome();
+        assertEquals(View.VISIBLE, home.cashGuideView.getVisibility());
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.pritedor.step.money.water.sweat.now.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.fragment.HealthFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,12 @@ import app.core.AppContextHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeStartTest {
+
+    /** The app's singletons outlive this test in the JVM: later tests start from a fresh install. */
+    @After
+    public void leaveNoState() {
+        HomeTesting.freshInstall();
+    }
 
     @Test
     public void storedUserStartOpensHomeOnTheHealthTab() {

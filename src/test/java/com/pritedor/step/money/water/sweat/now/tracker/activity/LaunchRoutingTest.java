@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.pritedor.step.money.water.sweat.now.tracker.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,12 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchRoutingTest {
+
+    /** The app's singletons outlive this test in the JVM: later tests start from a fresh install. */
+    @After
+    public void leaveNoState() {
+        HomeTesting.freshInstall();
+    }
 
     @Before
     public void storedUser() {

@@ -14,6 +14,7 @@ import com.app.meta.sdk.OfferWallTesting;
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.api.offerwall.MetaOfferWallManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,12 @@ import app.offer.OfferProgressPrefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfferWallStatusTest {
+
+    /** The app's singletons outlive this test in the JVM: later tests start from a fresh install. */
+    @After
+    public void leaveNoState() {
+        HomeTesting.freshInstall();
+    }
 
     @Test
     public void installCompletionAndRewardSetTheHomeFlags() throws Exception {

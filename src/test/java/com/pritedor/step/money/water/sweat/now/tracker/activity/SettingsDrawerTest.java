@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import androidx.core.view.GravityCompat;
 
 import com.pritedor.step.money.water.sweat.now.tracker.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +30,12 @@ import app.core.AppContextHolder;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsDrawerTest {
 
+    /** The app's singletons outlive this test in the JVM: later tests start from a fresh install. */
+    @After
+    public void leaveNoState() {
+        HomeTesting.freshInstall();
+    }
+
     private static String nextScreen(HomeActivity home, int rowId) {
         home.findViewById(rowId).performClick();
         return HomeTesting.lastStarted().getComponent().getClassName();
@@ -38,7 +47,12 @@ public class SettingsDrawerTest {
         HomeActivity home = HomeTesting.openHome();
 
         AppContextHolder.getInstance().onAvatarClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The drawer slides in over the next frames.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 10; frame++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            home.getWindow().getDecorView().draw(canvas);
+        }
         assertTrue(home.drawerLayout.isDrawerOpen(GravityCompat.START));
         assertEquals("Guest 1001", ((TextView) home.findViewById(R.id.avatar_name)).getText().toString());
         assertEquals("u1001", ((TextView) home.findViewById(R.id.avatar_user_id)).getText().toString());
@@ -48,6 +62,7 @@ public class SettingsDrawerTest {
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("u1001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(app().getString(R.string.setting_copy_id_toast), ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
         HomeTesting.lastStarted();
         home.findViewById(R.id.setting_menu_body_info).performClick();

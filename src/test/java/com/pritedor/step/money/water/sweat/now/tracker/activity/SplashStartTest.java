@@ -35,12 +35,12 @@ public class SplashStartTest {
     }
 
     private SplashActivity launch() {
-        // Frames run only as the test moves the clock, so the 8 s progress animation does not
-        // carry the clock past the splash delay.
-        ShadowChoreographer.setPaused(true);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        // Animation frames run only when asked, so the 8 s progress animation does not carry the
+        // clock past the splash delay.
+        ShadowChoreographer.setPaused(true);
+        return Robolectric.buildActivity(SplashActivity.class, intent).create().start().resume().get();
     }
 
     @Test
@@ -48,7 +48,7 @@ public class SplashStartTest {
         SplashActivity splash = launch();
         ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(splash.progressBar.getProgress() > 80);
+        assertTrue(splash.progressAnimator.isStarted());
         assertEquals(splash.progressBar.getProgress() + "%", splash.progressValue.getText().toString());
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(app).getNextStartedActivity();

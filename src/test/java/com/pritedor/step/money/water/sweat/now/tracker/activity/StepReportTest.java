@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -52,6 +54,7 @@ public class StepReportTest {
     public void freshStores() {
         StepDatabase.sDatabase = null;
         RunService.currentSteps = 0;
+        LuckyHealthPrefs.INSTANCE.prefs = null;
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
     }
 
@@ -115,24 +118,29 @@ public class StepReportTest {
     public void deniedPermissionOffersTheSettingsOrAsksAgain() {
         openReport(false);
         assertEquals(1000, shadowOf(report).getLastRequestedPermission().requestCode);
+        shadowOf(report).getNextStartedActivity(); // the system's permission prompt
 
         deny();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", shadowOf(report).getNextStartedActivity().getAction());
 
         // Once the system would explain the permission, the button asks for it again instead.
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACTIVITY_RECOGNITION, true);
         deny();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(Manifest.permission.ACTIVITY_RECOGNITION, shadowOf(report).getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals(null, shadowOf(report).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(report).getNextStartedActivity().getAction());
     }
 
+    /** The user denies in the system's prompt, which answers the request as the platform does. */
     private void deny() {
-        report.onRequestPermissionsResult(1000, new String[]{Manifest.permission.ACTIVITY_RECOGNITION},
-                new int[]{PackageManager.PERMISSION_DENIED});
+        Intent answer = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.ACTIVITY_RECOGNITION})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(report).internalCallDispatchActivityResult("@android:requestPermissions:", 1000, Activity.RESULT_OK, answer);
     }
 
     private double coins() {

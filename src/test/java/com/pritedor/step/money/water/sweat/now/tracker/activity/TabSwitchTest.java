@@ -14,6 +14,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.fragment.MineFragment;
 import com.pritedor.step.money.water.sweat.now.tracker.fragment.OfferWallFragment;
 import com.pritedor.step.money.water.sweat.now.tracker.fragment.WithdrawalFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,12 @@ import app.core.AppContextHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabSwitchTest {
+
+    /** The app's singletons outlive this test in the JVM: later tests start from a fresh install. */
+    @After
+    public void leaveNoState() {
+        HomeTesting.freshInstall();
+    }
 
     @Test
     public void tappingATabShowsItsFragmentAndKeepsTheOthers() {

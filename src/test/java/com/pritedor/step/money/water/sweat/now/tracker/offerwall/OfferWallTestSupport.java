@@ -37,9 +37,10 @@ final class OfferWallTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void grantUsageAccess() {
+    static void usageAccess(boolean granted) {
         AppOpsManager appOps = (AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app().getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app().getPackageName(),
+                granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_IGNORED);
     }
 
     /** The advertiser's app gets installed an hour ago and played for playedMs since. */
@@ -53,6 +54,12 @@ final class OfferWallTestSupport {
         shadowOf(usm).addUsageStats(UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
                 .setPackageName(packageName).setFirstTimeStamp(now - 3000_000L).setLastTimeStamp(now - 1000L)
                 .setTotalTimeInForeground(playedMs).build());
+    }
+
+    /** The guest sign-in of the app's start, which opens the user's account on the reward server. */
+    static void signIn() {
+        PriraToManager.getInstance().registerVisitor(app(), null);
+        idle();
     }
 
     static MetaAdvertiser advertiser(long id) {

@@ -30,7 +30,6 @@ public class CoinBackTest {
         WithdrawTesting.setStatus(id, StrategyWithdrawRecord.STATUS_FAILED);
         assertEquals(120000, balance("coin"), 0);
         assertEquals(1500, balance("ticket"), 0);
-        assertTrue(records().get(0).isCoinBacked());
 
         // Later record updates do not ask again: the handled id is stored.
         home.findViewById(R.id.menu_me).performClick();

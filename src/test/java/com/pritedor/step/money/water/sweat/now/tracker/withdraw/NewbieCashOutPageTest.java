@@ -42,7 +42,7 @@ public class NewbieCashOutPageTest {
         idle();
         assertTrue(page.initTabSelected);
         assertEquals(View.VISIBLE, page.findViewById(R.id.smart_refresh_layout_init).getVisibility());
-        assertTrue(page.initAdapter.getItemCount() > 0);
+        WithdrawTesting.waitFor(() -> page.initAdapter.getItemCount() > 0);
         assertEquals(View.GONE, page.findViewById(R.id.offerwall_empty).getVisibility());
         // The ongoing tab chosen at start is not forced again on the next resume.
         page.onResume();

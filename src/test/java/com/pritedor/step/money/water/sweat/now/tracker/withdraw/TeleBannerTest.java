@@ -3,6 +3,7 @@ package com.pritedor.step.money.water.sweat.now.tracker.withdraw;
 import static com.pritedor.step.money.water.sweat.now.tracker.withdraw.WithdrawTesting.app;
 import static com.pritedor.step.money.water.sweat.now.tracker.withdraw.WithdrawTesting.idle;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -46,6 +47,6 @@ public class TeleBannerTest {
         assertEquals(TeleActivity.class.getName(), intent.getComponent().getClassName());
         TeleActivity page = Robolectric.buildActivity(TeleActivity.class, intent).setup().get();
         page.findViewById(R.id.tele_join).performClick();
-        assertEquals("https://t.me/stepgroup", HomeTesting.lastStarted().getDataString());
+        assertEquals("https://t.me/stepgroup", shadowOf(page).getNextStartedActivity().getDataString());
     }
 }

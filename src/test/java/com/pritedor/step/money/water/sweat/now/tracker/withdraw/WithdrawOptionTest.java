@@ -55,7 +55,7 @@ public class WithdrawOptionTest {
     }
 
     @Test
-    public void emailThenSubmissionDeductsAndAddsAPendingRecord() throws Exception {
+    public void emailThenSubmissionDeductsAndAddsAPendingRecord() {
         WithdrawTesting.user(20000, 200);
         HomeActivity home = WithdrawTesting.openWithdrawTab();
         View root = home.getWindow().getDecorView();
@@ -107,11 +107,8 @@ public class WithdrawOptionTest {
     }
 
     /** The countdown text is set on the main thread once the dialog's timer ticks. */
-    private void waitForCountdown(Dialog dialog) throws InterruptedException {
-        for (int i = 0; i < 40 && texts(dialog.findViewById(R.id.desc3)).trim().isEmpty(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
+    private void waitForCountdown(Dialog dialog) {
+        WithdrawTesting.waitFor(() -> !texts(dialog.findViewById(R.id.desc3)).trim().isEmpty());
         assertTrue(texts(dialog.findViewById(R.id.desc3)).startsWith("This amount opens again in"));
     }
 }

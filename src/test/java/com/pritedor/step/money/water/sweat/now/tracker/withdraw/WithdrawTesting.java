@@ -39,6 +39,21 @@ public class WithdrawTesting {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the main looper run until the condition holds (answers may come from other threads). */
+    public static void waitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("condition not reached");
+        }
+    }
+
     /** A logged-in user whose account on the reward server holds these balances. */
     public static void user(int coins, int tickets) {
         HomeTesting.storeUser();

@@ -21,7 +21,7 @@ import java.util.Collections;
 
 /** Claiming a rewarding offer: it pays its tickets once; a second claim fails. */
 @RunWith(RobolectricTestRunner.class)
-public class ClaimOfferRewardTest {
+public class OfferRewardClaimTest {
 
     @Test
     public void claimSucceedsOnceAndCreditsTickets() throws Exception {

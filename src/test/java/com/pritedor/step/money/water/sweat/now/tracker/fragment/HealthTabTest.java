@@ -1,0 +1,114 @@
+package com.pritedor.step.money.water.sweat.now.tracker.fragment;
+
+import static com.pritedor.step.money.water.sweat.now.tracker.fragment.HealthTesting.counter;
+import static com.pritedor.step.money.water.sweat.now.tracker.fragment.HealthTesting.health;
+import static com.pritedor.step.money.water.sweat.now.tracker.fragment.HealthTesting.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+
+import com.google.gson.Gson;
+import com.pritedor.step.money.water.sweat.now.tracker.R;
+import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeTesting;
+import com.pritedor.step.money.water.sweat.now.tracker.activity.ReportDrinkActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.activity.ReportStepActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.healthy.HealthCoinInfo;
+import com.pritedor.step.money.water.sweat.now.tracker.withdraw.WithdrawTesting;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.prefs.LuckyHealthPrefs;
+
+/** The health tab: its values, the coin bubbles, the report panels and the walk habit panel. */
+@RunWith(RobolectricTestRunner.class)
+public class HealthTabTest {
+    private Application app;
+
+    @Before
+    public void loggedIn() {
+        app = HealthTesting.user(12000);
+        HealthTesting.guidesDone(app);
+    }
+
+    @Test
+    public void showsStepsWaterCoinsHealthAndHabits() {
+        counter(1000);
+        HomeActivity home = HomeTesting.openHome();
+        counter(1800);
+        HealthFragment tab = health(home);
+        assertEquals("800", text(tab.mStepValue));
+        assertEquals("12,000", text(tab.mAssetValue));
+        assertEquals("≈ $1.20", text(tab.mCashValue));
+        assertEquals("0/2000ml", text(tab.mDrinkFinish));
+        // 800 steps are past the 500-step resync: 60 + 20 * 800 / 6000
+        assertEquals("63", text(tab.mHealthValue));
+        assertEquals("Coin output: 63 coins/h", text(tab.mRatioTV));
+        assertEquals(11, tab.mDailyRecyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void collectingABubbleClaimsItsCoinsAndRaisesTheBalance() {
+        HealthCoinInfo info = new HealthCoinInfo();
+        info.mReceiveTime = System.currentTimeMillis() - 30 * 60 * 1000L;
+        LuckyHealthPrefs.INSTANCE.setAutoCoinGetStatus(app, new Gson().toJson(info));
+        LuckyHealthPrefs.INSTANCE.setHealthValue(app, 60);
+        HealthFragment tab = health(HomeTesting.openHome());
+        // 30 minutes at 60 coins an hour, five bubbles of 6
+        assertEquals("+6", text(tab.mFirstPopView.findViewById(R.id.pop_coin_count)));
+        assertEquals("+6", text(tab.mFifthPopView.findViewById(R.id.pop_coin_count)));
+
+        tab.mFirstPopView.performClick();
+        HomeTesting.idle();
+        assertEquals(View.INVISIBLE, tab.mFirstPopView.getVisibility());
+        assertEquals(12006.0, WithdrawTesting.balance("coin"), 0);
+        HealthCoinInfo left = new Gson().fromJson(LuckyHealthPrefs.INSTANCE.getAutoCoinGetStatus(app), HealthCoinInfo.class);
+        assertEquals(24, left.mLeftRewardCoin);
+        assertEquals(6, left.mAlreadyGottenCoins);
+    }
+
+    @Test
+    public void panelsOpenTheReportsWithdrawAndTheDrawer() {
+        HomeActivity home = HomeTesting.openHome();
+        HealthFragment tab = health(home);
+        tab.mDrinkView.performClick();
+        HomeTesting.idle();
+        assertEquals(ReportDrinkActivity.class.getName(), HomeTesting.lastStarted().getComponent().getClassName());
+        tab.mStepView.performClick();
+        HomeTesting.idle();
+        assertEquals(ReportStepActivity.class.getName(), HomeTesting.lastStarted().getComponent().getClassName());
+        tab.mAvatarIcon.performClick();
+        HomeTesting.idle();
+        assertTrue(home.drawerLayout.isDrawerOpen(GravityCompat.START));
+        tab.mGoWithdraw.performClick();
+        HomeTesting.idle();
+        assertTrue(HomeTesting.showing(home, R.id.menu_withdraw));
+    }
+
+    @Test
+    public void walkPanelClaimsOnceTheStepIntervalIsWalked() {
+        counter(1000);
+        HealthFragment tab = health(HomeTesting.openHome());
+        counter(1900);
+        View progress = tab.mStepPanel.findViewById(R.id.step_in_progress);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals("Steps 900/1000", text(progress.findViewById(R.id.step_current_progress)));
+
+        counter(2001);
+        View ready = tab.mStepPanel.findViewById(R.id.step_satisfied);
+        assertEquals(View.VISIBLE, ready.getVisibility());
+        ready.performClick();
+        HomeTesting.idle();
+        assertEquals(12050.0, WithdrawTesting.balance("coin"), 0);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals("Steps 0/1000", ((TextView) progress.findViewById(R.id.step_current_progress)).getText().toString());
+    }
+}

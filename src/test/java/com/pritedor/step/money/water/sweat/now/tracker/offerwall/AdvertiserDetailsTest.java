@@ -1,0 +1,85 @@
+package com.pritedor.step.money.water.sweat.now.tracker.offerwall;
+
+import static com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallTestSupport.PUZZLE;
+import static com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallTestSupport.advertiser;
+import static com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallTestSupport.app;
+import static com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallTestSupport.idle;
+import static com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallTestSupport.installAndPlay;
+import static com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallTestSupport.texts;
+import static com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallTestSupport.usageAccess;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
+import com.pritedor.step.money.water.sweat.now.tracker.R;
+import com.pritedor.step.money.water.sweat.now.tracker.offerwall.activity.OfferWallDetailsActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.offerwall.widget.OtherRewardView;
+
+import app.offerwall.dialog.OfferWallUnlockDialog;
+import offerwall.dialog.OfferWallIntroDialog;
+import offerwall.dialog.OfferWallPermissionDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** An advertiser's details: header and offer rows, start (usage access first), help, locked rows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class AdvertiserDetailsTest {
+
+    static OfferWallDetailsActivity open(MetaAdvertiser advertiser) {
+        Intent intent = new Intent(app(), OfferWallDetailsActivity.class).putExtra("advertiser", advertiser);
+        OfferWallDetailsActivity activity = Robolectric.buildActivity(OfferWallDetailsActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    @Test
+    public void showsHeaderAndRowsAndStartsAfterUsageAccess() {
+        OfferWallDetailsActivity details = open(advertiser(1001));
+        List<String> header = texts(details.headerView);
+        assertTrue(header.toString(), header.containsAll(List.of("Block Puzzle Land", "1,400")));
+        List<String> rows = texts(details.recyclerView);
+        assertTrue(rows.toString(), rows.containsAll(List.of("Play 10 minutes", "Reach level 5", "Reach level 20")));
+
+        details.findViewById(R.id.imageView_help).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof OfferWallIntroDialog);
+
+        usageAccess(false);
+        details.actionButton.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof OfferWallPermissionDialog);
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+
+        usageAccess(true);
+        details.actionButton.performClick();
+        Intent store = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Uri.parse("market://details?id=" + PUZZLE), store.getData());
+    }
+
+    @Test
+    public void lockedActivationRowExplainsTheUnlockUntilTheAppIsInstalled() {
+        OfferWallDetailsActivity details = open(advertiser(1001));
+        OtherRewardView row = (OtherRewardView) details.recyclerView.getChildAt(1).findViewById(R.id.other_reward_view);
+        assertEquals(View.VISIBLE, row.lockIcon.getVisibility());
+        row.findViewById(R.id.offer_other_reward_panel).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof OfferWallUnlockDialog);
+
+        // The app gets installed: the details screen hears it and reloads the advertiser.
+        installAndPlay(PUZZLE, 0);
+        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PUZZLE)));
+        idle();
+        row = (OtherRewardView) details.recyclerView.getChildAt(1).findViewById(R.id.other_reward_view);
+        assertEquals(View.GONE, row.lockIcon.getVisibility());
+    }
+}
