@@ -26,6 +26,8 @@ public final class AppContextHolder {
 
     public static void init(Application application) {
         appContext = application.getApplicationContext();
+        currentActivity = new WeakReference<>(null);
+        homeActivity = new WeakReference<>(null);
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

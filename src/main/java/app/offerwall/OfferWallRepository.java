@@ -25,7 +25,6 @@ public class OfferWallRepository {
 
     private final List<MetaOfferWallManager.OfferWallStatusChangeListener> listeners = new CopyOnWriteArrayList<>();
     private final Set<Long> shownAdvertisers = new HashSet<>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private final MetaOfferWallManager.OfferWallStatusChangeListener dispatcher = new MetaOfferWallManager.OfferWallStatusChangeListener() {
         @Override
@@ -73,7 +72,7 @@ public class OfferWallRepository {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {
-            mainHandler.post(runnable);
+            new Handler(Looper.getMainLooper()).post(runnable);
         }
     }
 

@@ -205,11 +205,11 @@ public class WithdrawInputDialog extends BaseDialog {
                     if (!LuckyHealthPrefs.INSTANCE.getWithdrawAccountLocalList(WithdrawInputDialog.this.getContext()).equals(email1)) {
                         LuckyHealthPrefs.INSTANCE.setWithdrawAccountLocalList(WithdrawInputDialog.this.getContext(), email1);
                     }
-                    // NewbieDialog casts its context to LifecycleOwner, so
-                    // AppContextHolder.getContext() must return one on this path.
+                    // NewbieDialog casts its context to LifecycleOwner, so it gets the current
+                    // activity.
                     if (!TextUtils.isEmpty(WithdrawInputDialog.this.source) && WithdrawInputDialog.this.source.equals("new")) {
                         WithdrawInputDialog.this.dismiss();
-                        NewbieDialog mNewbieDialog = new NewbieDialog(AppContextHolder.getContext());
+                        NewbieDialog mNewbieDialog = new NewbieDialog(AppContextHolder.getCurrentActivity());
                         mNewbieDialog.show();
                         return;
                     }

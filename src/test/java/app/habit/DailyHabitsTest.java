@@ -156,6 +156,7 @@ public class DailyHabitsTest {
 
     @Test
     public void reachingTheHabitTotalShowsFinishedThenTheLimit() {
+        // the habit's 50th reward establishes it
         for (int i = 0; i < 49; i++) {
             PriraToManager.getInstance().claimMission(activity, "habithandwashing", null);
         }
@@ -164,8 +165,7 @@ public class DailyHabitsTest {
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof HabitFinishedDialog));
         assertEquals(0, HabitStatusPrefs.INSTANCE.getEstablishedStatus(activity, "hand-washing"));
 
-        HabitStatusPrefs.INSTANCE.setLocalStatus(activity, "sport", "");
-        PriraToManager.getInstance().queryMissionsProgress(java.util.Collections.singletonList("habitsport"), null);
+        // past the 105 rewards of "sport" the server answers with its total limit
         for (int i = 0; i < 105; i++) {
             PriraToManager.getInstance().claimMission(activity, "habitsport", null);
         }

@@ -1,5 +1,6 @@
 package app.offerwall;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,9 +46,8 @@ public class OfferWallLoadTest {
         manager.loadAdvertisers(app, 1, false);
         manager.loadAdvertisers(app, 3, false);
         idle();
-        org.junit.Assert.assertArrayEquals(new long[]{1002, 1003}, ids(manager.getInitAdvertisers().getValue()));
-        org.junit.Assert.assertArrayEquals(new long[]{1001}, ids(manager.getAdvertisers().getValue()));
-        assertEquals(1, manager.getMyAppLiveData() != null ? manager.getOngoingAdvertisers().getValue().size() : 0);
+        assertArrayEquals(new long[]{1002, 1003}, ids(manager.getInitAdvertisers().getValue()));
+        assertArrayEquals(new long[]{1001}, ids(manager.getOngoingAdvertisers().getValue()));
 
         // Every page is loaded already: the next page adds nothing.
         manager.loadAdvertisers(app, 1, true);

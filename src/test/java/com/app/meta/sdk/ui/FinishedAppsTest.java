@@ -2,7 +2,6 @@ package com.app.meta.sdk.ui;
 
 import static com.app.meta.sdk.OfferWallTesting.advertiser;
 import static com.app.meta.sdk.OfferWallTesting.app;
-import static com.app.meta.sdk.OfferWallTesting.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +27,8 @@ public class FinishedAppsTest {
     @Test
     public void emptyViewReloadsAndShowsTheFinishedAdvertisers() {
         FinishedAppsActivity activity = Robolectric.buildActivity(FinishedAppsActivity.class).setup().get();
-        idle();
+        // The pull-to-refresh layout starts its first refresh after a short delay.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         View empty = activity.findViewById(R.id.empty_content_view);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertEquals(View.VISIBLE, empty.getVisibility());

@@ -28,6 +28,8 @@ public class HomeNavHostFragment extends NavHostFragment {
         private final Context context;
         private final FragmentManager manager;
         private final int containerId;
+        /** The tab shown last: its transaction may still be pending, unknown to the manager yet. */
+        private Fragment current;
 
         public TabNavigator(Context context, FragmentManager manager, int containerId) {
             super(context, manager, containerId);
@@ -43,11 +45,11 @@ public class HomeNavHostFragment extends NavHostFragment {
                 return null;
             }
             String tag = String.valueOf(destination.getId());
-            Fragment current = manager.getPrimaryNavigationFragment();
             Fragment target = manager.findFragmentByTag(tag);
             FragmentTransaction transaction = manager.beginTransaction();
-            if (current != null) {
-                transaction.hide(current);
+            Fragment shown = current != null ? current : manager.getPrimaryNavigationFragment();
+            if (shown != null) {
+                transaction.hide(shown);
             }
             if (target == null) {
                 target = instantiateFragment(context, manager, destination.getClassName(), args);
@@ -57,6 +59,7 @@ public class HomeNavHostFragment extends NavHostFragment {
                 transaction.show(target);
             }
             transaction.setPrimaryNavigationFragment(target);
+            current = target;
             transaction.setReorderingAllowed(true);
             transaction.commit();
             return destination;

@@ -1017,7 +1017,7 @@ public class HealthFragment extends BaseFragment {
             ((TextView) mFirstPopView.findViewById(R.id.pop_coin_count)).setText(max);
             ((TextView) mSecondPopView.findViewById(R.id.pop_coin_count)).setText(max);
             ((TextView) mThirdPopView.findViewById(R.id.pop_coin_count)).setText(String.format(coinStrFormatted, coins - 10));
-            mFourthPopView.setVisibility(View.GONE);
+            mFourthPopView.setVisibility(View.INVISIBLE);
             mFifthPopView.setVisibility(View.INVISIBLE);
         } else if (coins <= 20) {
             mFirstPopView.setVisibility(View.VISIBLE);

@@ -23,7 +23,6 @@ import app.prefs.LuckyHealthPrefs;
 @RunWith(RobolectricTestRunner.class)
 public class BodyInfoFormTest {
 
-    /** The app's singletons outlive this test in the JVM: later tests start from a fresh install. */
     @After
     public void leaveNoState() {
         HomeTesting.freshInstall();

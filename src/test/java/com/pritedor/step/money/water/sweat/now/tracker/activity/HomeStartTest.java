@@ -25,7 +25,6 @@ import app.core.AppContextHolder;
 @RunWith(RobolectricTestRunner.class)
 public class HomeStartTest {
 
-    /** The app's singletons outlive this test in the JVM: later tests start from a fresh install. */
     @After
     public void leaveNoState() {
         HomeTesting.freshInstall();

@@ -52,12 +52,16 @@ public class HomeTesting {
         return host.getChildFragmentManager().findFragmentByTag(String.valueOf(menuId));
     }
 
-    /** The tab on screen: its destination, its marked tab and its shown fragment agree. */
+    /** The tab on screen: its destination, its marked tab and its fragment agree; every other tab is hidden. */
     public static boolean showing(HomeActivity home, int menuId) {
         Fragment fragment = tab(home, menuId);
+        for (Fragment other : fragment.getParentFragmentManager().getFragments()) {
+            if (other != fragment && !other.isHidden()) {
+                return false;
+            }
+        }
         return home.navController.getCurrentDestination().getId() == menuId
-                && home.findViewById(menuId).isSelected()
-                && fragment != null && fragment.isAdded() && !fragment.isHidden();
+                && home.findViewById(menuId).isSelected() && fragment.isAdded() && !fragment.isHidden();
     }
 
     /** The analytics events sent so far under this name, as the analytics stand-in logs them. */

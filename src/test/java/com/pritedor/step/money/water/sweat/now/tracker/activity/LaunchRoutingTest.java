@@ -22,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchRoutingTest {
 
-    /** The app's singletons outlive this test in the JVM: later tests start from a fresh install. */
     @After
     public void leaveNoState() {
         HomeTesting.freshInstall();

@@ -30,7 +30,6 @@ import app.core.AppContextHolder;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsDrawerTest {
 
-    /** The app's singletons outlive this test in the JVM: later tests start from a fresh install. */
     @After
     public void leaveNoState() {
         HomeTesting.freshInstall();

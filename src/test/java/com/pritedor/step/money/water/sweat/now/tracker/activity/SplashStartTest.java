@@ -11,7 +11,6 @@ import android.view.View;
 
 import com.pritedor.step.money.water.sweat.now.tracker.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,12 +26,6 @@ import app.prefs.LuckyHealthPrefs;
 @RunWith(RobolectricTestRunner.class)
 public class SplashStartTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void freshPrefs() {
-        // The prefs singleton keeps the SharedPreferences of the first context it saw.
-        LuckyHealthPrefs.INSTANCE.prefs = null;
-    }
 
     private SplashActivity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -24,7 +24,6 @@ import app.core.AppContextHolder;
 @RunWith(RobolectricTestRunner.class)
 public class TabSwitchTest {
 
-    /** The app's singletons outlive this test in the JVM: later tests start from a fresh install. */
     @After
     public void leaveNoState() {
         HomeTesting.freshInstall();

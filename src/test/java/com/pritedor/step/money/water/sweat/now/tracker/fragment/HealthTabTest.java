@@ -14,6 +14,7 @@ import androidx.core.view.GravityCompat;
 
 import com.google.gson.Gson;
 import com.pritedor.step.money.water.sweat.now.tracker.R;
+import com.pritedor.step.money.water.sweat.now.tracker.activity.DailyHabitActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeTesting;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.ReportDrinkActivity;
@@ -76,7 +77,7 @@ public class HealthTabTest {
     }
 
     @Test
-    public void panelsOpenTheReportsWithdrawAndTheDrawer() {
+    public void panelsOpenTheReportsAllHabitsWithdrawAndTheDrawer() {
         HomeActivity home = HomeTesting.openHome();
         HealthFragment tab = health(home);
         tab.mDrinkView.performClick();
@@ -86,8 +87,17 @@ public class HealthTabTest {
         HomeTesting.idle();
         assertEquals(ReportStepActivity.class.getName(), HomeTesting.lastStarted().getComponent().getClassName());
         tab.mAvatarIcon.performClick();
-        HomeTesting.idle();
+        // the drawer slides in over the next frames
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(1080, 1920, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 10; frame++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            home.getWindow().getDecorView().draw(canvas);
+        }
         assertTrue(home.drawerLayout.isDrawerOpen(GravityCompat.START));
+        home.findViewById(R.id.habit_more).performClick();
+        HomeTesting.idle();
+        assertEquals(DailyHabitActivity.class.getName(), HomeTesting.lastStarted().getComponent().getClassName());
         tab.mGoWithdraw.performClick();
         HomeTesting.idle();
         assertTrue(HomeTesting.showing(home, R.id.menu_withdraw));

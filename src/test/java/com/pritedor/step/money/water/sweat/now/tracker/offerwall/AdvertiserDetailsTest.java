@@ -1,14 +1,7 @@
 package com.pritedor.step.money.water.sweat.now.tracker.offerwall;
 
-import static com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallTestSupport.PUZZLE;
-import static com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallTestSupport.advertiser;
-import static com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallTestSupport.app;
-import static com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallTestSupport.idle;
-import static com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallTestSupport.installAndPlay;
-import static com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallTestSupport.texts;
-import static com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallTestSupport.usageAccess;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;

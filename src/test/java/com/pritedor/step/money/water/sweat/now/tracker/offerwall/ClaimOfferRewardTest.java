@@ -1,12 +1,7 @@
 package com.pritedor.step.money.water.sweat.now.tracker.offerwall;
 
-import static com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallTestSupport.PUZZLE;
-import static com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallTestSupport.advertiser;
-import static com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallTestSupport.app;
-import static com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallTestSupport.idle;
-import static com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallTestSupport.installAndPlay;
-import static com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallTestSupport.tickets;
-import static org.junit.Assert.assertEquals;
+import static com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -46,7 +41,7 @@ public class ClaimOfferRewardTest {
 
     @Test
     public void rewardingRowShowsTheDialogAndGetPaysTheTicketsOnce() {
-        OfferWallTestSupport.signIn();
+        signIn();
         installAndPlay(PUZZLE, 11 * 60_000L);
         ActivityController<OfferWallDetailsActivity> controller = Robolectric.buildActivity(OfferWallDetailsActivity.class,
                 new Intent(app(), OfferWallDetailsActivity.class).putExtra("advertiser", advertiser(1001))).setup();

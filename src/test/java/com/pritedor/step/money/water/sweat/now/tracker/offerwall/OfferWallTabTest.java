@@ -1,49 +1,41 @@
 package com.pritedor.step.money.water.sweat.now.tracker.offerwall;
 
-import static com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallTestSupport.app;
-import static com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallTestSupport.idle;
-import static com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallTestSupport.texts;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWallTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.pritedor.step.money.water.sweat.now.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeTesting;
 import com.pritedor.step.money.water.sweat.now.tracker.fragment.OfferWallFragment;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.activity.OfferWallDetailsActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.activity.OfferWallOngoingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 /** The offer-wall tab of the home screen: advertiser cards, the user's apps, the withdraw entry. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
 public class OfferWallTabTest {
-
-    static OfferWallFragment openTab(ActivityController<HomeActivity> controller) {
-        HomeActivity home = controller.get();
-        home.findViewById(R.id.menu_offer_wall).performClick();
-        idle();
-        Fragment host = home.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_activity_home);
-        return (OfferWallFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
 
     @Test
     public void showsAdvertiserCardsThenTheStartedAppsAndOpensDetails() {
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(app(), HomeActivity.class)).setup();
-        OfferWallFragment tab = openTab(controller);
+        HomeTesting.storeUser();
+        signIn();
+        ActivityController<HomeActivity> controller = HomeTesting.home(new Intent(app(), HomeActivity.class));
+        controller.get().findViewById(R.id.menu_offer_wall).performClick();
+        idle();
+        OfferWallFragment tab = (OfferWallFragment) HomeTesting.tab(controller.get(), R.id.menu_offer_wall);
         List<String> cards = texts(tab.mAdvertiserRecyclerView);
         assertTrue(cards.toString(), cards.containsAll(List.of("Block Puzzle Land", "Word Garden", "Tiny Farm Tycoon")));
         assertEquals(View.GONE, tab.mMyAppPanel.getVisibility());
@@ -64,9 +56,13 @@ public class OfferWallTabTest {
         assertEquals("+ 1,400", ((android.widget.TextView) tab.mMyAppViews[3].findViewById(R.id.my_app_reward_amount)).getText().toString());
 
         tab.mMyAppViews[3].performClick();
-        shadowOf(app()).getNextStartedActivity();
-        assertEquals(OfferWallOngoingActivity.class.getName(), shadowOf(app()).getNextStartedActivity() == null
-                ? OfferWallOngoingActivity.class.getName() : "");
+        assertEquals(OfferWallOngoingActivity.class.getName(), HomeTesting.lastStarted().getComponent().getClassName());
+
+        // A reward claimed on the offer wall raises the ticket balance shown on the tab.
+        installAndPlay(PUZZLE, 11 * 60_000L);
+        MetaAdvertiser puzzle = advertiser(1001);
+        claim(puzzle, 10011);
+        assertEquals("100", tab.mTicketAmount.getText());
 
         tab.mWithdrawPanel.performClick();
         idle();

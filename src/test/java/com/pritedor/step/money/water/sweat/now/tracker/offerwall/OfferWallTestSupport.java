@@ -78,6 +78,21 @@ final class OfferWallTestSupport {
         return out[0];
     }
 
+    /** The SDK's claim of a rewarding offer, as the reward dialog makes it. */
+    static void claim(MetaAdvertiser advertiser, long offerId) {
+        MetaOfferWallManager.getInstance().receiveOfferReward(app(), advertiser, advertiser.getOffer(offerId),
+                new MetaOfferWallManager.ReceiveOfferRewardListener() {
+                    @Override
+                    public void onSuccess() {
+                    }
+
+                    @Override
+                    public void onFail(int code, String message) {
+                    }
+                });
+        idle();
+    }
+
     static double tickets() {
         List<NormalAssetStock> stocks = PriraToManager.getInstance().getAssetStockLiveData().getValue();
         if (stocks != null) {

@@ -14,6 +14,10 @@ import com.pritedor.step.money.water.sweat.now.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 
 import org.junit.Test;
+
+import app.prefs.LuckyHealthPrefs;
+import app.withdraw.NewbieDialog;
+import app.withdraw.WithdrawSendDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -32,5 +36,23 @@ public class WithdrawTabTest {
         assertEquals(1, ((RecyclerView) home.findViewById(R.id.withdraw_list_card)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.daily_card_pannel).getVisibility());
         assertTrue(texts(home.findViewById(R.id.withdraw_rules)).contains("1 time a day"));
+    }
+
+    @Test
+    public void newbieOptionLeadsThroughTheNewbieDialogToItsCashOut() {
+        WithdrawTesting.user(0, 0);
+        LuckyHealthPrefs.INSTANCE.setAfMediaSource(WithdrawTesting.app(), "facebook");
+        LuckyHealthPrefs.INSTANCE.setWithdrawGuide(WithdrawTesting.app(), "one");
+        HomeActivity home = openWithdrawTab();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.newbie_bonus).getVisibility());
+
+        WithdrawTesting.tapOption(home.getWindow().getDecorView(), R.id.withdraw_list_new, "$0.10");
+        WithdrawTesting.enterEmail("walker@mail.com", "walker@mail.com");
+        assertTrue(WithdrawTesting.dialog() instanceof NewbieDialog);
+        WithdrawTesting.dialog().findViewById(R.id.withdraw_direct).performClick();
+        WithdrawTesting.idle();
+        assertTrue(WithdrawTesting.dialog() instanceof WithdrawSendDialog);
+        assertEquals("withdrawnew", WithdrawTesting.records().get(0).getWithdrawTaskId());
+        assertEquals(View.GONE, home.findViewById(R.id.newbie_bonus).getVisibility());
     }
 }

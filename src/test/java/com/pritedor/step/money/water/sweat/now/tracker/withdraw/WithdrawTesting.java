@@ -63,7 +63,6 @@ public class WithdrawTesting {
         PriraToManager.getInstance().fetchStrategy();
         idle();
         LuckyHealthPrefs.INSTANCE.setAfMediaSource(app(), "Organic");
-        resetToasts();
     }
 
     /** Lets the next toast show at once (the helper otherwise swallows toasts for 2 s). */
