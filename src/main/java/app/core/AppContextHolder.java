@@ -66,8 +66,10 @@ public final class AppContextHolder {
         });
     }
 
+    /** The current activity, so that dialogs can be built on it; the application context when there is none. */
     public static Context getContext() {
-        return appContext;
+        Activity activity = currentActivity.get();
+        return activity == null || activity.isFinishing() ? appContext : activity;
     }
 
     public static Context getAppContext() {

@@ -35,7 +35,7 @@ public class OfferRulesTest {
         String install = installedAt > 0 ? "{'id':" + id + "0,'category':'install','status':'finished','complete_timestamp_ms':" + installedAt + "}," : "";
         return new Gson().fromJson("{'advertiser_id':" + id + ",'status':'ongoing','active_time_ms':1,'offers':[" + install
                 + "{'id':" + id + "1,'category':'use_time','status':'" + status + "','is_unlock':true,'meta_sdk_is_active':" + active
-                + ",'meta_sdk_play_duration':600000,'expire_time_ms':" + expire + "}]}"), MetaAdvertiser.class);
+                + ",'meta_sdk_play_duration':600000,'expire_time_ms':" + expire + "}]}", MetaAdvertiser.class);
     }
 
     @Test
