@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import app.prirato.bridge.PriraToManager;
 
+import com.app.meta.sdk.OfferWallTesting;
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.api.offerwall.MetaOfferWallManager;
 import com.prirato.strategy.normal.bean.NormalAssetStock;
@@ -63,19 +64,7 @@ final class OfferWallTestSupport {
     }
 
     static MetaAdvertiser advertiser(long id) {
-        MetaAdvertiser[] out = new MetaAdvertiser[1];
-        MetaOfferWallManager.getInstance().requestAdvertiser(app(), id, "", new MetaOfferWallManager.RequestAdvertiserListener() {
-            @Override
-            public void onSuccess(MetaAdvertiser advertiser) {
-                out[0] = advertiser;
-            }
-
-            @Override
-            public void onFail(int code, String message) {
-            }
-        });
-        idle();
-        return out[0];
+        return OfferWallTesting.advertiser(id);
     }
 
     /** The SDK's claim of a rewarding offer, as the reward dialog makes it. */
