@@ -5,14 +5,16 @@ import android.os.Looper;
 import android.util.Log;
 
 /**
- * Stand-in for the Adjust SDK 4.x (an attribution service, not rebuilt). With no attribution
- * server, every install is organic: after start the first attribution (network "Organic") is
- * handed to the config's listener on the main thread, as the SDK does after its first session.
- * Sessions and events are only logged.
+ * Stand-in for the Adjust SDK 4.x (an attribution service, not rebuilt). After start the first
+ * attribution (the network below) is handed to the config's listener on the main thread, as the SDK
+ * does after its first session. Sessions and events are only logged.
  */
 public class Adjust {
     private static final String TAG = "Adjust";
     private static AdjustConfig config;
+
+    /** The network that the attribution service reports for this install; a caller sets it before the app starts. */
+    public static String network = "Organic";
 
     public static void onCreate(final AdjustConfig adjustConfig) {
         config = adjustConfig;
@@ -21,7 +23,7 @@ public class Adjust {
             public void run() {
                 if (adjustConfig.attributionListener != null) {
                     AdjustAttribution attribution = new AdjustAttribution();
-                    attribution.network = "Organic";
+                    attribution.network = network;
                     attribution.campaign = "";
                     attribution.clickLabel = "";
                     adjustConfig.attributionListener.onAttributionChanged(attribution);

@@ -22,8 +22,9 @@ public class ThreadUtils {
         runOnUiThread(runnable);
     }
 
+    /** Always posts, so the work runs after the caller's own code has returned. */
     public static void runOnMain(Runnable runnable) {
-        runOnUiThread(runnable);
+        MAIN.post(runnable);
     }
 
     public static void runOnUiThreadDelayed(Runnable runnable, long delayMillis) {

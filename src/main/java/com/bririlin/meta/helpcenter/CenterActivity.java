@@ -39,6 +39,7 @@ public class CenterActivity extends BaseActivity2 {
         }
         ListView typeList = findViewById(R.id.type_list);
         typeList.setAdapter(new ArrayAdapter<>(this, R.layout.help_center_item_type, names));
-        typeList.setOnItemClickListener((parent, view, position, id) -> EmailHelpActivity.start(this));
+        typeList.setOnItemClickListener((parent, view, position, id) -> startActivity(
+                new Intent(this, EmailHelpActivity.class).putExtra(EmailHelpActivity.EXTRA_TYPE, position)));
     }
 }

@@ -36,7 +36,7 @@ public class HelpCenterTest {
                 "help@example.com", "Step tracker feedback");
     }
 
-    /** openHelpCenter shows the question types; picking one opens the e-mail form. */
+    /** openHelpCenter shows the question types; picking one opens the e-mail form on that type. */
     private EmailHelpActivity openForm() {
         assertTrue(HelpCenter.getInstance().hasInitiate());
         HelpCenter.getInstance().openHelpCenter(app);
@@ -56,11 +56,11 @@ public class HelpCenterTest {
     @Test
     public void filledFormStartsTheEmail() {
         EmailHelpActivity form = openForm();
-        assertEquals("Withdraw", ((TextView) form.findViewById(R.id.type_name)).getText().toString());
+        assertEquals("Rewards", ((TextView) form.findViewById(R.id.type_name)).getText().toString());
         form.findViewById(R.id.type_selector).performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        picker.getListView().performItemClick(null, 1, 1);
-        assertEquals("Rewards", ((TextView) form.findViewById(R.id.type_name)).getText().toString());
+        picker.getListView().performItemClick(null, 0, 0);
+        assertEquals("Withdraw", ((TextView) form.findViewById(R.id.type_name)).getText().toString());
         ((EditText) form.findViewById(R.id.question_content)).setText("My cash-out is late");
         form.findViewById(R.id.send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -68,9 +68,9 @@ public class HelpCenterTest {
         Intent email = shadowOf(form).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals("mailto:help@example.com", email.getDataString());
-        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("Rewards"));
+        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("Withdraw"));
         assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).contains("My cash-out is late"));
-        assertEquals("Step tracker feedback - Rewards", email.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Step tracker feedback - Withdraw", email.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(form.isFinishing());
     }
 

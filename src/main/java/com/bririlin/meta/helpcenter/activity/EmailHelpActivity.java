@@ -37,6 +37,9 @@ public class EmailHelpActivity extends BaseActivity2 {
     public TextView typeNameView;
     public List<String> typeNames = new ArrayList<>();
 
+    /** Index of the question type that the form starts on. */
+    public static final String EXTRA_TYPE = "type";
+
     /**
      * FLAG_ACTIVITY_NEW_TASK lets this start from a non-Activity context, such as the application
      * context.
@@ -55,8 +58,9 @@ public class EmailHelpActivity extends BaseActivity2 {
         for (HelpType type : HelpCenter.getInstance().getHelpInfo().types) {
             typeNames.add(type.name);
         }
-        // The first type is the default selection; an empty types list makes get(0) throw.
-        currentType = typeNames.get(0);
+        // The type picked on the help center's first screen, else the first type; an empty types list
+        // makes get(0) throw.
+        currentType = typeNames.get(getIntent().getIntExtra(EXTRA_TYPE, 0));
         HelpViewModelHolder holder = HelpViewModelHolder.getInstance();
         // postValue applies the value later on the main thread; the type observer registered below
         // still receives it once active.

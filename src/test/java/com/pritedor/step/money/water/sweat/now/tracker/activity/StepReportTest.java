@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import app.prefs.LuckyHealthPrefs;
@@ -179,6 +180,9 @@ public class StepReportTest {
         assertEquals(200, coins(), 0);
         assertTrue(flags().mPercent50);
         assertFalse(flags().mPercent75);
+        // Right after the claim, the paid badges show as claimed.
+        assertEquals(View.INVISIBLE, report.findViewById(R.id.reward_50).getVisibility());
+        assertEquals(View.VISIBLE, report.findViewById(R.id.reward_75).getVisibility());
 
         counter(4300);
         assertEquals(200, coins(), 0);

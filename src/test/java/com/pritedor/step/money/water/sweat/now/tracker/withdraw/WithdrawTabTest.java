@@ -10,9 +10,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.adjust.sdk.Adjust;
 import com.pritedor.step.money.water.sweat.now.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 
 import app.prefs.LuckyHealthPrefs;
@@ -23,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTabTest {
+
+    @After
+    public void organicAgain() {
+        Adjust.network = "Organic";
+    }
 
     @Test
     public void tabShowsBalancesGridsAndRules() {
@@ -40,8 +47,8 @@ public class WithdrawTabTest {
 
     @Test
     public void newbieOptionLeadsThroughTheNewbieDialogToItsCashOut() {
+        Adjust.network = "facebook"; // an attributed install
         WithdrawTesting.user(0, 0);
-        LuckyHealthPrefs.INSTANCE.setAfMediaSource(WithdrawTesting.app(), "facebook");
         LuckyHealthPrefs.INSTANCE.setWithdrawGuide(WithdrawTesting.app(), "one");
         HomeActivity home = openWithdrawTab();
         assertEquals(View.VISIBLE, home.findViewById(R.id.newbie_bonus).getVisibility());

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import app.prefs.LuckyHealthPrefs;
 import app.prirato.bridge.PriraToManager;
 import app.prirato.bridge.ResultCallback;
 import ui.widget.ToastHelper;
@@ -61,8 +60,7 @@ public class WithdrawTesting {
         app().getSharedPreferences("prirato_reward_server", 0).edit()
                 .putString("assets", "{\"coin\":" + coins + ",\"ticket\":" + tickets + "}").commit();
         PriraToManager.getInstance().fetchStrategy();
-        idle();
-        LuckyHealthPrefs.INSTANCE.setAfMediaSource(app(), "Organic");
+        idle(); // the install's attribution arrives too
     }
 
     /** Lets the next toast show at once (the helper otherwise swallows toasts for 2 s). */
