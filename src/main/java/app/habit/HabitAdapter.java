@@ -114,6 +114,25 @@ public class HabitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (OfferwallSettings.getInstance().isEnabled()) {
 
             String useTimeInfo = HabitStatusPrefs.INSTANCE.getDailyUseTimeInfo(context);
+            // The first advertisers given on a day record that day's use-time offers: their
+            // duration offers.
+            if (TextUtils.isEmpty(useTimeInfo) || !DateUtils.isSameDay(new Gson().fromJson(useTimeInfo,
+                    HabitUseTime.class).mCurrentTime, System.currentTimeMillis())) {
+                HabitUseTime today = new HabitUseTime();
+                today.mCurrentTime = System.currentTimeMillis();
+                today.mTaskList = new ArrayList<>();
+                for (MetaAdvertiser ad : advertisers) {
+                    for (MetaOffer offer : ad.getOfferList()) {
+                        if (offer.isDurationCategory()) {
+                            UseTimeItem item = new UseTimeItem();
+                            item.mId = offer.getId();
+                            today.mTaskList.add(item);
+                        }
+                    }
+                }
+                useTimeInfo = new Gson().toJson(today);
+                HabitStatusPrefs.INSTANCE.setDailyUseTimeInfo(context, useTimeInfo);
+            }
             // Use-time info only counts when it was recorded today. A card is added for each offer
             // whose id matches a recorded item.
             if (!TextUtils.isEmpty(useTimeInfo)) {

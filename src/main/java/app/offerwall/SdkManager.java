@@ -9,6 +9,7 @@ import androidx.lifecycle.Transformations;
 
 import app.core.AppContextHolder;
 import app.prefs.LuckyHealthPrefs;
+import app.util.ThreadUtils;
 import core.offerwall.MyAppItem;
 import lib.cache.OfferCacheManager;
 
@@ -27,7 +28,7 @@ import java.util.Set;
  * the next page is appended.
  */
 public class SdkManager {
-    private static final SdkManager INSTANCE = new SdkManager();
+    private static SdkManager instance;
 
     private final OfferWallViewModel viewModel = new OfferWallViewModel();
     private final MutableLiveData<Boolean> taskCompleted = new MutableLiveData<>();
@@ -51,8 +52,11 @@ public class SdkManager {
         });
     }
 
-    public static SdkManager getInstance() {
-        return INSTANCE;
+    public static synchronized SdkManager getInstance() {
+        if (instance == null) {
+            instance = new SdkManager();
+        }
+        return instance;
     }
 
     public void loadAdvertisers(Context context, int scene, boolean loadMore) {
@@ -99,20 +103,24 @@ public class SdkManager {
         loadAdvertisers(context, 3, false);
     }
 
-    /** Reloads the not-started and ongoing lists and tells whether the withdraw task is done. */
+    /**
+     * Reloads the not-started and ongoing lists, then tells whether the withdraw task is done. The
+     * loads answer on the main thread, so the state is told after their answers.
+     */
     public void reload() {
         Context context = AppContextHolder.getAppContext();
         loadAdvertisers(context, 1, false);
         loadAdvertisers(context, 3, false);
-        taskCompleted.postValue(!LuckyHealthPrefs.INSTANCE.isShowGoToTaskGuideStatus(context));
+        ThreadUtils.post(() -> taskCompleted.setValue(!LuckyHealthPrefs.INSTANCE.isShowGoToTaskGuideStatus(context)));
     }
 
     public LiveData<List<MetaAdvertiser>> getInitAdvertisers() {
         return viewModel.getInitLiveData();
     }
 
+    /** Every advertiser, as the offer wall loads them: the habit list's use-time offers. */
     public LiveData<List<MetaAdvertiser>> getOfferLiveData() {
-        return viewModel.getInitLiveData();
+        return viewModel.getMixedLiveData();
     }
 
     public LiveData<List<MetaAdvertiser>> getAdvertiserLiveData() {

@@ -91,6 +91,7 @@ public class WithdrawRequester {
         PriraToManager.getInstance().submitWithdraw(data, account, new ResultCallback<StrategyWithdrawRecord>() {
             @Override
             public void onSuccess(StrategyWithdrawRecord record) {
+                LuckyHealthPrefs.INSTANCE.setHasWithdrawStatus(appContext, true);
                 EventReport.reportWithdrawSuccess(appContext, data.id, (float) data.cash_amount);
                 if ("withdrawnew".equals(data.id)) {
                     EventReport.reportFbWithdraw01(appContext);

@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.meta.sdk.OfferWallTesting;
 import com.google.gson.Gson;
 import com.pritedor.step.money.water.sweat.now.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.DailyHabitActivity;
@@ -27,11 +31,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.dialog.HabitFinishedDialog;
 import app.dialog.PlayGameDialog;
 import app.dialog.RecordDialog;
 import app.dialog.TrainingDialog;
+import app.offerwall.SdkManager;
 import app.prefs.HabitStatusPrefs;
 import app.prirato.bridge.PriraToManager;
 import app.prirato.bridge.ResultCallback;
@@ -222,5 +231,60 @@ public class DailyHabitsTest {
         assertEquals(500.0, coins(), 0);
         assertEquals(3, OfferWallManager.getInstance().getTaskState(activity));
         assertEquals(View.VISIBLE, row("A new game").findViewById(R.id.habit_done).getVisibility());
+    }
+
+    /** The use-time cards on screen: the app name and title of each. */
+    private List<View> cards() {
+        RecyclerView list = list();
+        List<View> cards = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View item = list.findViewHolderForAdapterPosition(i).itemView;
+            if (item.findViewById(R.id.use_time_title) != null) {
+                cards.add(item);
+            }
+        }
+        return cards;
+    }
+
+    private View card(String app, String title) {
+        for (View card : cards()) {
+            if (app.equals(((TextView) card.findViewById(R.id.use_time_app_name)).getText().toString())
+                    && title.equals(((TextView) card.findViewById(R.id.use_time_title)).getText().toString())) {
+                return card;
+            }
+        }
+        throw new AssertionError("no card " + app + " " + title);
+    }
+
+    /** The offer wall loads, as home's resume does. */
+    private void offerWallLoads() {
+        SdkManager.getInstance().requestAdvertisers(activity);
+        idle();
+    }
+
+    @Test
+    public void useTimeCardsShowTodaysDurationOffersAndFollowThem() throws Exception {
+        AppOpsManager appOps = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        offerWallLoads();
+        assertEquals(6, cards().size());
+        View garden = card("Word Garden", "Play for 15 minutes");
+        assertEquals("0/15 min", ((TextView) garden.findViewById(R.id.use_time_info)).getText().toString());
+        garden.findViewById(R.id.use_time_unfinished).performClick();
+        idle();
+        assertEquals("market://details?id=com.meta.demo.wordgarden",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+        // Played long enough: the card asks for its reward, then is done for today.
+        OfferWallTesting.install("com.meta.demo.wordgarden");
+        OfferWallTesting.play("com.meta.demo.wordgarden", 15 * OfferWallTesting.MIN);
+        OfferWallTesting.advertiser(1002);
+        offerWallLoads();
+        list();
+        idle();
+        assertEquals(150, OfferWallTesting.tickets(), 0);
+        offerWallLoads();
+        card("Word Garden", "Play for 15 minutes").findViewById(R.id.use_time_done).performClick();
+        assertEquals(activity.getString(R.string.habit_task_do_tomorrow), ShadowToast.getTextOfLatestToast());
     }
 }

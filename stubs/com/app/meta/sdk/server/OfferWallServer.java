@@ -1,11 +1,11 @@
 /*
  * In-process stand-in of the offer-wall vendor's server (an ad service, not rebuilt) behind
  * com.app.meta.sdk.api.offerwall.MetaOfferWallManager. It serves the advertisers of the data file
- * assets/offerwall_advertisers.json, in the JSON shape the Gson names of MetaAdvertiser/MetaOffer fix,
- * keeps each advertiser's and offer's status as the SDK reports starts, installs and play time, and
- * answers reward claims; a claim credits the tickets to the user's account on the app's reward server,
- * as the vendor's postback does. State lives in the app's private SharedPreferences
- * "meta_offer_wall_server", so it survives a restart.
+ * assets/offerwall_advertisers.json, in the JSON shape the Gson names of MetaAdvertiser/MetaOffer fix
+ * (plus "stock", the activations an advertiser has left), keeps each advertiser's and offer's status
+ * as the SDK reports starts, installs and play time, and answers reward claims; a claim credits the
+ * tickets to the user's account on the app's reward server, as the vendor's postback does. State lives
+ * in the app's private SharedPreferences "meta_offer_wall_server", so it survives a restart.
  */
 package com.app.meta.sdk.server;
 
@@ -19,7 +19,10 @@ import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
@@ -28,7 +31,9 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.prirato.bridge.PriraToManager;
 
@@ -65,23 +70,35 @@ public class OfferWallServer {
         }
     }).create();
     private final List<MetaAdvertiser> advertisers;
+    /** Activations left per advertiser id (the data file's "stock"); an advertiser without one has no limit. */
+    private final Map<Long, Integer> stock;
 
     private OfferWallServer(Context context) {
         this.context = context;
         prefs = context.getSharedPreferences("meta_offer_wall_server", Context.MODE_PRIVATE);
         String json = prefs.getString("advertisers", null);
-        List<MetaAdvertiser> list = null;
-        if (json != null) {
-            list = gson.fromJson(json, new TypeToken<List<MetaAdvertiser>>() {}.getType());
-        } else {
+        String stockJson = prefs.getString("stock", "{}");
+        if (json == null) {
             try (Reader reader = new InputStreamReader(context.getAssets().open("offerwall_advertisers.json"),
                     StandardCharsets.UTF_8)) {
-                list = gson.fromJson(reader, new TypeToken<List<MetaAdvertiser>>() {}.getType());
+                JsonArray data = JsonParser.parseReader(reader).getAsJsonArray();
+                JsonObject stocks = new JsonObject();
+                for (JsonElement advertiser : data) {
+                    if (advertiser.getAsJsonObject().has("stock")) {
+                        stocks.add(advertiser.getAsJsonObject().get("advertiser_id").getAsString(),
+                                advertiser.getAsJsonObject().get("stock"));
+                    }
+                }
+                json = data.toString();
+                stockJson = stocks.toString();
             } catch (Exception e) {
                 Log.e("OfferWallServer", "no advertiser data: " + e);
             }
         }
+        List<MetaAdvertiser> list = json != null
+                ? gson.fromJson(json, new TypeToken<List<MetaAdvertiser>>() {}.getType()) : null;
         advertisers = list != null ? list : new ArrayList<>();
+        stock = gson.fromJson(stockJson, new TypeToken<HashMap<Long, Integer>>() {}.getType());
     }
 
     /** Started by the SDK's init, when the app starts. */
@@ -150,7 +167,8 @@ public class OfferWallServer {
 
     /**
      * The advertiser's app was installed: the install offer is finished, the advertiser counts as
-     * activated, and offers waiting for a retention time get their unlock time.
+     * activated while it has stock (else its first duration offer goes ongoing, out of stock), and
+     * offers waiting for a retention time get their unlock time.
      * @return false if the install was already counted
      */
     public synchronized boolean install(long advertiserId) throws ServerError {
@@ -163,7 +181,15 @@ public class OfferWallServer {
         installOffer.status = MetaOffer.Status.Finished;
         installOffer.completeTime = now;
         installOffer.assetTime = now;
-        advertiser.activeTime = now;
+        Integer left = stock.get(advertiserId);
+        if (left == null || left > 0) {
+            advertiser.activeTime = now;
+            if (left != null) {
+                stock.put(advertiserId, left - 1);
+            }
+        } else if (advertiser.getFirstDurationOffer() != null && advertiser.getFirstDurationOffer().isInitStatus()) {
+            advertiser.getFirstDurationOffer().status = MetaOffer.Status.OnGoing;
+        }
         if (advertiser.isInitStatus()) {
             advertiser.setStatus(MetaAdvertiser.Status.OnGoing);
         }
@@ -272,6 +298,6 @@ public class OfferWallServer {
     }
 
     private void save() {
-        prefs.edit().putString("advertisers", gson.toJson(advertisers)).apply();
+        prefs.edit().putString("advertisers", gson.toJson(advertisers)).putString("stock", gson.toJson(stock)).apply();
     }
 }

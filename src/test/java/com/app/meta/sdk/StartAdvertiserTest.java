@@ -39,10 +39,10 @@ public class StartAdvertiserTest {
     @Test
     public void installedOpensTheAppAndListenersHearTheInstall() throws Exception {
         OfferWallTesting.Events events = new OfferWallTesting.Events();
-        install("com.meta.demo.tinyfarm");
-        assertEquals(Collections.singletonList("installed:1003"), events.heard);
+        install("com.meta.demo.blockpuzzle");
+        assertEquals(Collections.singletonList("installed:1001"), events.heard);
 
-        MetaAdvertiser advertiser = advertiser(1003);
+        MetaAdvertiser advertiser = advertiser(1001);
         assertTrue(advertiser.getInstallOffer().isFinishedStatus());
         assertTrue(advertiser.hasActive());
         MetaOfferWallManager.getInstance().startAdvertiser(app(), advertiser);
@@ -50,7 +50,7 @@ public class StartAdvertiserTest {
 
         Intent launch = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_MAIN, launch.getAction());
-        assertEquals("com.meta.demo.tinyfarm", launch.getComponent().getPackageName());
+        assertEquals("com.meta.demo.blockpuzzle", launch.getComponent().getPackageName());
         assertEquals(1, events.heard.size());
     }
 }

@@ -63,6 +63,9 @@ public class WithdrawRecordActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
             }
         });
+        // Fetched on opening, so each record shows its current status and a failed one's coins
+        // come back.
+        PriraToManager.getInstance().fetchStrategy();
     }
 
     public class RecordAdapter extends RecyclerView.Adapter<RecordHolder> {

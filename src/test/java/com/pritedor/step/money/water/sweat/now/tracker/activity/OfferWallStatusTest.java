@@ -7,11 +7,9 @@ import static com.pritedor.step.money.water.sweat.now.tracker.activity.HomeTesti
 import static com.pritedor.step.money.water.sweat.now.tracker.activity.HomeTesting.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.app.meta.sdk.OfferWallTesting;
-import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.api.offerwall.MetaOfferWallManager;
 
 import org.junit.After;
@@ -42,11 +40,9 @@ public class OfferWallStatusTest {
         idle();
         assertTrue(OfferProgressPrefs.INSTANCE.isFirstInstallDone(app()));
         assertTrue(OfferProgressPrefs.INSTANCE.isFirstCompleteDone(app()));
-        assertFalse(OfferProgressPrefs.INSTANCE.isFirstRewardDone(app()));
         assertEquals(1, events("o_first_install", ""));
-
-        MetaAdvertiser advertiser = advertiser(1001);
-        assertNull(OfferWallTesting.claim(advertiser, advertiser.getOffer(10011)));
+        // The health tab's use-time card of the played offer asks for its reward.
         assertTrue(OfferProgressPrefs.INSTANCE.isFirstRewardDone(app()));
+        assertEquals(100, OfferWallTesting.tickets(), 0);
     }
 }

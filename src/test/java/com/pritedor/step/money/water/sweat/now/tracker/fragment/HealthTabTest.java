@@ -53,7 +53,8 @@ public class HealthTabTest {
         // 800 steps are past the 500-step resync: 60 + 20 * 800 / 6000
         assertEquals("63", text(tab.mHealthValue));
         assertEquals("Coin output: 63 coins/h", text(tab.mRatioTV));
-        assertEquals(11, tab.mDailyRecyclerView.getAdapter().getItemCount());
+        // ten habits, the offer-wall check-in and today's six use-time offers
+        assertEquals(17, tab.mDailyRecyclerView.getAdapter().getItemCount());
     }
 
     @Test

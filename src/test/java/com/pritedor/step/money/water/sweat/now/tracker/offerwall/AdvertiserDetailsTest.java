@@ -9,11 +9,13 @@ import android.net.Uri;
 import android.view.View;
 
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
+import com.app.meta.sdk.ui.detail.AdvertiserDetailActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.activity.OfferWallDetailsActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.widget.OtherRewardView;
 
 import app.offerwall.dialog.OfferWallUnlockDialog;
+import app.offerwall.dialog.OfferWallWaitTimeDialog;
 import offerwall.dialog.OfferWallIntroDialog;
 import offerwall.dialog.OfferWallPermissionDialog;
 
@@ -74,5 +76,27 @@ public class AdvertiserDetailsTest {
         idle();
         row = (OtherRewardView) details.recyclerView.getChildAt(1).findViewById(R.id.other_reward_view);
         assertEquals(View.GONE, row.lockIcon.getVisibility());
+    }
+
+    @Test
+    public void outOfStockAdvertiserAsksToCheckAgainOnBothDetailsScreens() {
+        usageAccess(true);
+        com.app.meta.sdk.api.offerwall.MetaOfferWallManager.getInstance().startAdvertiser(app(), advertiser(1003));
+        installAndPlay("com.meta.demo.tinyfarm", 0);
+        MetaAdvertiser farm = advertiser(1003);
+        assertTrue(farm.isOutOfStock());
+
+        OfferWallDetailsActivity details = open(farm);
+        assertEquals(details.getString(R.string.offer_wall_check_again), details.actionButton.getText().toString());
+        details.actionButton.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof OfferWallWaitTimeDialog);
+
+        Intent intent = new Intent(app(), AdvertiserDetailActivity.class).putExtra("advertiser", farm);
+        AdvertiserDetailActivity sdkDetails = Robolectric.buildActivity(AdvertiserDetailActivity.class, intent).setup().get();
+        idle();
+        assertEquals(details.getString(R.string.meta_sdk_task_detail_check_again), sdkDetails.actionText.getText().toString());
+        sdkDetails.actionText.performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(details.getString(R.string.meta_sdk_check_inventory_dialog_title)));
     }
 }

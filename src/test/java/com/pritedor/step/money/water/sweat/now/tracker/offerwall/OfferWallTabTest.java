@@ -45,15 +45,17 @@ public class OfferWallTabTest {
         assertEquals(OfferWallDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(1001, ((MetaAdvertiser) details.getSerializableExtra("advertiser")).getId());
 
-        // The user starts the first advertiser and comes back to the home screen.
+        // The user starts the first two advertisers and comes back to the home screen.
         com.app.meta.sdk.api.offerwall.MetaOfferWallManager.getInstance().startAdvertiser(app(),
                 (MetaAdvertiser) details.getSerializableExtra("advertiser"));
+        com.app.meta.sdk.api.offerwall.MetaOfferWallManager.getInstance().startAdvertiser(app(), advertiser(1002));
         controller.pause().resume();
         idle();
         assertEquals(View.VISIBLE, tab.mMyAppPanel.getVisibility());
-        assertEquals(View.VISIBLE, tab.mMyAppViews[0].getVisibility());
-        assertEquals(View.INVISIBLE, tab.mMyAppViews[1].getVisibility());
-        assertEquals("+ 1,400", ((android.widget.TextView) tab.mMyAppViews[3].findViewById(R.id.my_app_reward_amount)).getText().toString());
+        assertEquals(View.VISIBLE, tab.mMyAppViews[1].getVisibility());
+        assertEquals(View.INVISIBLE, tab.mMyAppViews[2].getVisibility());
+        assertEquals(View.VISIBLE, tab.mMyAppViews[3].findViewById(R.id.my_app_reward_bg).getVisibility());
+        assertEquals("+ 2,300", ((android.widget.TextView) tab.mMyAppViews[3].findViewById(R.id.my_app_reward_amount)).getText().toString());
 
         tab.mMyAppViews[3].performClick();
         assertEquals(OfferWallOngoingActivity.class.getName(), HomeTesting.lastStarted().getComponent().getClassName());

@@ -8,11 +8,16 @@ import static com.pritedor.step.money.water.sweat.now.tracker.withdraw.WithdrawT
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.app.meta.sdk.OfferWallTesting;
 import com.pritedor.step.money.water.sweat.now.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.WithdrawOfferwallActivity;
 
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.LuckyHealthPrefs;
@@ -77,5 +83,30 @@ public class NewbieCashOutPageTest {
         dialog().findViewById(R.id.withdraw_send_confirm).performClick();
         idle();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void finishedOfferTaskShowsTheCompletedTip() throws Exception {
+        WithdrawTesting.user(0, 0);
+        AppOpsManager appOps = (AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app().getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ActivityController<WithdrawOfferwallActivity> controller = Robolectric.buildActivity(WithdrawOfferwallActivity.class,
+                new Intent(app(), WithdrawOfferwallActivity.class)).setup();
+        WithdrawOfferwallActivity page = controller.get();
+        WithdrawTesting.waitFor(() -> page.initAdapter.getItemCount() > 0);
+        assertEquals(View.GONE, page.mWithdrawGuide.getVisibility());
+
+        // The user starts the first advertiser, installs its app and plays its first offer's 10 minutes.
+        page.mInitRecyclerView.measure(0, 0);
+        page.mInitRecyclerView.layout(0, 0, 1080, 2000);
+        String packageName = page.initAdapter.getAdvertiser(0).getPackageName();
+        page.mInitRecyclerView.getChildAt(0).findViewById(R.id.status_init).performClick();
+        idle();
+        OfferWallTesting.install(packageName);
+        OfferWallTesting.play(packageName, 10 * OfferWallTesting.MIN);
+        controller.pause().resume();
+        WithdrawTesting.waitFor(() -> page.mWithdrawGuide.getVisibility() == View.VISIBLE);
+        assertFalse(LuckyHealthPrefs.INSTANCE.isShowGoToTaskGuideStatus(app()));
+        assertTrue(page.findViewById(R.id.do_task).isSelected());
     }
 }

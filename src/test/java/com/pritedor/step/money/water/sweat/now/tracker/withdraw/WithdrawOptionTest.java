@@ -10,8 +10,10 @@ import static com.pritedor.step.money.water.sweat.now.tracker.withdraw.WithdrawT
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
 import com.pritedor.step.money.water.sweat.now.tracker.R;
@@ -22,6 +24,7 @@ import com.prirato.strategy.base.bean.StrategyWithdrawRecord;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.withdraw.NoExchangeTimesDialog;
@@ -52,6 +55,26 @@ public class WithdrawOptionTest {
         tapOption(home.getWindow().getDecorView(), R.id.withdraw_list, "$0.30");
         assertTrue(dialog() instanceof NotEnoughCoinsDialog);
         assertTrue(records().isEmpty());
+    }
+
+    @Test
+    public void acceptedWithdrawBringsTheRatingGuideUntilTapped() {
+        WithdrawTesting.user(20000, 200);
+        ActivityController<HomeActivity> controller = HomeTesting.home(new Intent(WithdrawTesting.app(), HomeActivity.class));
+        HomeActivity home = controller.get();
+        home.findViewById(R.id.menu_withdraw).performClick();
+        idle();
+        tapOption(home.getWindow().getDecorView(), R.id.withdraw_list, "$1.00");
+        enterEmail("walker@mail.com", "walker@mail.com");
+        assertEquals(View.GONE, home.gpScoreGuide.getVisibility());
+
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, home.gpScoreGuide.getVisibility());
+        HomeTesting.lastStarted();
+        home.gpScoreGuide.performClick();
+        assertEquals("market://details?id=" + home.getPackageName(), shadowOf(home).getNextStartedActivity().getDataString());
+        controller.pause().resume();
+        assertEquals(View.GONE, home.gpScoreGuide.getVisibility());
     }
 
     @Test

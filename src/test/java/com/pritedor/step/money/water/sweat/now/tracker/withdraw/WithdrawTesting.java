@@ -77,11 +77,16 @@ public class WithdrawTesting {
         idle();
     }
 
-    /** The reward server's operator hook: the pay-out of a record failed or succeeded. */
-    public static void setStatus(String recordId, int status) throws Exception {
+    /** The reward server's operator hook: the pay-out of a record failed or succeeded; the app has not asked yet. */
+    public static void serverMarks(String recordId, int status) throws Exception {
         Field field = PriraToManager.class.getDeclaredField("server");
         field.setAccessible(true);
         ((RewardServer) field.get(PriraToManager.getInstance())).setWithdrawStatus(recordId, status);
+    }
+
+    /** The record's new status, and the app fetches the records again (as at its next start). */
+    public static void setStatus(String recordId, int status) throws Exception {
+        serverMarks(recordId, status);
         PriraToManager.getInstance().fetchStrategy();
         idle();
     }
