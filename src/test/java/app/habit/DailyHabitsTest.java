@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
 
@@ -264,8 +261,7 @@ public class DailyHabitsTest {
 
     @Test
     public void useTimeCardsShowTodaysDurationOffersAndFollowThem() throws Exception {
-        AppOpsManager appOps = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        OfferWallTesting.usageAccess(true);
         offerWallLoads();
         assertEquals(6, cards().size());
         View garden = card("Word Garden", "Play for 15 minutes");

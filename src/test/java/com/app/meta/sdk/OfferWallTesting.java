@@ -2,6 +2,7 @@ package com.app.meta.sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
@@ -12,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 
 import app.prirato.bridge.PriraToManager;
 import app.prirato.bridge.ResultCallback;
@@ -38,6 +40,13 @@ public class OfferWallTesting {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user grants (or withholds) the usage access that the SDK needs to measure play time. */
+    public static void usageAccess(boolean granted) {
+        AppOpsManager appOps = (AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app().getPackageName(),
+                granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_IGNORED);
     }
 
     /** Installs the package (one minute ago) with a launcher activity, and tells the system's broadcast. */

@@ -7,14 +7,13 @@ import static com.app.meta.sdk.OfferWallTesting.idle;
 import static com.app.meta.sdk.OfferWallTesting.install;
 import static com.app.meta.sdk.OfferWallTesting.play;
 import static com.app.meta.sdk.OfferWallTesting.tickets;
+import static com.app.meta.sdk.OfferWallTesting.usageAccess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
@@ -40,12 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The SDK's advertiser detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertiserDetailTest {
-
-    static void usageAccess(boolean allowed) {
-        AppOpsManager appOps = (AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app().getPackageName(),
-                allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_IGNORED);
-    }
 
     static AdvertiserDetailActivity open(MetaAdvertiser advertiser, boolean autoStart) {
         Intent intent = new Intent(app(), AdvertiserDetailActivity.class)

@@ -2,13 +2,11 @@ package com.pritedor.step.money.water.sweat.now.tracker.offerwall;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,9 +37,7 @@ final class OfferWallTestSupport {
     }
 
     static void usageAccess(boolean granted) {
-        AppOpsManager appOps = (AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app().getPackageName(),
-                granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_IGNORED);
+        OfferWallTesting.usageAccess(granted);
     }
 
     /** The advertiser's app gets installed an hour ago and played for playedMs since. */

@@ -8,12 +8,8 @@ import static com.pritedor.step.money.water.sweat.now.tracker.withdraw.WithdrawT
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -88,8 +84,7 @@ public class NewbieCashOutPageTest {
     @Test
     public void finishedOfferTaskShowsTheCompletedTip() throws Exception {
         WithdrawTesting.user(0, 0);
-        AppOpsManager appOps = (AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app().getPackageName(), AppOpsManager.MODE_ALLOWED);
+        OfferWallTesting.usageAccess(true);
         ActivityController<WithdrawOfferwallActivity> controller = Robolectric.buildActivity(WithdrawOfferwallActivity.class,
                 new Intent(app(), WithdrawOfferwallActivity.class)).setup();
         WithdrawOfferwallActivity page = controller.get();
