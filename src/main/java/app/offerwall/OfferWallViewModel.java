@@ -107,7 +107,7 @@ public class OfferWallViewModel extends ViewModel {
 
 	/**
 	 * Despite the name, this restarts mixed paging from 0. The empty list is posted first so
-	 * observers clear before the reply.
+	 * observers clear before the reply, and the reply replaces whatever an overlapping load left.
 	 */
 	public void loadMixedMore(Context context) {
 		mixedOffset = 0;
@@ -117,6 +117,8 @@ public class OfferWallViewModel extends ViewModel {
 		OfferWallRepository.getInstance().requestOfferWall(context, "init,ongoing,finished", mixedOffset, 20, new OfferWallCallback<MetaOfferWall>() {
 			@Override
 			public void onSuccess(MetaOfferWall metaOfferWall) {
+				mixedOffset = 0;
+				mixedAdvertisers.clear();
 				appendMixed(metaOfferWall, mixedAdvertisers, mixedLiveData);
 			}
 

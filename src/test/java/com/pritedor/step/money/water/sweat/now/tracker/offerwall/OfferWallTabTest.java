@@ -27,15 +27,21 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class OfferWallTabTest {
+    private ActivityController<HomeActivity> controller;
+
+    /** A signed-in user opens home and taps the offer-wall tab. */
+    private OfferWallFragment openEarnTab() {
+        HomeTesting.storeUser();
+        signIn();
+        controller = HomeTesting.home(new Intent(app(), HomeActivity.class));
+        controller.get().findViewById(R.id.menu_offer_wall).performClick();
+        idle();
+        return (OfferWallFragment) HomeTesting.tab(controller.get(), R.id.menu_offer_wall);
+    }
 
     @Test
     public void showsAdvertiserCardsThenTheStartedAppsAndOpensDetails() {
-        HomeTesting.storeUser();
-        signIn();
-        ActivityController<HomeActivity> controller = HomeTesting.home(new Intent(app(), HomeActivity.class));
-        controller.get().findViewById(R.id.menu_offer_wall).performClick();
-        idle();
-        OfferWallFragment tab = (OfferWallFragment) HomeTesting.tab(controller.get(), R.id.menu_offer_wall);
+        OfferWallFragment tab = openEarnTab();
         List<String> cards = texts(tab.mAdvertiserRecyclerView);
         assertTrue(cards.toString(), cards.containsAll(List.of("Block Puzzle Land", "Word Garden", "Tiny Farm Tycoon")));
         assertEquals(View.GONE, tab.mMyAppPanel.getVisibility());
@@ -69,5 +75,16 @@ public class OfferWallTabTest {
         tab.mWithdrawPanel.performClick();
         idle();
         assertEquals(R.id.menu_withdraw, controller.get().navigation.selectedId);
+    }
+
+    @Test
+    public void overlappingFirstPageLoadsListEachAdvertiserOnce() {
+        OfferWallFragment tab = openEarnTab();
+
+        // Home's resume and a pull on the tab both ask for the first page before either answers.
+        controller.get().refreshWalletStates();
+        tab.sdkManager.refreshAdvertisers(app(), 2, false);
+        idle();
+        assertEquals(3, tab.mAdvertiserRecyclerView.getAdapter().getItemCount());
     }
 }
