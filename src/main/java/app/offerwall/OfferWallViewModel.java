@@ -227,8 +227,9 @@ public class OfferWallViewModel extends ViewModel {
 						// would return at once and paging would stop.
 						ongoingLoading = false;
 						OfferWallTracker.trackRequestSuccess(context, metaOfferWall.getCount(), "ongoing");
-						// Keep paging until every ongoing advertiser has been loaded
-						if (metaOfferWall.getTotalCount() > ongoingOffset) {
+						// Keep paging until every ongoing advertiser has been loaded, or a page
+						// comes back empty
+						if (metaOfferWall.getCount() > 0 && metaOfferWall.getTotalCount() > ongoingOffset) {
 							loadOngoingMore(context);
 						} else {
 							updateStats();

@@ -76,8 +76,9 @@ public class OfferWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        if (advertisers != null && advertisers.size() > 0) {
-            // The finish row sits right after the last advertiser, at index advertisers.size().
+        if (advertisers != null) {
+            // The finish row sits right after the last advertiser, at index advertisers.size(),
+            // which is 0 when there is none.
             if (hasFinishItem && position == advertisers.size()) {
                 return TYPE_FINISH;
             }

@@ -283,6 +283,8 @@ public class AdvertiserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 });
 
             } else {
+                // A recycled row drops the open-app tap of an advertiser it showed before.
+                itemView.setOnClickListener(null);
                 if (durationOffer != null) {
                     durationOfferLayout.setVisibility(View.VISIBLE);
                     durationOfferDesc.setVisibility(View.GONE);
@@ -318,9 +320,7 @@ public class AdvertiserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     } else {
                         durationOfferProgress.setVisibility(View.VISIBLE);
-                        if (durationOffer.getAssetAmount() > 0) {
-                            durationOfferCoinLayout.setVisibility(View.VISIBLE);
-                        }
+                        durationOfferCoinLayout.setVisibility(durationOffer.getAssetAmount() > 0 ? View.VISIBLE : View.GONE);
                         durationOfferTip.setVisibility(View.GONE);
 
 

@@ -60,15 +60,15 @@ public class OngoingViewModel extends ViewModel {
         ExecutorProvider.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
                 // Holding the view model's lock serializes this refresh with startLoad and
-                // publishItems. The statuses are updated in place, and the same list instance is
-                // posted again.
+                // publishItems, but not the wait above. The statuses are updated in place, and the
+                // same list instance is posted again.
                 synchronized (OngoingViewModel.this) {
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
                     ArrayList<Object> items = itemsLiveData.getValue();
                     if (items != null && !items.isEmpty()) {
                         for (Object item : items) {
@@ -133,13 +133,11 @@ public class OngoingViewModel extends ViewModel {
 
                         List<MetaAdvertiser> serverList = offerWall.getAdvertiserList();
 
-                        // An empty or null page leaves the current advertisers unchanged, even on
-                        // a non-append load.
+                        // A non-append load starts over; an empty or null page adds nothing.
+                        if (!append) {
+                            advertisers.clear();
+                        }
                         if (serverList != null && !serverList.isEmpty()) {
-                            if (!append) {
-                                advertisers.clear();
-                            }
-
                             advertisers.addAll(serverList);
                             // The next page starts after everything held so far. For example, 100
                             // advertisers give offset 100, and a second full page gives 200.

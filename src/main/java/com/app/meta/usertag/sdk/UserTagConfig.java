@@ -148,11 +148,11 @@ public class UserTagConfig {
         }
 
         public boolean isSingleSelectType() {
-            return Type.Single.endsWith(selectType);
+            return Type.Single.equals(selectType);
         }
 
         public boolean isMultiSelectType() {
-            return Type.Multi.endsWith(selectType);
+            return Type.Multi.equals(selectType);
         }
 
         @NonNull

@@ -10,6 +10,7 @@ import static com.app.meta.sdk.OfferWallTesting.tickets;
 import static com.app.meta.sdk.OfferWallTesting.usageAccess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.Method;
+
+import app.config.ConfigStore;
 import bs.dialog.MessageDialog;
 import bs.dialog.OptionDialog;
 
@@ -30,10 +34,12 @@ import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.ui.detail.AdvertiserDetailActivity;
 import com.app.meta.sdk.ui.detail.alloffer.AllOfferActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The SDK's advertiser detail screen. */
@@ -75,10 +81,28 @@ public class AdvertiserDetailTest {
     }
 
     @Test
-    public void autoStartStartsTheOfferAtOnce() {
+    public void autoStartStartsTheOfferAtOnceAndNotAgainWhenTheScreenIsRecreated() {
         usageAccess(true);
-        open(advertiser(1002), true);
+        ActivityController<AdvertiserDetailActivity> controller = Robolectric.buildActivity(AdvertiserDetailActivity.class,
+                new Intent(app(), AdvertiserDetailActivity.class).putExtra("advertiser", advertiser(1002)).putExtra("auto_start", true)).setup();
+        idle();
         assertEquals("market://details?id=com.meta.demo.wordgarden", shadowOf(app()).getNextStartedActivity().getDataString());
+
+        controller.recreate();
+        idle();
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void lockedActivationRowInDebugModeAsksOnlyForTheUnlock() throws Exception {
+        Method config = ConfigStore.class.getDeclaredMethod("config");
+        config.setAccessible(true);
+        ((JSONObject) config.invoke(ConfigStore.getInstance())).put("sdk_debug", 1);
+        AdvertiserDetailActivity activity = open(advertiser(1001), false);
+        RecyclerView rows = activity.findViewById(R.id.recyclerView);
+        tap(rows.getChildAt(1).findViewById(R.id.special_reward_view));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof OptionDialog);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

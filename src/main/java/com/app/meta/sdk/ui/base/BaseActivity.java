@@ -25,6 +25,7 @@ public class BaseActivity extends AppCompatActivity {
 
   @Override
   public void onDestroy() {
+    dismissLoadingDialog();
     super.onDestroy();
     Logger.log(tag, "onDestroy");
   }

@@ -172,8 +172,9 @@ public class AdvertiserDetailActivity extends BaseActivity {
     };
     OfferExpireManager.getInstance().register(rewardListener);
 
-    // This must come after initViewModel, because it goes through viewModel.
-    if (autoStart && (advertiser.isInitStatus() || isAppInstalled)) {
+    // This must come after initViewModel, because it goes through viewModel. A screen recreated
+    // from saved state has started the offer already.
+    if (savedInstanceState == null && autoStart && (advertiser.isInitStatus() || isAppInstalled)) {
       viewModel.openStartOffer(this, advertiser);
     }
   }

@@ -122,10 +122,9 @@ public class SpecialRewardView extends ConstraintLayout {
                 // A locked offer asks the user to unlock it first
                 if (lockImage.getVisibility() == View.VISIBLE) {
                     showUnlockDialog();
-                }
-                // Checked on every tap rather than once at inflation. The cast requires this view
-                // to sit in an Activity context.
-                if (SdkConfig.getInstance().isEnabled()) {
+                } else if (SdkConfig.getInstance().isEnabled()) {
+                    // Checked on every tap rather than once at inflation. The cast requires this
+                    // view to sit in an Activity context.
                     TaskDetailViewModel.showOfferDetailDialog((Activity) getContext(), advertiser, offer);
                 }
             }

@@ -178,27 +178,27 @@ public class OfferWallDetailsActivityOld extends com.pritedor.step.money.water.s
     }
 
     /**
-     * Each callback replaces the list with the offers of whichever non-null advertiser it
-     * receives. No id comparison is made, and the task button is not updated.
+     * Each callback about this page's advertiser replaces the list with the offers it receives.
+     * The task button is not updated.
      */
     public MetaOfferWallManager.OfferWallStatusChangeListener offerWallListener = new MetaOfferWallManager.OfferWallStatusChangeListener() {
         @Override
         public void onAdvertiserInstalled(MetaAdvertiser advertiser) {
-            if (advertiser != null) {
+            if (advertiser != null && advertiser.getId() == OfferWallDetailsActivityOld.this.advertiser.getId()) {
                 adapter.setOffers(advertiser.getOfferList());
             }
         }
 
         @Override
         public void onOfferComplete(MetaAdvertiser advertiser, MetaOffer offer) {
-            if (advertiser != null) {
+            if (advertiser != null && advertiser.getId() == OfferWallDetailsActivityOld.this.advertiser.getId()) {
                 adapter.setOffers(advertiser.getOfferList());
             }
         }
 
         @Override
         public void onOfferReward(MetaAdvertiser advertiser, MetaOffer offer) {
-            if (advertiser != null) {
+            if (advertiser != null && advertiser.getId() == OfferWallDetailsActivityOld.this.advertiser.getId()) {
                 adapter.setOffers(advertiser.getOfferList());
             }
         }

@@ -70,6 +70,15 @@ public class MyAndAllAppsTest {
         assertEquals(OfferWallFinishActivity.class.getName(), next());
     }
 
+    @Test
+    public void withNoStartedAppTheListStillLeadsToAllApps() {
+        RecyclerView list = Robolectric.buildActivity(OfferWallOngoingActivity.class).setup().get().findViewById(R.id.recyclerView);
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();
+        assertEquals(OfferWallFinishActivity.class.getName(), next());
+    }
+
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }

@@ -124,8 +124,8 @@ public class OfferWallDetailsActivity extends BaseActivity {
         OfferWallRepository.getInstance().addStatusListener(statusListener);
 
         // Auto start opens the advertiser straight away, but only while it is still in its init
-        // status.
-        if(autoStart && advertiser.isInitStatus()) {
+        // status, and not again when the screen is recreated from saved state.
+        if(savedInstanceState == null && autoStart && advertiser.isInitStatus()) {
             OfferNavigator.open(getApplicationContext(), advertiser);
         }
     }
@@ -260,7 +260,7 @@ public class OfferWallDetailsActivity extends BaseActivity {
                     public void onClick(View v) {
                         ClickTracker.trackClick(v);
                         if(outOfStock) {
-                            OfferWallWaitTimeDialog dialog = new OfferWallWaitTimeDialog(AppContextHolder.getContext());
+                            OfferWallWaitTimeDialog dialog = new OfferWallWaitTimeDialog(OfferWallDetailsActivity.this);
                             dialog.show();
                         } else {
                             OfferNavigator.open(AppContextHolder.getContext(), advertiser);
@@ -343,7 +343,7 @@ public class OfferWallDetailsActivity extends BaseActivity {
         if(loadingDialog != null && loadingDialog.isShowing()) {
             return;
         }
-        loadingDialog = new ProgressDialog(AppContextHolder.getContext());
+        loadingDialog = new ProgressDialog(this);
         loadingDialog.show();
     }
 

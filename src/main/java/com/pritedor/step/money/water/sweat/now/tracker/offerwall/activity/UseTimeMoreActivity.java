@@ -22,7 +22,6 @@ import app.offerwall.OfferWallRepository;
 import app.offerwall.track.OfferWallTracker;
 import app.navigation.OfferNavigator;
 import app.track.ClickTracker;
-import app.core.AppContextHolder;
 
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
 import com.app.meta.sdk.api.offerwall.MetaOffer;
@@ -109,7 +108,7 @@ public class UseTimeMoreActivity extends BaseActivity {
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        OfferWallRewardDialog dialog = new OfferWallRewardDialog(AppContextHolder.getContext(), advertiser, offer);
+                        OfferWallRewardDialog dialog = new OfferWallRewardDialog(UseTimeMoreActivity.this, advertiser, offer);
                         dialog.setRewardListener(new OfferCallback() {
                             @Override
                             public void onSuccess() {
@@ -198,7 +197,7 @@ public class UseTimeMoreActivity extends BaseActivity {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             return;
         }
-        loadingDialog = new ProgressDialog(AppContextHolder.getContext());
+        loadingDialog = new ProgressDialog(this);
         loadingDialog.show();
     }
 

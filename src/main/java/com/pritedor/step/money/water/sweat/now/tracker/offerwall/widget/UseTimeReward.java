@@ -97,7 +97,7 @@ public class UseTimeReward extends ConstraintLayout {
         noStockText.setOnClickListener(new ClickThrottleListener() {
             @Override
             public void onDebouncedClick(View v) {
-                new OfferWallWaitTimeDialog(AppContextHolder.getContext()).show();
+                new OfferWallWaitTimeDialog(getContext()).show();
             }
         });
 
@@ -144,7 +144,7 @@ public class UseTimeReward extends ConstraintLayout {
             taskProgress.setProgress(100);
             // A new dialog is shown on every bindOffer call while the offer is in rewarding
             // status.
-            OfferWallRewardDialog dialog = new OfferWallRewardDialog(AppContextHolder.getContext(),advertiser,offer);
+            OfferWallRewardDialog dialog = new OfferWallRewardDialog(getContext(),advertiser,offer);
             dialog.setRewardListener(new OfferCallback() {
                 @Override
                 public void onSuccess() {
