@@ -103,7 +103,7 @@ public class HabitOfferCard extends HabitProgress{
                 // Progress is a whole-minute percentage using integer division. For example, 4 of
                 // 10 minutes gives 40, and 4.9 minutes still counts as 4.
                 int currentMinute = (int) (this.offer.getCurrentTime() / 60000);
-                ((ProgressBar) rootView.findViewById(R.id.use_time_progress)).setProgress((int) (currentMinute * 100 / targetMinute));
+                ((ProgressBar) rootView.findViewById(R.id.use_time_progress)).setProgress(targetMinute == 0 ? 0 : currentMinute * 100 / targetMinute);
                 rootView.findViewById(R.id.use_time_info).setVisibility(View.VISIBLE);
                 String template = context.getString(R.string.daily_user_time_ratio);
                 ((TextView) rootView.findViewById(R.id.use_time_info)).setText(String.format(template, currentMinute, targetMinute));

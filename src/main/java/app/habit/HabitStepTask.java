@@ -67,7 +67,7 @@ public class HabitStepTask {
                 stepInfo.mStepsRewarded = 0;
 
                 gson = new Gson();
-                HabitStatusPrefs.INSTANCE.setWatchVideo(appContext, gson.toJson(stepInfo));
+                HabitStatusPrefs.INSTANCE.setHabitSteps(appContext, gson.toJson(stepInfo));
             }
         }
         return stepInfo;

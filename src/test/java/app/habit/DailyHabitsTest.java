@@ -8,11 +8,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.meta.sdk.OfferWallTesting;
+import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
+import com.app.meta.sdk.api.offerwall.MetaOffer;
 import com.google.gson.Gson;
 import com.pritedor.step.money.water.sweat.now.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.DailyHabitActivity;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.dialog.HabitFinishedDialog;
@@ -257,6 +261,20 @@ public class DailyHabitsTest {
     private void offerWallLoads() {
         SdkManager.getInstance().requestAdvertisers(activity);
         idle();
+    }
+
+    @Test
+    public void aUseTimeOfferUnderAMinuteShowsItsCard() {
+        OfferWallTesting.usageAccess(true);
+        MetaAdvertiser garden = OfferWallTesting.advertiser(1002);
+        for (MetaOffer offer : garden.getOfferList()) {
+            if (offer.isDurationCategory()) {
+                offer.setPlayDuration(30 * 1000L);
+            }
+        }
+        ((HabitAdapter) list().getAdapter()).setOffers(activity, Collections.singletonList(garden));
+        View card = card("Word Garden", "Play for 0 minutes");
+        assertEquals(0, ((ProgressBar) card.findViewById(R.id.use_time_progress)).getProgress());
     }
 
     @Test

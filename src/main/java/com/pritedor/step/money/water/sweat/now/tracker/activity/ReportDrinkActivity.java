@@ -221,6 +221,9 @@ public class ReportDrinkActivity extends BaseActivity {
         }
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        // After a recreation the fragment manager already holds the restored fragments.
+        reportFragment = (DrinkReportFragment) getSupportFragmentManager().findFragmentById(R.id.report_drink_report);
+        progressFragment = (DrinkProgressFragment) getSupportFragmentManager().findFragmentById(R.id.report_drink_progress_task);
         if (reportFragment == null) {
             reportFragment = DrinkReportFragment.newInstance(0, 0);
             fragmentTransaction.add(R.id.report_drink_report, reportFragment);

@@ -511,6 +511,9 @@ public class ReportStepActivity extends BaseActivity {
         userWeight = StepDatabase.getInstance(getApplicationContext()).loadWeight();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        // After a recreation the fragment manager already holds the restored fragments.
+        dataItemFragment = (DataItemFragment) fragmentManager.findFragmentById(R.id.report_step_report);
+        stepProgressFragment = (StepProgressFragment) fragmentManager.findFragmentById(R.id.report_step_progress_task);
 
         // Fragments are added only when the fields are empty; otherwise the existing ones are
         // shown again.

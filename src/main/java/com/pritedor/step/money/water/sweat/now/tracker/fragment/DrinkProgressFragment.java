@@ -32,6 +32,7 @@ import java.util.List;
 public class DrinkProgressFragment extends BFragment {
     // 2 hours
     public int drinkIntervalMillis = 7200000;
+    public CountDownTimer countDownTimer;
     /**
      * Read once when the fragment is created, so every reward label shows this value even if the
      * target changes later.
@@ -196,8 +197,8 @@ public class DrinkProgressFragment extends BFragment {
                 // Example: a counted record at 10:00 with a 2h interval, at 11:30, leaves
                 // 1,800,000 ms.
                 long leaveMillis = record.time + drinkIntervalMillis - nowMillis;
-                // Each call starts a new timer. Any timer that ticks while the panel is hidden
-                // cancels itself.
+                // Each call replaces the running timer. A timer that ticks while the panel is
+                // hidden cancels itself.
                 startCountdown(leaveMillis);
             }
             return;
@@ -283,7 +284,10 @@ public class DrinkProgressFragment extends BFragment {
      * switches back to the drink-now prompt.
      */
     public final void startCountdown(long leaveMillis) {
-        new CountDownTimer(leaveMillis, 1000L) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(leaveMillis, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (mCountDownPanel.getVisibility() == View.VISIBLE) {
@@ -307,6 +311,15 @@ public class DrinkProgressFragment extends BFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown ends with the view it writes to.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
 }

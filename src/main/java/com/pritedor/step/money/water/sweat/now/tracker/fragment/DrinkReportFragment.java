@@ -512,7 +512,7 @@ public class DrinkReportFragment extends BFragment {
 
     }
 
-    @OnClick
+    @OnClick({R.id.iv_pre, R.id.iv_next})
     public void onViewClicked(View view) {
         // Also covers the time before the first refresh, because the flag starts as true.
         if (isChartRefreshing) {

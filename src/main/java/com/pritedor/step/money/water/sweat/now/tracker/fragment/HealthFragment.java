@@ -509,7 +509,7 @@ public class HealthFragment extends BaseFragment {
                     if (tipAnimation == null) {
                         tipAnimation = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f,
                                 Animation.RELATIVE_TO_SELF, 0.5f,
-                                Animation.RELATIVE_TO_PARENT, 0.5f);
+                                Animation.RELATIVE_TO_SELF, 0.5f);
                         tipAnimation.setDuration(400);
                         tipAnimation.setRepeatCount(Animation.INFINITE);
                         tipAnimation.setRepeatMode(Animation.REVERSE);
@@ -936,12 +936,19 @@ public class HealthFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Stops the periodic coin refresh together with the view, so it does not outlive the
-        // screen.
+        // screen. Both are cleared, since a cancelled Timer cannot be scheduled again when the
+        // view is created anew.
         if (timerTask != null) {
             timerTask.cancel();
+            timerTask = null;
         }
         if (timer != null) {
             timer.cancel();
+            timer = null;
+        }
+        // Stops the drink panel's countdown; binding the new view starts it again.
+        if (drinkHelper != null) {
+            drinkHelper.showState(0);
         }
     }
 

@@ -158,7 +158,7 @@ public class HealthValueView extends ConstraintLayout {
                     // not restart it. It scales between 0.8 and 1.0 over 400 ms and reverses
                     // forever.
                     if(scaleAnimation == null){
-                        scaleAnimation = new ScaleAnimation(0.8f,1.0f,0.8f,1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_PARENT, 0.5f);
+                        scaleAnimation = new ScaleAnimation(0.8f,1.0f,0.8f,1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                         scaleAnimation.setDuration(400);
                         scaleAnimation.setRepeatCount(Animation.INFINITE);
                         scaleAnimation.setRepeatMode(Animation.REVERSE);
@@ -380,6 +380,27 @@ public class HealthValueView extends ConstraintLayout {
         loadCoinRate();
     }
 
+    /**
+     * The per-minute coin refresh stops when the view leaves its window and starts again if the
+     * view comes back after a refresh.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(timerTask != null && timer == null){
+            startCoinTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if(timer != null){
+            timer.cancel();
+            timer = null;
+        }
+    }
+
     public final void playPopAnimation(View pop, LottieAnimationView lottieView){
         // INVISIBLE keeps the pop's layout space, so the neighbouring pops do not shift while the
         // animation plays.
@@ -477,7 +498,7 @@ public class HealthValueView extends ConstraintLayout {
             ((TextView)firstCoinPop.findViewById(R.id.pop_coin_count)).setText(maxPops);
             ((TextView)secondCoinPop.findViewById(R.id.pop_coin_count)).setText(maxPops);
             ((TextView)thirdCoinPop.findViewById(R.id.pop_coin_count)).setText(String.format(text,coins-10));
-            fourthCoinPop.setVisibility(GONE);
+            fourthCoinPop.setVisibility(INVISIBLE);
             fifthCoinPop.setVisibility(INVISIBLE);
         }else if(coins <= 20){
             firstCoinPop.setVisibility(VISIBLE);

@@ -13,6 +13,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import app.prefs.LuckyHealthPrefs;
 import app.steps.StepDatabase;
 import app.util.HourUtils;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +49,7 @@ import java.util.List;
 public class DrinkReportTest {
     static final long DAY = 86400000L;
     private final Application app = RuntimeEnvironment.getApplication();
+    ActivityController<ReportDrinkActivity> screen;
     ReportDrinkActivity report;
 
     @Before
@@ -58,8 +63,18 @@ public class DrinkReportTest {
     /** Opens the report as the health tab does. */
     void openReport() {
         ReportDrinkActivity.launch(app);
-        report = Robolectric.buildActivity(ReportDrinkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(ReportDrinkActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        report = screen.get();
         idle();
+    }
+
+    /** How many fragments a screen holds in one container. */
+    static int fragmentsIn(FragmentActivity screen, int container) {
+        int count = 0;
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            count += fragment.getId() == container ? 1 : 0;
+        }
+        return count;
     }
 
     static void idle() {
@@ -157,6 +172,24 @@ public class DrinkReportTest {
         assertTrue(!report.findViewById(R.id.status_20).isSelected());
         assertEquals(View.VISIBLE, report.findViewById(R.id.countdown_panel).getVisibility());
         assertEquals(View.GONE, report.findViewById(R.id.time_to_drink).getVisibility());
+
+        // Closing the screen ends the countdown: its text no longer moves.
+        String left = text(R.id.countdown_text);
+        TextView countdown = report.findViewById(R.id.countdown_text);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(left, countdown.getText().toString());
+    }
+
+    @Test
+    public void aRecreatedScreenHoldsOneChartAndOneProgressPanel() {
+        openReport();
+        report = screen.recreate().get();
+        idle();
+        assertEquals(1, fragmentsIn(report, R.id.report_drink_report));
+        assertEquals(1, fragmentsIn(report, R.id.report_drink_progress_task));
+        tap(R.id.report_drink_drink);
+        assertTrue(report.findViewById(R.id.status_00).isSelected());
     }
 
     @Test

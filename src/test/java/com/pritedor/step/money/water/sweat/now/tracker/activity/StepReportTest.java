@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -49,6 +50,7 @@ import java.util.Calendar;
 public class StepReportTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+    private ActivityController<ReportStepActivity> screen;
     private ReportStepActivity report;
 
     @Before
@@ -67,7 +69,8 @@ public class StepReportTest {
         RunService service = Robolectric.buildService(RunService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RunService.class), service.onBind(null));
         ReportStepActivity.start(app);
-        report = Robolectric.buildActivity(ReportStepActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(ReportStepActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        report = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -113,6 +116,15 @@ public class StepReportTest {
         assertEquals("0.44 mi", text(R.id.report_step_distance_value));
         report.updateWeekProgress();
         assertEquals("Daily average 1010", text(R.id.report_step_daily_average));
+    }
+
+    @Test
+    public void aRecreatedReportHoldsOneChartAndOneMilestonePanel() {
+        openReport(true);
+        report = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, DrinkReportTest.fragmentsIn(report, R.id.report_step_report));
+        assertEquals(1, DrinkReportTest.fragmentsIn(report, R.id.report_step_progress_task));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeTesting;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.ReportDrinkActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.ReportStepActivity;
+import com.pritedor.step.money.water.sweat.now.tracker.daily.HabitStepInfo;
 import com.pritedor.step.money.water.sweat.now.tracker.healthy.HealthCoinInfo;
 import com.pritedor.step.money.water.sweat.now.tracker.withdraw.WithdrawTesting;
 
@@ -27,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.prefs.HabitStatusPrefs;
 import app.prefs.LuckyHealthPrefs;
+import app.util.DateUtils;
 
 /** The health tab: its values, the coin bubbles, the report panels and the walk habit panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +124,29 @@ public class HealthTabTest {
         assertEquals(12050.0, WithdrawTesting.balance("coin"), 0);
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertEquals("Steps 0/1000", ((TextView) progress.findViewById(R.id.step_current_progress)).getText().toString());
+    }
+
+    @Test
+    public void aNewDayStartsTheStoredWalkRecordOver() {
+        HabitStepInfo yesterday = new HabitStepInfo();
+        yesterday.mFinishTimes = 3;
+        yesterday.mStepsRewarded = 900;
+        yesterday.mUpdateTime = System.currentTimeMillis() - 86400000L;
+        HabitStatusPrefs.INSTANCE.setHabitSteps(app, new Gson().toJson(yesterday));
+        health(HomeTesting.openHome());
+        HabitStepInfo stored = new Gson().fromJson(HabitStatusPrefs.INSTANCE.getHabitSteps(app), HabitStepInfo.class);
+        assertTrue(DateUtils.isSameDay(stored.mUpdateTime, System.currentTimeMillis()));
+        assertEquals(0, stored.mFinishTimes);
+        assertEquals(0, stored.mStepsRewarded);
+    }
+
+    @Test
+    public void theTabComesBackAfterItsViewIsRebuilt() {
+        HomeActivity home = HomeTesting.openHome();
+        HealthFragment tab = health(home);
+        tab.getParentFragmentManager().beginTransaction().detach(tab).commitNow();
+        tab.getParentFragmentManager().beginTransaction().attach(tab).commitNow();
+        HomeTesting.idle();
+        assertEquals("12,000", text(tab.mAssetValue));
     }
 }
