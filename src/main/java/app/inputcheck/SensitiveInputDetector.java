@@ -1,5 +1,6 @@
 package app.inputcheck;
 
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Patterns;
 import android.view.View;
@@ -37,7 +38,7 @@ public final class SensitiveInputDetector {
             return false;
         }
         try {
-            if (view.getInputType() == 128) {
+            if (view.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                 return true;
             }
             return (view.getTransformationMethod() instanceof PasswordTransformationMethod);
@@ -102,7 +103,7 @@ public final class SensitiveInputDetector {
             return false;
         }
         try {
-            return (view.getInputType() == 96);
+            return (view.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE));
         } catch (Throwable t) {
             FensaTix.report(t, this);
             return false;
@@ -114,7 +115,7 @@ public final class SensitiveInputDetector {
             return false;
         }
         try {
-            return (view.getInputType() == 112);
+            return (view.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS));
         } catch (Throwable t) {
             FensaTix.report(t, this);
             return false;
@@ -138,7 +139,7 @@ public final class SensitiveInputDetector {
             return false;
         }
         try {
-            if (view.getInputType() == 32) {
+            if (view.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)) {
                 return true;
             }
             String input = ViewTextReader.readText(view);

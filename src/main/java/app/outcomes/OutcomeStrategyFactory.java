@@ -34,7 +34,7 @@ public final class OutcomeStrategyFactory {
 
     /**
      * Returns the held strategy while its type still matches useMeasureSources(). A mismatch, such
-     * as a direct one after the flag turns true, yields a new strategy.
+     * as a direct one after the flag turns true, yields a new strategy, which is then held.
      */
     public final OutcomeSource resolveStrategy() {
         if (!this.influenceManager.useMeasureSources()) {
@@ -53,13 +53,13 @@ public final class OutcomeStrategyFactory {
             }
         }
 
-        return this.createStrategy();
+        return this.strategy = this.createStrategy();
     }
 
     /**
-     * A null strategy always yields a freshly created one.
+     * A null strategy yields a freshly created one, which is then held.
      */
     public final OutcomeSource getStrategy() {
-        return this.strategy != null ? this.resolveStrategy() : this.createStrategy();
+        return this.strategy != null ? this.resolveStrategy() : (this.strategy = this.createStrategy());
     }
 }

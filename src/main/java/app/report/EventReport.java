@@ -244,6 +244,7 @@ public class EventReport {
   public static void reportDrinkNonFullCup(Context context, int stage, int value) {
     Map<String, Object> args = new HashMap<>();
     args.put("stage", stage);
+    args.put("value", value);
     Logger.log(TAG, "drinkNonFullCup(o_drinkwater_half_click), stage: " + stage + ", value: " + value);
     StatsReporter.reportEvent(context, "o_drinkwater_half_click", args);
   }

@@ -29,6 +29,7 @@ public class ToastHelper {
         if(toastShowing) {
             return;
         }
+        toastShowing = true;
         // The 2 s reset counts from this call, not from when the UI thread shows the toast, so the
         // blocked window can be shorter.
         ThreadUtils.runOnUiThreadDelayed(new Runnable() {
@@ -41,7 +42,6 @@ public class ToastHelper {
             @Override
             public void run() {
                 toast.show();
-                toastShowing = true;
             }
         });
     }

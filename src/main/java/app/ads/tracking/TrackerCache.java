@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
  * files on a background thread pool.
  */
 public class TrackerCache {
-    public static TrackerCache instance;
+    public static volatile TrackerCache instance;
     public Context appContext;
     public ExecutorService executor;
     public File trackCacheDir;
@@ -87,6 +87,7 @@ public class TrackerCache {
                             outputStream.write(data);
                             outputStream.flush();
                         } catch (Exception | Error e) {
+                            e.printStackTrace();
                         } finally {
                             try {
                                 outputStream.close();

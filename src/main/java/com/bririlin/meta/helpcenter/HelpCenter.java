@@ -46,12 +46,13 @@ public class HelpCenter {
         }
         this.email = email;
         this.subject = subject;
-        // Parse failures, including Errors, are logged and swallowed, so the null check below
-        // decides whether setup worked.
+        // Parse failures, including Errors, are logged and drop any earlier helpInfo, so the null
+        // check below decides whether setup worked.
         try {
             helpInfo = new Gson().fromJson(helpContent, HelpInfo.class);
         } catch (Exception | Error e) {
             e.printStackTrace();
+            helpInfo = null;
         }
         // The flag mirrors whether helpInfo is set.
         if (helpInfo == null) {

@@ -100,14 +100,15 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     * Every callback ignores a null advertiser. The listener is added in onCreate and removed in
-     * onDestroy, so it stays active while the activity is stopped in the background.
+     * Every callback ignores a null advertiser; a null offer is tracked without its id. The
+     * listener is added in onCreate and removed in onDestroy, so it stays active while the
+     * activity is stopped in the background.
      */
     public MetaOfferWallManager.OfferWallStatusChangeListener offerWallStatusListener = new MetaOfferWallManager.OfferWallStatusChangeListener() {
         @Override
         public void onOfferReward(MetaAdvertiser advertiser, MetaOffer offer) {
             if (advertiser != null) {
-                OfferWallTracker.trackOfferReward(getApplicationContext(), advertiser.getName(), offer.getId(), offer.getCategory());
+                OfferWallTracker.trackOfferReward(getApplicationContext(), advertiser.getName(), offer == null ? 0 : offer.getId(), offer == null ? null : offer.getCategory());
                 getOfferWallManager().refreshOfferStatus(getApplicationContext());
                 if (!OfferProgressPrefs.INSTANCE.isFirstRewardDone(getApplicationContext())) {
                     OfferProgressPrefs.INSTANCE.setFirstRewardDone(getApplicationContext(),true);
@@ -127,7 +128,7 @@ public class HomeActivity extends BaseActivity {
         @Override
         public void onOfferComplete(MetaAdvertiser advertiser, MetaOffer offer) {
             if (advertiser != null) {
-                OfferWallTracker.trackOfferComplete(getApplicationContext(), advertiser.getName(), offer.getId());
+                OfferWallTracker.trackOfferComplete(getApplicationContext(), advertiser.getName(), offer == null ? 0 : offer.getId());
                 getOfferWallManager().refreshOfferStatus(getApplicationContext());
                 if (!OfferProgressPrefs.INSTANCE.isFirstCompleteDone(getApplicationContext())) {
                     OfferProgressPrefs.INSTANCE.setFirstCompleteDone(getApplicationContext(),true);

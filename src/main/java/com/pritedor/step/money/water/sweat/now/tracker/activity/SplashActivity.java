@@ -86,7 +86,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void run() {
                 // While AegisAlertActivity is current, navigation is skipped, and nothing here
-                // schedules it again. A splash already closed (Back, or a running home) stays closed.
+                // schedules it again. A splash already closing (Back) stays closed.
                 if (isFinishing() || AppContextHolder.getCurrentActivity() instanceof AegisAlertActivity) {
                     return ;
                 }
@@ -104,10 +104,10 @@ public class SplashActivity extends BaseActivity {
             EventReport.reportOpenApp(getApplicationContext(), "permanent");
         }
 
-        // finish() does not return from this method, so the layout and animation below still
-        // run; the delayed navigation then skips the finished splash.
+        // With a home screen already running, the splash closes at once and opens nothing.
         if (AppContextHolder.getExistingInstance() != null) {
             finish();
+            return;
         }
         setContentView(R.layout.activity_splash);
 
@@ -126,6 +126,12 @@ public class SplashActivity extends BaseActivity {
         if (isFinishing()) {
             cancelProgressAnimation();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

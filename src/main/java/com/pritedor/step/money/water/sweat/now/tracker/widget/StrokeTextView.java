@@ -38,7 +38,7 @@ public class StrokeTextView extends TextView {
             final TypedArray a = getContext().obtainStyledAttributes(attrs, styleable.StrokeTextView);
             // Index 0 and index 1 of the styleable array are the stroke color and width. Both are
             // read only when attributes are present.
-            strokeColor = a.getColor(0, 0xffffff);
+            strokeColor = a.getColor(0, Color.WHITE);
             // Without attributes the width stays 0. The stroke copy then lies exactly under the
             // regular text.
             strokeWidth = a.getDimension(1, 2.0F);

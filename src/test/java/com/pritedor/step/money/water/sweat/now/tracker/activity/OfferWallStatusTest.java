@@ -45,4 +45,18 @@ public class OfferWallStatusTest {
         assertTrue(OfferProgressPrefs.INSTANCE.isFirstRewardDone(app()));
         assertEquals(100, OfferWallTesting.tickets(), 0);
     }
+
+    @Test
+    public void rewardAndCompletionWithoutTheirOfferAreStillTracked() {
+        HomeTesting.storeUser();
+        OfferWallTesting.registerVisitor();
+        HomeActivity home = HomeTesting.openHome();
+
+        home.offerWallStatusListener.onOfferReward(advertiser(1001), null);
+        home.offerWallStatusListener.onOfferComplete(advertiser(1001), null);
+        assertEquals(1, events("ow_offer_reward", ""));
+        assertEquals(1, events("ow_offer_complete", ""));
+        assertTrue(OfferProgressPrefs.INSTANCE.isFirstRewardDone(app()));
+        assertTrue(OfferProgressPrefs.INSTANCE.isFirstCompleteDone(app()));
+    }
 }

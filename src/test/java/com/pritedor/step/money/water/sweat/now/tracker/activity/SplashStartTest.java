@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 
 import com.pritedor.step.money.water.sweat.now.tracker.R;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,12 +30,16 @@ public class SplashStartTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private SplashActivity launch() {
+        return launching().get();
+    }
+
+    private ActivityController<SplashActivity> launching() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
         // Animation frames run only when asked, so the 8 s progress animation does not carry the
         // clock past the splash delay.
         ShadowChoreographer.setPaused(true);
-        return Robolectric.buildActivity(SplashActivity.class, intent).create().start().resume().get();
+        return Robolectric.buildActivity(SplashActivity.class, intent).create().start().resume();
     }
 
     @Test
@@ -62,5 +68,29 @@ public class SplashStartTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRunningHomeClosesTheSplashAndNothingMoreOpens() {
+        HomeTesting.storeUser();
+        HomeTesting.openHome();
+        HomeTesting.lastStarted();
+        SplashActivity splash = launch();
+        assertTrue(splash.isFinishing());
+        assertNull(splash.findViewById(R.id.process_bar));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(HomeTesting.lastStarted());
+    }
+
+    @Test
+    public void aSplashRecreatedBeforeItsDelayOpensTheNextScreenOnce() {
+        ActivityController<SplashActivity> controller = launching();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Configuration turned = new Configuration(app.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(UserLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
