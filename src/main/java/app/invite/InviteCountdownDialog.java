@@ -131,4 +131,13 @@ public class InviteCountdownDialog extends BaseDialog {
         initViews();
     }
 
+    /**
+     * However the dialog closes (back, outside touch, a newer dialog), its timer stops with it.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        cancelTimers();
+    }
+
 }

@@ -46,9 +46,9 @@ public class InviteHistoryAdapter extends RecyclerView.Adapter<InviteHistoryAdap
                 // An empty or null id shows only the mask, so the name field is never blank.
                 holder.nameText.setText("*********");
             } else {
-                // Shows the first three characters of the id, then a fixed mask. For example,
-                // "abc123" is shown as "abc*********".
-                holder.nameText.setText(inviter.substring(0, 3) + "*********");
+                // Shows the first three characters of the id (fewer for a shorter id), then a
+                // fixed mask. For example, "abc123" is shown as "abc*********".
+                holder.nameText.setText(inviter.substring(0, Math.min(3, inviter.length())) + "*********");
             }
             // getDimension returns pixels as a float, and the cast drops the fraction.
             int radius = (int) holder.avatar.getContext().getResources().getDimension(R.dimen.invite_icon_radius);

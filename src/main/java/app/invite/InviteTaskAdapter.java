@@ -56,7 +56,7 @@ public class InviteTaskAdapter extends RecyclerView.Adapter<InviteTaskAdapter.Ta
             if (TextUtils.isEmpty(inviter)) {
                 holder.nameText.setText("*********");
             } else {
-                holder.nameText.setText(inviter.substring(0, 3) + "*********");
+                holder.nameText.setText(inviter.substring(0, Math.min(3, inviter.length())) + "*********");
             }
             int radius = (int) holder.avatar.getContext().getResources().getDimension(R.dimen.invite_icon_radius);
             Glide.with(holder.avatar.getContext())

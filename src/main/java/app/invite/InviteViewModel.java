@@ -64,10 +64,10 @@ public class InviteViewModel extends ViewModel {
         PriraToManager.getInstance().queryStudentTask(offset, limit, new ResultCallback<StudentTaskInfo>() {
             @Override
             public void onSuccess(StudentTaskInfo result) {
-                loading = false;
                 // A null result or a failure publishes nothing, and the LiveData keeps its
-                // previous list.
+                // previous list. The load runs until the last page is in.
                 if (result == null) {
+                    loading = false;
                     return;
                 }
                 if (result.getTaskList() != null && result.getTaskList().size() > 0) {
@@ -79,6 +79,7 @@ public class InviteViewModel extends ViewModel {
                     // The next request starts at the number of tasks gathered so far.
                     fetchTasks(tasks.size(), limit);
                 } else {
+                    loading = false;
                     taskListLiveData.postValue(tasks);
                 }
 

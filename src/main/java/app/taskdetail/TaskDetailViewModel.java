@@ -63,7 +63,7 @@ public class TaskDetailViewModel extends ViewModel {
     }
 
     public void showCheckInventoryDialog(Activity mContext) {
-        OptionDialog dialog = new OptionDialog(mContext);
+        final OptionDialog dialog = new OptionDialog(mContext);
         dialog.setTitleText(R.string.meta_sdk_check_inventory_dialog_title);
         dialog.setIconRes(R.drawable.meta_sdk_ic_check_inventory);
         dialog.setDescriptionGravity(131);
@@ -71,12 +71,12 @@ public class TaskDetailViewModel extends ViewModel {
         checkInventoryDialog  = dialog;
         checkInventoryDialog.show();
 
-        // Dismisses after 3000 ms. The field is read when the runnable fires, so whichever dialog
-        // it holds at that moment is dismissed.
+        // Dismisses this dialog after 3000 ms, so a second dialog shown meanwhile keeps its own
+        // three seconds.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                checkInventoryDialog.dismiss();
+                dialog.dismiss();
             }
         }, 3*1000);
     }

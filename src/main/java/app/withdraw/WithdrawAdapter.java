@@ -80,6 +80,11 @@ public class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.ViewHo
             holder.ticketsPanel.setVisibility(View.VISIBLE);
         }
 
+        // A recycled holder stops showing the time of the row it held before; each holder
+        // observes at most one time.
+        ConfigViewModel.getInstance().getNewbieActivityTime().removeObserver(holder.timeObserver);
+        ConfigViewModel.getInstance().getFreeActivityTime().removeObserver(holder.timeObserver);
+
         // The free panel is chosen by id here, while the offer wall jump in popDialog is chosen by
         // asset_name. The two fields are independent.
         if (data.id.equals("withdrawnew")) {
@@ -94,12 +99,7 @@ public class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.ViewHo
                 holder.activityTimeText.setVisibility(View.GONE);
             } else {
                 holder.activityTimeText.setVisibility(View.VISIBLE);
-                ConfigViewModel.getInstance().getNewbieActivityTime().observe(lifecycleOwner, new Observer<String>() {
-                    @Override
-                    public void onChanged(String s) {
-                        holder.activityTimeText.setText(s);
-                    }
-                });
+                ConfigViewModel.getInstance().getNewbieActivityTime().observe(lifecycleOwner, holder.timeObserver);
             }
         } else if (data.id.equals("withdrawfree")) {
             holder.costPanel.setVisibility(View.GONE);
@@ -112,12 +112,7 @@ public class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.ViewHo
                 holder.activityTimeText.setVisibility(View.GONE);
             } else {
                 holder.activityTimeText.setVisibility(View.VISIBLE);
-                ConfigViewModel.getInstance().getFreeActivityTime().observe(lifecycleOwner, new Observer<String>() {
-                    @Override
-                    public void onChanged(String s) {
-                        holder.activityTimeText.setText(s);
-                    }
-                });
+                ConfigViewModel.getInstance().getFreeActivityTime().observe(lifecycleOwner, holder.timeObserver);
             }
         } else {
             holder.costPanel.setVisibility(View.VISIBLE);
@@ -298,6 +293,12 @@ public class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.ViewHo
         public TextView activityTimeText;
         public TextView discountText;
         public ImageView paypalIcon;
+        public final Observer<String> timeObserver = new Observer<String>() {
+            @Override
+            public void onChanged(String s) {
+                activityTimeText.setText(s);
+            }
+        };
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);

@@ -40,8 +40,8 @@ public class WithdrawLoginDialog extends BaseDialog {
     public ProgressDialog confirmDialog;
 
     /**
-     * context must be an Activity, which the sign-in flow is given; any other context makes the
-     * cast throw.
+     * context must be an Activity, which the sign-in flow and the progress dialog are given; any
+     * other context makes the cast throw.
      */
     public WithdrawLoginDialog(Context context) {
         super(context);
@@ -96,7 +96,7 @@ public class WithdrawLoginDialog extends BaseDialog {
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                confirmDialog = new ProgressDialog(AppContextHolder.getContext());
+                                confirmDialog = new ProgressDialog(activity);
                                 confirmDialog.show();
                             }
                         });

@@ -394,6 +394,33 @@ public class WithdrawalFragment extends BFragment {
                         @Override
                         public void onSuccess(NormalMissionResult normalMissionResult) {
                             Logger.debug("WithdrawalFragment", "doMission success:" + missionId);
+                            // Only a claimed record is saved as handled; a failed claim is asked
+                            // again at the next records update. New entries go first and the
+                            // whole array is rewritten, so each success saves every one so far.
+                            existingCoinBackData.add(0, data);
+
+                            JsonArray jsonArray = new Gson().toJsonTree(
+                                    existingCoinBackData,
+                                    new TypeToken<List<WithdrawCoinbackData>>() {
+                                    }.getType()
+                            ).getAsJsonArray();
+                            String jsonValue = jsonArray.toString();
+
+                            PriraToManager.getInstance().savePrivacyData(
+                                    "withdraw_coin_back_data",
+                                    jsonValue,
+                                    new ResultCallback<Boolean>() {
+                                        @Override
+                                        public void onSuccess(Boolean aBoolean) {
+                                            Logger.debug("WithdrawalFragment", "savePrivateValue success");
+                                        }
+
+                                        @Override
+                                        public void onFailed(int errorCode, String s) {
+                                            Logger.debug("WithdrawalFragment", "savePrivateValue failed : " + errorCode + ", " + s);
+                                        }
+                                    }
+                            );
                         }
 
                         @Override
@@ -403,36 +430,6 @@ public class WithdrawalFragment extends BFragment {
                     }
             );
         }
-
-        // Merge and save to privacy storage
-        if (existingCoinBackData.size() > 0) {
-            // New entries go first and the whole array is rewritten. For example, 2 new and 3
-            // stored entries save an array of 5 with the 2 new ones at the front.
-            newCoinBackData.addAll(existingCoinBackData);
-        }
-
-        JsonArray jsonArray = new Gson().toJsonTree(
-                newCoinBackData,
-                new TypeToken<List<WithdrawCoinbackData>>() {
-                }.getType()
-        ).getAsJsonArray();
-        String jsonValue = jsonArray.toString();
-
-        PriraToManager.getInstance().savePrivacyData(
-                "withdraw_coin_back_data",
-                jsonValue,
-                new ResultCallback<Boolean>() {
-                    @Override
-                    public void onSuccess(Boolean aBoolean) {
-                        Logger.debug("WithdrawalFragment", "savePrivateValue success");
-                    }
-
-                    @Override
-                    public void onFailed(int errorCode, String s) {
-                        Logger.debug("WithdrawalFragment", "savePrivateValue failed : " + errorCode + ", " + s);
-                    }
-                }
-        );
     }
 
     /**

@@ -419,9 +419,9 @@ public class NewbieRewardView extends ConstraintLayout {
 						flipToFront(imagePanel3, imageView3, amountView3, null);
 					}
 				}, 1000L);
-				// Each panel reports its own fixed value (0.01, 0.10, 1.00). The timeout pick
-				// reports 0.10, the same as panel 2.
-				InviteNavigator.onNewbieRewardPicked(context, 0.01f);
+				// Every pick, the timeout's included, reports 0.10, the second amount that the
+				// picked card shows.
+				InviteNavigator.onNewbieRewardPicked(context, 0.10f);
 			}
 		});
 		imagePanel2.setOnClickListener(new ClickThrottleListener() {
@@ -471,7 +471,7 @@ public class NewbieRewardView extends ConstraintLayout {
 						flipToFront(imagePanel2, imageView2, amountView2, null);
 					}
 				}, 1000L);
-				InviteNavigator.onNewbieRewardPicked(context, 1.00f);
+				InviteNavigator.onNewbieRewardPicked(context, 0.10f);
 			}
 		});
 

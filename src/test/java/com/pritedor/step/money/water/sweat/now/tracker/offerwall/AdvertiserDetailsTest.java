@@ -4,8 +4,10 @@ import static com.pritedor.step.money.water.sweat.now.tracker.offerwall.OfferWal
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import com.app.meta.sdk.api.offerwall.MetaAdvertiser;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 /** An advertiser's details: header and offer rows, start (usage access first), help, locked rows. */
@@ -98,5 +101,14 @@ public class AdvertiserDetailsTest {
         sdkDetails.actionText.performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(details.getString(R.string.meta_sdk_check_inventory_dialog_title)));
+
+        // Each check-again dialog closes three seconds after its own tap.
+        Dialog first = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        sdkDetails.actionText.performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
     }
 }

@@ -9,7 +9,9 @@ import static com.pritedor.step.money.water.sweat.now.tracker.withdraw.WithdrawT
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +30,8 @@ import app.prefs.LuckyHealthPrefs;
 import app.prirato.bridge.PriraToManager;
 import app.withdraw.WithdrawInputDialog;
 import bs.dialog.DataPrivacyDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteCashOutPageTest {
@@ -65,6 +69,21 @@ public class InviteCashOutPageTest {
         idle();
         assertTrue(dialog() instanceof DataPrivacyDialog);
         WithdrawTesting.waitFor(() -> button(page).startsWith("Cash out in 23:59"));
+    }
+
+    @Test
+    public void belowTheTargetARunningReviewStillInvitesFriends() throws Exception {
+        InviteTesting.userWithStudents(0, 2);
+        bs.data.InviteRepository.getInstance().fetchStudents(app()); // the list an earlier visit left
+        idle();
+        long hourAgo = System.currentTimeMillis() - 3600 * 1000L;
+        PriraToManager.getInstance().savePrivacyData("privacy_invite_finish_time", String.valueOf(hourAgo), null);
+        bs.data.InviteStorage.INSTANCE.setInviteFinishTime(app(), hourAgo);
+        InviteActivityStimulus page = openPage();
+        WithdrawTesting.waitFor(() -> page.finishTime > 0
+                && "$4.6".equals(((TickerView) page.findViewById(R.id.current_money_earn)).getText()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(page.getString(R.string.invite_friends), button(page));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pritedor.step.money.water.sweat.now.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
@@ -59,6 +60,22 @@ public class InviteEntranceTest {
         assertEquals(View.VISIBLE, icon.getVisibility());
         icon.performClick();
         assertEquals(InviteActivity.class.getName(), HomeTesting.lastStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void dailyDialogClosedByBackStopsItsCountdown() throws Exception {
+        HomeActivity home = homeWithGuidesSeen(100000);
+        tap(home, R.id.menu_withdraw);
+        tap(home, R.id.menu_health);
+        Dialog daily = dialog();
+        assertTrue(daily instanceof InviteCountdownDialog);
+        daily.onBackPressed();
+        idle();
+        TextView countdown = daily.findViewById(R.id.countdown_text);
+        countdown.setText("");
+        Thread.sleep(1500);
+        idle();
+        assertEquals("", countdown.getText().toString());
     }
 
     @Test

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pritedor.step.money.water.sweat.now.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.activity.HomeTesting;
+import com.pritedor.step.money.water.sweat.now.tracker.withdraw.WithdrawTesting;
 import com.prirato.server.RewardServer;
 import com.prirato.strategy.normal.bean.NormalMissionResult;
 
@@ -74,6 +75,18 @@ public class InviteScreenTest {
         Intent home = HomeTesting.lastStarted();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("withdrawal", home.getStringExtra("fragment"));
+    }
+
+    @Test
+    public void aShortStudentIdIsMaskedInBothLists() throws Exception {
+        WithdrawTesting.app().getSharedPreferences("prirato_reward_server", 0).edit()
+                .putString("students", "[{\"studentId\":\"s7\",\"finishedTime\":1700000000001}]").commit();
+        WithdrawTesting.user(0, 0);
+        InviteActivity screen = InviteTesting.openInviteScreen();
+        assertTrue(texts(rows(screen, R.id.invite_task_list)).startsWith("s7*********"));
+        rows(screen, R.id.invite_task_list).getChildAt(0).findViewById(R.id.receive_panel).performClick();
+        idle();
+        assertTrue(texts(rows(screen, R.id.invite_history_list)).startsWith("s7*********"));
     }
 
     @Test

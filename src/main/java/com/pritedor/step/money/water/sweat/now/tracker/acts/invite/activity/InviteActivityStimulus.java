@@ -105,6 +105,9 @@ public class InviteActivityStimulus extends BaseActivity {
 
     public long finishTime = -1;
 
+    /** Set by updateRewardDisplay: the counted students give the maximum reward. */
+    public boolean rewardReached = false;
+
     public static void start(Context context) {
         Intent intent = new Intent(context, InviteActivityStimulus.class);
         // A new-task flag is needed when the caller's context is not an activity.
@@ -259,9 +262,12 @@ public class InviteActivityStimulus extends BaseActivity {
             @Override
             public void onChanged(Long aLong) {
                 // finishTime selects the button state in bindGoButton. -1 means not started, 0
-                // means cash-out is open, and any other value is shown as a countdown.
+                // means cash-out is open, and any other value is shown as a countdown. Below the
+                // maximum reward the button keeps inviting friends.
                 finishTime = aLong;
-                bindGoButton();
+                if (rewardReached) {
+                    bindGoButton();
+                }
             }
         });
     }
@@ -395,6 +401,7 @@ public class InviteActivityStimulus extends BaseActivity {
         // Uses the same one-cent tolerance as the remaining-reward text, so the button switches to
         // cash-out exactly when that text shows the finished message.
         if (currentReward + 0.01 < InviteConfig.getInstance().getMaxReward()) {
+            rewardReached = false;
             goButton.setBackgroundResource(R.drawable.form_no_withraw_times_go_bg);
             goButton.setText(getString(R.string.invite_friends));
             goButton.setOnClickListener(new View.OnClickListener() {
@@ -405,6 +412,7 @@ public class InviteActivityStimulus extends BaseActivity {
                 }
             });
         } else {
+            rewardReached = true;
             bindGoButton();
         }
     }
