@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pritedor.step.money.water.sweat.now.tracker.R;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.activity.UseTimeMoreActivity;
 import com.pritedor.step.money.water.sweat.now.tracker.offerwall.widget.UseTimeOfferView;
+import com.pritedor.step.money.water.sweat.now.tracker.withdraw.WithdrawTesting;
 
 import app.offerwall.dialog.OfferWallRewardDialog;
 
@@ -42,7 +43,8 @@ public class MoreDurationOffersTest {
         UseTimeOfferView waitsForOther = (UseTimeOfferView) list.getChildAt(1);
         assertEquals(View.VISIBLE, waitsForOther.lockIcon.getVisibility());
         UseTimeOfferView waitsForRetention = (UseTimeOfferView) list.getChildAt(2);
-        assertEquals(View.VISIBLE, waitsForRetention.expireTimeText.getVisibility());
+        // The countdown text comes with the first tick of the row's timer thread.
+        WithdrawTesting.waitFor(() -> waitsForRetention.expireTimeText.getVisibility() == View.VISIBLE);
         assertTrue(waitsForRetention.expireTimeText.getText().toString(),
                 waitsForRetention.expireTimeText.getText().toString().matches("Unlocks in 2[34]:\\d\\d:\\d\\d"));
 
