@@ -36,7 +36,8 @@ import com.pritedor.step.money.water.sweat.now.tracker.offerwall.widget.OfferDet
 
 /**
  * Shows one advertiser's offers and keeps them current. SDK status events, a finished offer and
- * every resume after the first all call v(), which requests the advertiser again.
+ * every resume after the first all call refreshAdvertiser(), which requests the advertiser
+ * again.
  */
 public class OfferWallDetailsActivity extends BaseActivity {
 
@@ -53,8 +54,8 @@ public class OfferWallDetailsActivity extends BaseActivity {
     // The first resume follows onCreate, so only later resumes refresh the advertiser.
     public boolean firstResume = true;
     /**
-     * True while a requestAdvertiser call is in flight. v() drops any call made in that time, and
-     * both callbacks clear it.
+     * True while a requestAdvertiser call is in flight. refreshAdvertiser() drops any call made in
+     * that time, and both callbacks clear it.
      */
     public boolean requesting;
 
@@ -84,23 +85,23 @@ public class OfferWallDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Each event calls v() whichever advertiser it names. v() does nothing unless this
-     * advertiser's package is installed.
+     * Each event calls refreshAdvertiser() whichever advertiser it names. refreshAdvertiser() does
+     * nothing unless this advertiser's package is installed.
      */
     public MetaOfferWallManager.OfferWallStatusChangeListener statusListener = new MetaOfferWallManager.OfferWallStatusChangeListener() {
         @Override
         public void onOfferComplete(MetaAdvertiser advertiser, MetaOffer offer) {
-            v();
+            refreshAdvertiser();
         }
 
         @Override
         public void onAdvertiserInstalled(MetaAdvertiser advertiser) {
-            v();
+            refreshAdvertiser();
         }
 
         @Override
         public void onOfferReward(MetaAdvertiser advertiser, MetaOffer offer) {
-            v();
+            refreshAdvertiser();
         }
     };
 
@@ -119,7 +120,8 @@ public class OfferWallDetailsActivity extends BaseActivity {
             return;
         }
         u();
-        // Registered only after the views exist, because events reach v(), which uses the adapter.
+        // Registered only after the views exist, because events reach refreshAdvertiser(), which
+        // uses the adapter.
         // It is removed in onDestroy.
         OfferWallRepository.getInstance().addStatusListener(statusListener);
 
@@ -142,7 +144,7 @@ public class OfferWallDetailsActivity extends BaseActivity {
         if(firstResume) {
             firstResume = false;
         } else {
-            v();
+            refreshAdvertiser();
         }
     }
 
@@ -192,7 +194,7 @@ public class OfferWallDetailsActivity extends BaseActivity {
         offerAdapter.setOfferListener(new OfferListener() {
             @Override
             public void onOfferFinish(MetaOffer offer) {
-                v();
+                refreshAdvertiser();
             }
 
             @Override
@@ -264,9 +266,9 @@ public class OfferWallDetailsActivity extends BaseActivity {
                             dialog.show();
                         } else {
                             OfferNavigator.open(AppContextHolder.getContext(), advertiser);
-                            // The tracking reads the field, which v() may have replaced, rather
-                            // than the advertiser passed to A(). Without an active offer, -1 and
-                            // "unknown" are sent, as the other trackers do.
+                            // The tracking reads the field, which refreshAdvertiser() may have
+                            // replaced, rather than the advertiser passed to A(). Without an
+                            // active offer, -1 and "unknown" are sent, as the other trackers do.
                             MetaOffer activeOffer = OfferWallDetailsActivity.this.advertiser.getActiveOffer();
                             OfferWallTracker.track(getApplicationContext(), OfferWallDetailsActivity.this.advertiser.getName(),
                                     activeOffer != null ? activeOffer.getId() : -1,
@@ -304,7 +306,7 @@ public class OfferWallDetailsActivity extends BaseActivity {
         header.getViewTreeObserver().addOnPreDrawListener(listener);
     }
 
-    public final void v() {
+    public final void refreshAdvertiser() {
         // The install check comes before the guard, so an uninstalled package never sets
         // requesting.
         if (!PackageUtils.isInstalled(this, advertiser.getPackageName())) return;
