@@ -60,8 +60,9 @@ public class OfferWallDetailsActivity extends BaseActivity {
     public boolean requesting;
 
     /**
-     * Set in A() from the advertiser. The action button's listener reads the field when clicked,
-     * so a later A() call changes what an already bound listener does.
+     * Set in updateActionButton() from the advertiser. The action button's listener reads the
+     * field when clicked, so a later updateActionButton() call changes what an already bound
+     * listener does.
      */
     public boolean outOfStock;
 
@@ -163,7 +164,8 @@ public class OfferWallDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Must run after the advertiser is read, because the header, the adapter and A() all take it.
+     * Must run after the advertiser is read, because the header, the adapter and
+     * updateActionButton() all take it.
      */
     public final void u() {
         closeButton = findViewById(R.id.imageView_close);
@@ -214,7 +216,7 @@ public class OfferWallDetailsActivity extends BaseActivity {
 
         actionButton = findViewById(R.id.textView_action);
         actionButton.setSelected(true);
-        A(advertiser);
+        updateActionButton(advertiser);
 
         scrollHeader = findViewById(R.id.scroll_view_header);
         // The strip consumes every touch, since it always returns true. On release, the screen y
@@ -245,7 +247,7 @@ public class OfferWallDetailsActivity extends BaseActivity {
      * Runs on the UI thread. It rebinds the label, the background and the click listener for the
      * given advertiser.
      */
-    public final void A(final MetaAdvertiser advertiser) {
+    public final void updateActionButton(final MetaAdvertiser advertiser) {
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -267,8 +269,9 @@ public class OfferWallDetailsActivity extends BaseActivity {
                         } else {
                             OfferNavigator.open(AppContextHolder.getContext(), advertiser);
                             // The tracking reads the field, which refreshAdvertiser() may have
-                            // replaced, rather than the advertiser passed to A(). Without an
-                            // active offer, -1 and "unknown" are sent, as the other trackers do.
+                            // replaced, rather than the advertiser passed to
+                            // updateActionButton(). Without an active offer, -1 and "unknown"
+                            // are sent, as the other trackers do.
                             MetaOffer activeOffer = OfferWallDetailsActivity.this.advertiser.getActiveOffer();
                             OfferWallTracker.track(getApplicationContext(), OfferWallDetailsActivity.this.advertiser.getName(),
                                     activeOffer != null ? activeOffer.getId() : -1,
@@ -323,7 +326,7 @@ public class OfferWallDetailsActivity extends BaseActivity {
                 advertiser = metaAdvertiser;
                 offerAdapter.updateAdvertiser(advertiser);
                 offerAdapter.notifyDataSetChanged();
-                A(advertiser);
+                updateActionButton(advertiser);
                 t();
                 // Cleared only after the UI is updated, in both callbacks, so no second request
                 // overlaps this one.
