@@ -221,8 +221,8 @@ public class OfferWallDetailsActivity extends BaseActivity {
         scrollHeader = findViewById(R.id.scroll_view_header);
         // The strip consumes every touch, since it always returns true. On release, the screen y
         // is the event's local y plus the strip's top on screen. For example, local y 40 on a
-        // strip whose top is at 200 gives 240. If the header toggles, B() resizes the strip to the
-        // header's new bottom.
+        // strip whose top is at 200 gives 240. If the header toggles, updateHeaderHeight() resizes
+        // the strip to the header's new bottom.
         scrollHeader.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -232,7 +232,7 @@ public class OfferWallDetailsActivity extends BaseActivity {
                         scrollHeader.getLocationOnScreen(location);
                         float y = event.getY() + location[1];
                         if(headerView.toggleAt(y)) {
-                            B();
+                            updateHeaderHeight();
                         }
                     }
                 }
@@ -240,7 +240,7 @@ public class OfferWallDetailsActivity extends BaseActivity {
             }
         });
         // Sizes the strip once, before the first draw of the laid-out header.
-        B();
+        updateHeaderHeight();
     }
 
     /**
@@ -285,7 +285,7 @@ public class OfferWallDetailsActivity extends BaseActivity {
     }
 
     // Stretches the touch area so that it ends at the bottom of the header view.
-    public final void B() {
+    public final void updateHeaderHeight() {
         OfferDetailHeaderView header = headerView;
         ViewTreeObserver.OnPreDrawListener listener = new ViewTreeObserver.OnPreDrawListener() {
             @Override
@@ -300,8 +300,8 @@ public class OfferWallDetailsActivity extends BaseActivity {
                 scrollHeader.setLayoutParams(params);
 
                 ViewTreeObserver observer = header.getViewTreeObserver();
-                // The listener removes itself so each B() call resizes once. Returning true lets
-                // the frame draw.
+                // The listener removes itself so each updateHeaderHeight() call resizes once.
+                // Returning true lets the frame draw.
                 observer.removeOnPreDrawListener(this);
                 return true;
             }
