@@ -113,14 +113,14 @@ public class OfferWallDetailsActivity extends BaseActivity {
 
         advertiser = (MetaAdvertiser) getIntent().getSerializableExtra("advertiser");
         autoStart = getIntent().getBooleanExtra("auto_start", false);
-        // Without an advertiser there is nothing to bind. Returning here skips u() and the
+        // Without an advertiser there is nothing to bind. Returning here skips initViews() and the
         // listener registration.
         if(advertiser == null) {
             Logger.w("TaskDetailNewActivity", "Invalid Advertiser");
             finish();
             return;
         }
-        u();
+        initViews();
         // Registered only after the views exist, because events reach refreshAdvertiser(), which
         // uses the adapter.
         // It is removed in onDestroy.
@@ -167,7 +167,7 @@ public class OfferWallDetailsActivity extends BaseActivity {
      * Must run after the advertiser is read, because the header, the adapter and
      * updateActionButton() all take it.
      */
-    public final void u() {
+    public final void initViews() {
         closeButton = findViewById(R.id.imageView_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
