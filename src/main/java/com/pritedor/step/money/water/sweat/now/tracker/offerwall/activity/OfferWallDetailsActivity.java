@@ -152,7 +152,7 @@ public class OfferWallDetailsActivity extends BaseActivity {
     /**
      * Dismisses on the UI thread because it is called from request callbacks.
      */
-    public final void t() {
+    public final void dismissLoadingDialog() {
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -317,7 +317,7 @@ public class OfferWallDetailsActivity extends BaseActivity {
         if (requesting) return;
         requesting = true;
 
-        w();
+        showLoadingDialog();
         MetaOfferWallManager.getInstance().requestAdvertiser(this, advertiser.getId(), advertiser.getRequestTrackingId(), new MetaOfferWallManager.RequestAdvertiserListener() {
             @Override
             public void onSuccess(MetaAdvertiser metaAdvertiser) {
@@ -327,7 +327,7 @@ public class OfferWallDetailsActivity extends BaseActivity {
                 offerAdapter.updateAdvertiser(advertiser);
                 offerAdapter.notifyDataSetChanged();
                 updateActionButton(advertiser);
-                t();
+                dismissLoadingDialog();
                 // Cleared only after the UI is updated, in both callbacks, so no second request
                 // overlaps this one.
                 requesting = false;
@@ -335,7 +335,7 @@ public class OfferWallDetailsActivity extends BaseActivity {
 
             @Override
             public void onFail(int code, String reason) {
-                t();
+                dismissLoadingDialog();
                 requesting = false;
             }
         });
@@ -344,7 +344,7 @@ public class OfferWallDetailsActivity extends BaseActivity {
     /**
      * Returns early if a dialog is already showing, so repeated calls do not stack dialogs.
      */
-    public final void w() {
+    public final void showLoadingDialog() {
         if(loadingDialog != null && loadingDialog.isShowing()) {
             return;
         }
