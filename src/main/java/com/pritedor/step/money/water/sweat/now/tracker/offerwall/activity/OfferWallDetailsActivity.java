@@ -182,7 +182,7 @@ public class OfferWallDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 ClickTracker.trackClick(view);
-                x();
+                showIntroDialog();
             }
         });
 
@@ -352,7 +352,7 @@ public class OfferWallDetailsActivity extends BaseActivity {
         loadingDialog.show();
     }
 
-    public final void x() {
+    public final void showIntroDialog() {
         OfferWallIntroDialog dialog = new OfferWallIntroDialog(this);
         dialog.show();
     }
