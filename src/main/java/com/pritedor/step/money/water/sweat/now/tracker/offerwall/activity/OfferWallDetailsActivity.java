@@ -71,14 +71,14 @@ public class OfferWallDetailsActivity extends BaseActivity {
     public boolean autoStart;
 
     public static void start(Context context, MetaAdvertiser advertiser) {
-        z(context, advertiser, false);
+        start(context, advertiser, false);
     }
 
     /**
      * The advertiser travels as a Serializable extra. onCreate finishes at once if it cannot be
      * read back.
      */
-    public static void z(Context context, MetaAdvertiser advertiser, boolean autoStart) {
+    public static void start(Context context, MetaAdvertiser advertiser, boolean autoStart) {
         Intent intent = new Intent(context, OfferWallDetailsActivity.class);
         intent.putExtra("advertiser", advertiser);
         intent.putExtra("auto_start", autoStart);
