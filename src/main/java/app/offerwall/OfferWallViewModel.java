@@ -106,10 +106,10 @@ public class OfferWallViewModel extends ViewModel {
 	}
 
 	/**
-	 * Despite the name, this restarts mixed paging from 0. The empty list is posted first so
+	 * Restarts mixed paging from 0. The empty list is posted first so
 	 * observers clear before the reply, and the reply replaces whatever an overlapping load left.
 	 */
-	public void loadMixedMore(Context context) {
+	public void loadMixed(Context context) {
 		mixedOffset = 0;
 		mixedAdvertisers.clear();
 		mixedLiveData.postValue(mixedAdvertisers);
@@ -131,7 +131,7 @@ public class OfferWallViewModel extends ViewModel {
 
 	/**
 	 * Repeats the mixed request at the current offset without clearing, so a failed page can be
-	 * retried. Unlike loadMixedMore, failure re-posts the list.
+	 * retried. Unlike loadMixed, failure re-posts the list.
 	 */
 	public void retryMixed(Context context) {
 		OfferWallRepository.getInstance().requestOfferWall(context, "init,ongoing,finished", mixedOffset, 20, new OfferWallCallback<MetaOfferWall>() {

@@ -70,7 +70,7 @@ public class SdkManager {
             if (loadMore) {
                 viewModel.retryMixed(context);
             } else {
-                viewModel.loadMixedMore(context);
+                viewModel.loadMixed(context);
             }
         } else if (scene == 3) {
             if (loadMore) {
