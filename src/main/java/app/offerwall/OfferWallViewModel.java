@@ -148,7 +148,7 @@ public class OfferWallViewModel extends ViewModel {
 		});
 	}
 
-	public void loadFinishedMore(Context context) {
+	public void loadFinished(Context context) {
 		finishedOffset = 0;
 		finishedAdvertisers.clear();
 		finishedData.postValue(finishedAdvertisers);
