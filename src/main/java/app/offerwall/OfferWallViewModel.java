@@ -133,7 +133,7 @@ public class OfferWallViewModel extends ViewModel {
 	 * Repeats the mixed request at the current offset without clearing, so a failed page can be
 	 * retried. Unlike loadMixed, failure re-posts the list.
 	 */
-	public void retryMixed(Context context) {
+	public void loadMixedMore(Context context) {
 		OfferWallRepository.getInstance().requestOfferWall(context, "init,ongoing,finished", mixedOffset, 20, new OfferWallCallback<MetaOfferWall>() {
 			@Override
 			public void onSuccess(MetaOfferWall metaOfferWall) {

@@ -68,7 +68,7 @@ public class SdkManager {
             }
         } else if (scene == 2) {
             if (loadMore) {
-                viewModel.retryMixed(context);
+                viewModel.loadMixedMore(context);
             } else {
                 viewModel.loadMixed(context);
             }
