@@ -166,7 +166,7 @@ public class OfferWallViewModel extends ViewModel {
 		});
 	}
 
-	public void retryFinished(Context context) {
+	public void loadFinishedMore(Context context) {
 		OfferWallRepository.getInstance().requestOfferWall(context, "finished", finishedOffset, 10, new OfferWallCallback<MetaOfferWall>() {
 			@Override
 			public void onSuccess(MetaOfferWall metaOfferWall) {
