@@ -184,7 +184,7 @@ public class OfferWallViewModel extends ViewModel {
 	/**
 	 * Repeats the init request at the current offset without clearing the list.
 	 */
-	public void reloadInit(Context context) {
+	public void loadInitMore(Context context) {
 		OfferWallTracker.trackRequest(context, "init");
 		MetaOfferWallManager.getInstance().requestOfferWall(context, "init", initOffset, 20, new MetaOfferWallManager.RequestOfferWallListener() {
 					@Override

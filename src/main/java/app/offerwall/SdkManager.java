@@ -62,7 +62,7 @@ public class SdkManager {
     public void loadAdvertisers(Context context, int scene, boolean loadMore) {
         if (scene == 1) {
             if (loadMore) {
-                viewModel.reloadInit(context);
+                viewModel.loadInitMore(context);
             } else {
                 viewModel.loadInit(context);
             }
