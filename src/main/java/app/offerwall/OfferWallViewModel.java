@@ -317,57 +317,57 @@ public class OfferWallViewModel extends ViewModel {
 	 * Adds a page to the finished list. The offset grows by the reported count, not by the list
 	 * size, and a count of 0 or less leaves it unchanged.
 	 */
-	public final void appendFinished(MetaOfferWall offerWallHttpMessage, List<MetaAdvertiser> advertiserLight, MutableLiveData<List<MetaAdvertiser>> requestADLiveData) {
-		if (offerWallHttpMessage.getCount() > 0) {
-			finishedOffset += offerWallHttpMessage.getCount();
+	public final void appendFinished(MetaOfferWall page, List<MetaAdvertiser> advertisers, MutableLiveData<List<MetaAdvertiser>> liveData) {
+		if (page.getCount() > 0) {
+			finishedOffset += page.getCount();
 		}
-		if (offerWallHttpMessage.getAdvertiserList() != null) {
-			if (offerWallHttpMessage.getAdvertiserList().size() > 0) {
-				advertiserLight.addAll(offerWallHttpMessage.getAdvertiserList());
+		if (page.getAdvertiserList() != null) {
+			if (page.getAdvertiserList().size() > 0) {
+				advertisers.addAll(page.getAdvertiserList());
 			}
 		}
 		// Posted even when the page was empty so observers always get a reply. The same list
 		// instance is posted each time.
-		requestADLiveData.postValue(advertiserLight);
+		liveData.postValue(advertisers);
 	}
 
 	/**
 	 * Same rule as appendFinished, applied to ongoingOffset. The ongoing chain depends on this
 	 * offset increase to reach its stop condition.
 	 */
-	public final void appendOngoing(MetaOfferWall offerWallHttpMessage, List<MetaAdvertiser> advertiserLight, MutableLiveData<List<MetaAdvertiser>> requestADLiveData) {
-		if (offerWallHttpMessage.getCount() > 0) {
-			ongoingOffset += offerWallHttpMessage.getCount();
+	public final void appendOngoing(MetaOfferWall page, List<MetaAdvertiser> advertisers, MutableLiveData<List<MetaAdvertiser>> liveData) {
+		if (page.getCount() > 0) {
+			ongoingOffset += page.getCount();
 		}
-		if (offerWallHttpMessage.getAdvertiserList() != null) {
-			if (offerWallHttpMessage.getAdvertiserList().size() > 0) {
-				advertiserLight.addAll(offerWallHttpMessage.getAdvertiserList());
+		if (page.getAdvertiserList() != null) {
+			if (page.getAdvertiserList().size() > 0) {
+				advertisers.addAll(page.getAdvertiserList());
 			}
 		}
-		requestADLiveData.postValue(advertiserLight);
+		liveData.postValue(advertisers);
 	}
 
-	public final void appendInit(MetaOfferWall offerWallHttpMessage, List<MetaAdvertiser> advertiserLight, MutableLiveData<List<MetaAdvertiser>> requestADLiveData) {
-		if (offerWallHttpMessage.getCount() > 0) {
-			initOffset += offerWallHttpMessage.getCount();
+	public final void appendInit(MetaOfferWall page, List<MetaAdvertiser> advertisers, MutableLiveData<List<MetaAdvertiser>> liveData) {
+		if (page.getCount() > 0) {
+			initOffset += page.getCount();
 		}
-		if (offerWallHttpMessage.getAdvertiserList() != null) {
-			if (offerWallHttpMessage.getAdvertiserList().size() > 0) {
-				advertiserLight.addAll(offerWallHttpMessage.getAdvertiserList());
+		if (page.getAdvertiserList() != null) {
+			if (page.getAdvertiserList().size() > 0) {
+				advertisers.addAll(page.getAdvertiserList());
 			}
 		}
-		requestADLiveData.postValue(advertiserLight);
+		liveData.postValue(advertisers);
 	}
 
-	public final void appendMixed(MetaOfferWall offerWallHttpMessage, List<MetaAdvertiser> advertiserLight, MutableLiveData<List<MetaAdvertiser>> requestADLiveData) {
-		if (offerWallHttpMessage.getCount() > 0) {
-			mixedOffset += offerWallHttpMessage.getCount();
+	public final void appendMixed(MetaOfferWall page, List<MetaAdvertiser> advertisers, MutableLiveData<List<MetaAdvertiser>> liveData) {
+		if (page.getCount() > 0) {
+			mixedOffset += page.getCount();
 		}
-		if (offerWallHttpMessage.getAdvertiserList() != null) {
-			if (offerWallHttpMessage.getAdvertiserList().size() > 0) {
-				advertiserLight.addAll(offerWallHttpMessage.getAdvertiserList());
+		if (page.getAdvertiserList() != null) {
+			if (page.getAdvertiserList().size() > 0) {
+				advertisers.addAll(page.getAdvertiserList());
 			}
 		}
-		requestADLiveData.postValue(advertiserLight);
+		liveData.postValue(advertisers);
 	}
 }
