@@ -95,7 +95,7 @@ public class OngoingViewModel extends ViewModel {
             return;
         }
         loading = true;
-        requestOfferWall2(context, append);
+        requestPage(context, append);
 
     }
 
@@ -119,7 +119,7 @@ public class OngoingViewModel extends ViewModel {
         return itemsLiveData;
     }
 
-    public final void requestOfferWall2(final Context context, final boolean append) {
+    public final void requestPage(final Context context, final boolean append) {
         if (!append) {
             offset = 0;
         }
