@@ -255,11 +255,11 @@ public class OfferWallFinishActivity extends BaseActivity {
             }
             // The adapter receives the sorted advertisers before the status update is queued.
             finishedAdapter.setAdvertisers(sortedAdvertisers);
-            updateAdvertiserStatus2(sortedAdvertisers);
+            saveAdvertiserStatus(sortedAdvertisers);
         }
     }
 
-    public final void updateAdvertiserStatus2(List<MetaAdvertiser> advertisers) {
+    public final void saveAdvertiserStatus(List<MetaAdvertiser> advertisers) {
         // The background task gets its own copy, so later changes to the caller's list cannot
         // reach it.
         List<MetaAdvertiser> copy = new ArrayList<>(advertisers);
