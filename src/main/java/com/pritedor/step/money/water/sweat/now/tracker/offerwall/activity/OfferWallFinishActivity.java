@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class OfferWallFinishActivity extends BaseActivity {
 
-    public SdkManager viewModel;
+    public SdkManager sdkManager;
     public OfferWallAdapter finishedAdapter;
     public RecyclerView recyclerView;
     public RefreshLayout refreshLayout;
@@ -85,7 +85,7 @@ public class OfferWallFinishActivity extends BaseActivity {
      * initViews() has set refreshLayout and emptyView.
      */
     public final void init() {
-        viewModel = SdkManager.getInstance();
+        sdkManager = SdkManager.getInstance();
         observeAdvertisers();
     }
 
@@ -119,7 +119,7 @@ public class OfferWallFinishActivity extends BaseActivity {
     }
 
     public final void observeAdvertisers() {
-        viewModel.getAdvertisersLiveData().observe(this, new Observer<List<MetaAdvertiser>>() {
+        sdkManager.getAdvertisersLiveData().observe(this, new Observer<List<MetaAdvertiser>>() {
             @Override
             public void onChanged(List<MetaAdvertiser> advertisers) {
                 // Stop the refresh and load-more indicators once data arrives.
@@ -162,13 +162,13 @@ public class OfferWallFinishActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout layout) {
-                viewModel.requestAdvertisers(getApplicationContext());
+                sdkManager.requestAdvertisers(getApplicationContext());
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout layout) {
-                viewModel.loadMoreAdvertisers(getApplicationContext());
+                sdkManager.loadMoreAdvertisers(getApplicationContext());
             }
         });
 
