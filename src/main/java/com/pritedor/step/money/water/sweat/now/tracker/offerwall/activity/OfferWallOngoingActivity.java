@@ -46,7 +46,7 @@ public class OfferWallOngoingActivity extends BaseActivity {
     private OfferWallAdapter adapter;
 
     private boolean resumed;
-    private SdkManager offerRepository;
+    private SdkManager sdkManager;
 
     public static void start(Context context) {
         Intent starter = new Intent(context, OfferWallOngoingActivity.class);
@@ -61,7 +61,7 @@ public class OfferWallOngoingActivity extends BaseActivity {
      * only delivers once the activity is started, after onCreate has bound the views.
      */
     private void init() {
-        offerRepository = SdkManager.getInstance();
+        sdkManager = SdkManager.getInstance();
         observeOffers();
     }
 
@@ -123,7 +123,7 @@ public class OfferWallOngoingActivity extends BaseActivity {
     }
 
     private void observeOffers() {
-        offerRepository.getAdvertisers().observe(this, new Observer<List<MetaAdvertiser>>() {
+        sdkManager.getAdvertisers().observe(this, new Observer<List<MetaAdvertiser>>() {
             @Override
             public void onChanged(List<MetaAdvertiser> apps) {
                 // A null or empty update keeps the previous list on screen; the empty view appears
