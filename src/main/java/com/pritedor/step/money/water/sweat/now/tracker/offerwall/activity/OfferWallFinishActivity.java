@@ -250,8 +250,8 @@ public class OfferWallFinishActivity extends BaseActivity {
             });
 
             List<MetaAdvertiser> sortedAdvertisers = new ArrayList<>();
-            for (AdvertiserItem advertiserPrior : list) {
-                sortedAdvertisers.add(advertiserPrior.getAdvertiser());
+            for (AdvertiserItem item : list) {
+                sortedAdvertisers.add(item.getAdvertiser());
             }
             // The adapter receives the sorted advertisers before the status update is queued.
             finishedAdapter.setAdvertisers(sortedAdvertisers);
