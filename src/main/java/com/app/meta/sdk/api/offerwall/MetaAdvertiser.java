@@ -685,9 +685,9 @@ public class MetaAdvertiser implements Serializable {
             return false;
         }
 
-        MetaAdvertiser mobPubAdvertiser = (MetaAdvertiser) o;
+        MetaAdvertiser other = (MetaAdvertiser) o;
 
-        return advertiserId == mobPubAdvertiser.advertiserId;
+        return advertiserId == other.advertiserId;
     }
 
     @Override
