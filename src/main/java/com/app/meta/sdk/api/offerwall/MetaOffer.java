@@ -433,9 +433,9 @@ public class MetaOffer implements Serializable {
             return false;
         }
 
-        MetaOffer mobPubOffer = (MetaOffer) o;
+        MetaOffer other = (MetaOffer) o;
 
-        return offerId == mobPubOffer.offerId;
+        return offerId == other.offerId;
     }
 
     @Override
