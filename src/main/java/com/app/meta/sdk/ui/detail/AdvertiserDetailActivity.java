@@ -69,7 +69,7 @@ public class AdvertiserDetailActivity extends BaseActivity {
    * Separate from the inherited dialog. It always shows the waiting message and is always
    * cancelable.
    */
-  public ProgressDialog loadingDialog2;
+  public ProgressDialog waitingDialog;
 
   public TaskDetailViewModel viewModel;
   public long advertiserId;
@@ -391,8 +391,8 @@ public class AdvertiserDetailActivity extends BaseActivity {
   }
 
   public final void dismissLoadingDialog2() {
-    if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-      loadingDialog2.dismiss();
+    if (waitingDialog != null && waitingDialog.isShowing()) {
+      waitingDialog.dismiss();
     }
   }
 
@@ -400,12 +400,12 @@ public class AdvertiserDetailActivity extends BaseActivity {
     if (isFinishing()) {
       return;
     }
-    if (loadingDialog2 == null) {
-      loadingDialog2 = new ProgressDialog(this);
-      loadingDialog2.setMessage(R.string.meta_sdk_comm_waiting);
+    if (waitingDialog == null) {
+      waitingDialog = new ProgressDialog(this);
+      waitingDialog.setMessage(R.string.meta_sdk_comm_waiting);
     }
-    loadingDialog2.show();
-    loadingDialog2.setCancelable(true);
+    waitingDialog.show();
+    waitingDialog.setCancelable(true);
   }
 
   public final void updateActionButton() {
