@@ -321,7 +321,7 @@ public class AdvertiserDetailActivity extends BaseActivity {
         // The dialog closes only when no view model request is in flight and no refresh is
         // pending.
         if (!viewModel.hasPendingRequests() && waitCount.get() == 0) {
-          dismissLoadingDialog2();
+          dismissWaitingDialog();
         }
       }
     });
@@ -390,7 +390,7 @@ public class AdvertiserDetailActivity extends BaseActivity {
     confirmDialog.show();
   }
 
-  public final void dismissLoadingDialog2() {
+  public final void dismissWaitingDialog() {
     if (waitingDialog != null && waitingDialog.isShowing()) {
       waitingDialog.dismiss();
     }
