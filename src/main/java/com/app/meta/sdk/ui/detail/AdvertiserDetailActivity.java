@@ -114,7 +114,7 @@ public class AdvertiserDetailActivity extends BaseActivity {
     // Shows the dialog up front when the app is installed but the advertiser is still in init
     // status.
     if (advertiser.isInitStatus() && isAppInstalled) {
-      showLoadingDialog();
+      showWaitingDialog();
     }
     helpText = getString(R.string.meta_sdk_task_detail_help, PackageUtils.getAppName(this));
     initViews();
@@ -128,7 +128,7 @@ public class AdvertiserDetailActivity extends BaseActivity {
           return;
         }
         Logger.log("AdvertiserDetailActivity", "waitRefresh count: " + waitCount.incrementAndGet());
-        showLoadingDialog();
+        showWaitingDialog();
         refreshOfferStatus();
       }
 
@@ -260,7 +260,7 @@ public class AdvertiserDetailActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            showLoadingDialog();
+            showWaitingDialog();
             refreshOfferStatus();
           }
         });
@@ -334,7 +334,7 @@ public class AdvertiserDetailActivity extends BaseActivity {
     if (firstResume) {
       firstResume = false;
     } else {
-      showLoadingDialog();
+      showWaitingDialog();
     }
     // Every resume, including the first, queues one refresh that runs 2000 ms later on the main
     // thread.
@@ -396,7 +396,7 @@ public class AdvertiserDetailActivity extends BaseActivity {
     }
   }
 
-  public final void showLoadingDialog() {
+  public final void showWaitingDialog() {
     if (isFinishing()) {
       return;
     }
