@@ -165,11 +165,11 @@ public class UseTimeReward extends ConstraintLayout {
         } else if (offer.isInitStatus()) {
             // 显示UI 提示未完成
             long totalTime = offer.getPlayDuration();
-            long leftTime = offer.getCurrentTime();
+            long progressTime = offer.getCurrentTime();
             // The bar works in whole seconds cast to int. For example, 1,800,000 ms gives a max of
             // 1800.
             taskProgress.setMax((int) (totalTime /1000));
-            taskProgress.setProgress((int) (leftTime / 1000));
+            taskProgress.setProgress((int) (progressTime / 1000));
             // The first duration offer only shows a countdown once the advertiser has left its
             // init status. Later offers show one only while the advertiser has an active offer.
             if (advertiser.getDurationOfferIndex(this.offer) == 0) {
