@@ -40,7 +40,7 @@ public class OfferRewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void updateAdvertiser(MetaAdvertiser advertiser) {
         this.advertiser = advertiser;
-        List<MetaOffer> tmpList = advertiser.getOfferList();
+        List<MetaOffer> allOffers = advertiser.getOfferList();
         MetaOffer ongoingTimeOffer = null;
         List<MetaOffer> activityList = new ArrayList<>();
         List<MetaOffer> activityFinishedList = new ArrayList<>();
@@ -48,7 +48,7 @@ public class OfferRewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Only the first qualifying use-time offer is kept. Since && binds tighter than ||,
         // ongoing or rewarding offers qualify unconditionally. An init offer also needs to be
         // unexpired and either unlocked or already started.
-        for (MetaOffer offer : tmpList) {
+        for (MetaOffer offer : allOffers) {
             if (offer.isUseTimeCategory()) {
                 if (ongoingTimeOffer == null) {
                     if (offer.isOnGoingStatus() || offer.isRewardingStatus() ||
@@ -61,7 +61,7 @@ public class OfferRewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // Splitting into two lists keeps the source order within the unfinished and finished
         // groups.
-        for (MetaOffer offer : tmpList) {
+        for (MetaOffer offer : allOffers) {
             if (offer.isActiveCategory()) {
                 if (offer.isFinishedStatus()) {
                     activityFinishedList.add(offer);
