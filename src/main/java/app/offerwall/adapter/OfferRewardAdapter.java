@@ -42,8 +42,8 @@ public class OfferRewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.advertiser = advertiser;
         List<MetaOffer> allOffers = advertiser.getOfferList();
         MetaOffer ongoingTimeOffer = null;
-        List<MetaOffer> activityList = new ArrayList<>();
-        List<MetaOffer> activityFinishedList = new ArrayList<>();
+        List<MetaOffer> activeOffers = new ArrayList<>();
+        List<MetaOffer> finishedActiveOffers = new ArrayList<>();
 
         // Only the first qualifying use-time offer is kept. Since && binds tighter than ||,
         // ongoing or rewarding offers qualify unconditionally. An init offer also needs to be
@@ -64,9 +64,9 @@ public class OfferRewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         for (MetaOffer offer : allOffers) {
             if (offer.isActiveCategory()) {
                 if (offer.isFinishedStatus()) {
-                    activityFinishedList.add(offer);
+                    finishedActiveOffers.add(offer);
                 } else {
-                    activityList.add(offer);
+                    activeOffers.add(offer);
                 }
             }
         }
@@ -75,8 +75,8 @@ public class OfferRewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (ongoingTimeOffer != null) {
             offers.add(ongoingTimeOffer);
         }
-        offers.addAll(activityList);
-        offers.addAll(activityFinishedList);
+        offers.addAll(activeOffers);
+        offers.addAll(finishedActiveOffers);
 
         // Records where the active group starts so its title is shown on that row only.
         for (int i = 0; i < offers.size(); i++) {
