@@ -98,7 +98,7 @@ public class OfferRewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private static final int TYPE_DEFAULT = 0;
     private static final int TYPE_TIME = 1;
-    private static final int TYPE_ACTIVITY = 2;
+    private static final int TYPE_ACTIVATION = 2;
 
     @Override
     public int getItemCount() {
@@ -116,7 +116,7 @@ public class OfferRewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return TYPE_TIME;
         }
         if (offer.isActivationCategory()) {
-            return TYPE_ACTIVITY;
+            return TYPE_ACTIVATION;
         }
         return TYPE_DEFAULT;
     }
@@ -128,7 +128,7 @@ public class OfferRewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (viewType == TYPE_TIME) {
             final View view = inflater.inflate(R.layout.offer_wall_viewholder_time_reward, parent, false);
             return new TimeRewardViewHolder(view);
-        } else if (viewType == TYPE_ACTIVITY) {
+        } else if (viewType == TYPE_ACTIVATION) {
             final View view = inflater.inflate(R.layout.offer_wall_viewholder_other_reward, parent, false);
             return new OtherRewardViewHolder(view);
         }
