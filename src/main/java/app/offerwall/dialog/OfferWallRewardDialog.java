@@ -137,9 +137,9 @@ public class OfferWallRewardDialog extends Dialog {
                 }
 
                 @Override
-                public void onFailed(int i, String s) {
+                public void onFailed(int code, String message) {
                     if (missionCallback != null) {
-                        missionCallback.onFailed(i, s);
+                        missionCallback.onFailed(code, message);
                     }
                     dismissLoading();
                     ThreadUtils.runOnUiThread(new Runnable() {
