@@ -45,9 +45,9 @@ public class OfferCardAdapter extends RecyclerView.Adapter<OfferCardAdapter.Card
 
         // getDimension returns pixels as a float, and the cast drops the fraction. The two zero
         // radii leave two corners square.
-        int dp = (int) context.getResources().getDimension(R.dimen.offer_wall_card_common_radius);
+        int radius = (int) context.getResources().getDimension(R.dimen.offer_wall_card_common_radius);
         // Built once and shared by every bind, so each banner load reuses the same transformation.
-        imageTransformation = new MultiTransformation<>(new CenterCrop(), new GranularRoundedCorners(dp, dp, 0, 0));
+        imageTransformation = new MultiTransformation<>(new CenterCrop(), new GranularRoundedCorners(radius, radius, 0, 0));
     }
 
     @NonNull

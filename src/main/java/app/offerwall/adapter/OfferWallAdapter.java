@@ -48,8 +48,8 @@ public class OfferWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public OfferWallAdapter(Context context) {
         this.context = context;
 
-        int dp = (int) context.getResources().getDimension(R.dimen.offer_wall_card_common_radius);
-        new MultiTransformation<>(new CenterCrop(), new GranularRoundedCorners(dp, dp, 0, 0));
+        int radius = (int) context.getResources().getDimension(R.dimen.offer_wall_card_common_radius);
+        new MultiTransformation<>(new CenterCrop(), new GranularRoundedCorners(radius, radius, 0, 0));
     }
 
     /**
