@@ -602,7 +602,7 @@ public class EventReport {
     }
   }
 
-  public static void reportMetaLogin2(Context context, int code, String message) {
+  public static void reportMetaLogin(Context context, int code, String message) {
     Map<String, Object> args = new HashMap<>();
     args.put("code", code);
     args.put("msg", message);

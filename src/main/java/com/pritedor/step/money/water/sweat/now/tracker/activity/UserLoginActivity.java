@@ -292,7 +292,7 @@ public class UserLoginActivity extends BaseActivity {
                 });
                 // The failure event is reported after the UI work is posted, so it does not delay
                 // leaving the screen.
-                EventReport.reportMetaLogin2(getApplicationContext(), code, msg);
+                EventReport.reportMetaLogin(getApplicationContext(), code, msg);
             }
         });
         // This runs right after the offer wall request starts, without waiting for its result.
