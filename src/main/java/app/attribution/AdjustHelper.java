@@ -49,7 +49,7 @@ public class AdjustHelper {
                 // Elapsed milliseconds from initAdjust to this callback. Later attribution changes
                 // are measured from the same start, so they report larger durations.
                 long duration = System.currentTimeMillis() - startTime;
-                EventReport.reportAdjustAttribution2(application, duration);
+                EventReport.reportAdjustAttribution(application, duration);
                 String network = adjustAttribution.network;
                 String campaign = adjustAttribution.campaign;
                 String creative = adjustAttribution.clickLabel;

@@ -662,7 +662,7 @@ public class EventReport {
     StatsReporter.reportEvent(context, "o_block_user", args);
   }
 
-  public static void reportAdjustAttribution2(Context context, long duration) {
+  public static void reportAdjustAttribution(Context context, long duration) {
     Logger.log(TAG, "reportAdjustAttribution(o_adjust_mediasouce_get), duration : " + duration);
     Map<String, Object> args = new HashMap<>();
     // Here duration is the raw long passed in, whereas the duration in p_login is a bucket index
