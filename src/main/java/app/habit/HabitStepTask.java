@@ -189,7 +189,7 @@ public class HabitStepTask {
                 }
             }
         });
-        EventReport.reportStepProgressRewardClick2(appContext);
+        EventReport.reportStepProgressRewardClick(appContext);
         EventReport.reportPunchInClick2(appContext, "walk");
     }
 

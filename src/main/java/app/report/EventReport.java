@@ -676,7 +676,7 @@ public class EventReport {
     StatsReporter.reportEvent(context, "o_homePage");
   }
 
-  public static void reportStepProgressRewardClick2(Context context) {
+  public static void reportStepProgressRewardClick(Context context) {
     Logger.log(TAG, "reportStepProgressRewardClick(o_stepprogressreward_click)");
     StatsReporter.reportEvent(context, "o_stepprogressreward_click");
   }
