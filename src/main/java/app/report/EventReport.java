@@ -681,7 +681,7 @@ public class EventReport {
     StatsReporter.reportEvent(context, "o_stepprogressreward_click");
   }
 
-  public static void reportDailyGiftClick2(Context context) {
+  public static void reportDailyGiftClick(Context context) {
     Logger.log(TAG, "reportDailyGiftClick(o_dailygoalreward_click)");
     StatsReporter.reportEvent(context, "o_dailygoalreward_click");
   }
