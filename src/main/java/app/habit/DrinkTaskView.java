@@ -226,7 +226,7 @@ public class DrinkTaskView {
             }
         });
         //数据上报
-        EventReport.reportDrinkProgressRewardClick2(context);
+        EventReport.reportDrinkProgressRewardClick(context);
     }
 
 

@@ -686,7 +686,7 @@ public class EventReport {
     StatsReporter.reportEvent(context, "o_dailygoalreward_click");
   }
 
-  public static void reportDrinkProgressRewardClick2(Context context) {
+  public static void reportDrinkProgressRewardClick(Context context) {
     Logger.log(TAG, "reportDrinkProgressRewardClick(o_drinkprogressreward_click)");
     StatsReporter.reportEvent(context, "o_drinkprogressreward_click");
   }
