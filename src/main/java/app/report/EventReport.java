@@ -691,7 +691,7 @@ public class EventReport {
     StatsReporter.reportEvent(context, "o_drinkprogressreward_click");
   }
 
-  public static void reportDrinkTwice2(Context context) {
+  public static void reportDrinkTwice(Context context) {
     Logger.log(TAG, "reportDrinkTwice(o_drinkwatertimes_2)");
     StatsReporter.reportEvent(context, "o_drinkwatertimes_2");
   }
