@@ -696,7 +696,7 @@ public class EventReport {
     StatsReporter.reportEvent(context, "o_drinkwatertimes_2");
   }
 
-  public static void reportApkInstallMoreTimes2(Context context) {
+  public static void reportApkInstallMoreTimes(Context context) {
     Logger.log(TAG, "reportApkInstallMoreTimes(o_advertiser_install2)");
     StatsReporter.reportEvent(context, "o_advertiser_install2");
   }
