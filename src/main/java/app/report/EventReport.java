@@ -701,7 +701,7 @@ public class EventReport {
     StatsReporter.reportEvent(context, "o_advertiser_install2");
   }
 
-  public static void reportGuideStep2(Context context) {
+  public static void reportGuideStep(Context context) {
     Logger.log(TAG, "reportGuideStep(o_guide_walkfeature)");
     StatsReporter.reportEvent(context, "o_guide_walkfeature");
   }

@@ -842,7 +842,7 @@ public class HealthFragment extends BaseFragment {
                     GuideHelper.showStepGuide(getActivity(), mStepView, new GuideBuilder.a() {
                         @Override
                         public void a() {
-                            EventReport.reportGuideStep2(getContext());
+                            EventReport.reportGuideStep(getContext());
                             LuckyHealthPrefs.INSTANCE.setKeyShowStepGuide(getContext(), true);
                             PriraToManager.getInstance().claimMission(getContext(), "guidewalk", new ResultCallback<NormalMissionResult>() {
                                 @Override
