@@ -706,7 +706,7 @@ public class EventReport {
     StatsReporter.reportEvent(context, "o_guide_walkfeature");
   }
 
-  public static void reportGuideWater2(Context context) {
+  public static void reportGuideWater(Context context) {
     Logger.log(TAG, "reportGuideWater(o_guide_waterfeature)");
     StatsReporter.reportEvent(context, "o_guide_waterfeature");
   }

@@ -688,7 +688,7 @@ public class HealthFragment extends BaseFragment {
                     GuideHelper.showDrinkGuide(getActivity(), mDrinkView, new GuideBuilder.a() {
                         @Override
                         public void a() {
-                            EventReport.reportGuideWater2(getContext());
+                            EventReport.reportGuideWater(getContext());
                             LuckyHealthPrefs.INSTANCE.setKeyShowDrinkGuide(getContext(), true);
                             // The claim outcome is ignored. The guide counts as done once the flag
                             // is set.
