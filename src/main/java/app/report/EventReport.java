@@ -711,7 +711,7 @@ public class EventReport {
     StatsReporter.reportEvent(context, "o_guide_waterfeature");
   }
 
-  public static void reportGuideHealth2(Context context) {
+  public static void reportGuideHealth(Context context) {
     Logger.log(TAG, "reportGuideHealth(o_guide_healthvaluefeature)");
     StatsReporter.reportEvent(context, "o_guide_healthvaluefeature");
   }

@@ -737,7 +737,7 @@ public class HealthFragment extends BaseFragment {
                     GuideHelper.showHealthGuide(getActivity(), mHealthPanel, new GuideBuilder.a() {
                         @Override
                         public void a() {
-                            EventReport.reportGuideHealth2(getContext());
+                            EventReport.reportGuideHealth(getContext());
                             LuckyHealthPrefs.INSTANCE.setKeyShowHealthGuide(getContext(), true);
                             PriraToManager.getInstance().claimMission(getContext(), "guidehealthvalue", new ResultCallback<NormalMissionResult>() {
                                 @Override
