@@ -296,6 +296,6 @@ public class SceneNotificationManager {
         }
         remoteView.setTextViewText(R.id.remote_view_title, title);
         NotificationPoster.get(context).show(NOTIFY_MAIN_ID, 0L, remoteView, title, "", pending);
-        EventReport.reportNotificationSend2(context, notification.mScene);
+        EventReport.reportNotificationSend(context, notification.mScene);
     }
 }

@@ -716,7 +716,7 @@ public class EventReport {
     StatsReporter.reportEvent(context, "o_guide_healthvaluefeature");
   }
 
-  public static void reportNotificationSend2(Context context, String type) {
+  public static void reportNotificationSend(Context context, String type) {
     Logger.log(TAG, "reportNotificationSend(o_livepush_send), type: " + type);
     Map<String, Object> args = new HashMap<>();
     args.put("type", type);
