@@ -723,7 +723,7 @@ public class EventReport {
     StatsReporter.reportEvent(context, "o_livepush_send", args);
   }
 
-  public static void reportNotificationClick2(Context context, String type) {
+  public static void reportNotificationClick(Context context, String type) {
     Logger.log(TAG, "reportNotificationClick(o_livepush_click), type: " + type);
     Map<String, Object> args = new HashMap<>();
     args.put("type", type);

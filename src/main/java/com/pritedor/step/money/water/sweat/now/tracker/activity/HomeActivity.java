@@ -341,7 +341,7 @@ public class HomeActivity extends BaseActivity {
             }else if (action.equals("coin_reward")) {
 
             }
-            EventReport.reportNotificationClick2(getApplicationContext(), action);
+            EventReport.reportNotificationClick(getApplicationContext(), action);
         }
     }
 
