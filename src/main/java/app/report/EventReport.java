@@ -730,7 +730,7 @@ public class EventReport {
     StatsReporter.reportEvent(context, "o_livepush_click", args);
   }
 
-  public static void reportGenderSelect2(Context context, int gender, int showStep) {
+  public static void reportGenderSelect(Context context, int gender, int showStep) {
     Map<String, Object> args = new HashMap<>();
     args.put("gender", gender);
     args.put("show_step", showStep);

@@ -518,13 +518,13 @@ public class UserInfoDetailActivity extends BaseActivity {
             UserLoginActivity.launch(getApplicationContext());
 
             if (gender == 1) genderResult = 1;
-            EventReport.reportGenderSelect2(getApplicationContext(), genderResult, 0);
+            EventReport.reportGenderSelect(getApplicationContext(), genderResult, 0);
             EventReport.reportUserInfoComplete(getApplicationContext(), 0);
         } else {
 
             if (gender == 1) genderResult = 1;
 
-            EventReport.reportGenderSelect2(getApplicationContext(), genderResult, 1);
+            EventReport.reportGenderSelect(getApplicationContext(), genderResult, 1);
             EventReport.reportUserInfoComplete(getApplicationContext(), 1);
         }
 
