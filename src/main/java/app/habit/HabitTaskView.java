@@ -136,9 +136,9 @@ public class HabitTaskView extends HabitProgress {
                         && offer.getAssetTime() <= DateUtils.getEndOfDay(-1)){
                     OfferWallManager.getInstance().updateAssetTime(context, offer.getAssetTime());
                     if(LimitRules.isInLimitWindow(context)){
-                        EventReport.reportOfferWallDailyInstalled2(context, 1);
+                        EventReport.reportOfferWallDailyInstalled(context, 1);
                     }else{
-                        EventReport.reportOfferWallDailyInstalled2(context, 0);
+                        EventReport.reportOfferWallDailyInstalled(context, 0);
                     }
                     updateView();
 

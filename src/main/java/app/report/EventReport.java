@@ -753,7 +753,7 @@ public class EventReport {
   }
 
   // Reported at most once per day.
-  public static void reportOfferWallDailyInstalled2(Context context, int isDouble) {
+  public static void reportOfferWallDailyInstalled(Context context, int isDouble) {
     // The stored time is overwritten below with the time of each report, so this compares today
     // against the last report sent.
     long lastInstallTime = HabitStatusPrefs.INSTANCE.getFirstInstallTime(context);
@@ -779,7 +779,7 @@ public class EventReport {
     if (DateUtils.isSameDay(lastReadyTime, System.currentTimeMillis())) {
       return;
     }
-    // Stored before reporting, as in reportOfferWallDailyInstalled2.
+    // Stored before reporting, as in reportOfferWallDailyInstalled.
     HabitStatusPrefs.INSTANCE.setFirstReadyTime(context, System.currentTimeMillis());
     Logger.log(TAG, "reportOfferWallDailyInstallReady(o_punchactive_ready), double: " + isDouble);
     Map<String, Object> args = new HashMap<>();
