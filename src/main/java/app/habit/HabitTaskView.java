@@ -359,9 +359,9 @@ public class HabitTaskView extends HabitProgress {
             }
 
             if(LimitRules.isInLimitWindow(context)){
-                EventReport.reportOfferWallDailyInstallReady2(context, 1);
+                EventReport.reportOfferWallDailyInstallReady(context, 1);
             }else{
-                EventReport.reportOfferWallDailyInstallReady2(context, 0);
+                EventReport.reportOfferWallDailyInstallReady(context, 0);
             }
             setProgress(4);
             // 已经打过卡的

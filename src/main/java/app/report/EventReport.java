@@ -772,7 +772,7 @@ public class EventReport {
   }
 
   // Reported at most once per day.
-  public static void reportOfferWallDailyInstallReady2(Context context, int isDouble) {
+  public static void reportOfferWallDailyInstallReady(Context context, int isDouble) {
     // Same once-a-day pattern with its own stored time, so ready and finish events are limited
     // independently of each other.
     long lastReadyTime = HabitStatusPrefs.INSTANCE.getFirstReadyTime(context);
