@@ -294,9 +294,9 @@ public class OfferWallManager {
         }
 
         if(LimitRules.isInLimitWindow(context)){
-            EventReport.reportOfferWallDailyInstallRewarded2(context, 1);
+            EventReport.reportOfferWallDailyInstallRewarded(context, 1);
         }else{
-            EventReport.reportOfferWallDailyInstallRewarded2(context, 0);
+            EventReport.reportOfferWallDailyInstallRewarded(context, 0);
         }
 
         ThreadUtils.runOnUiThread(new Runnable() {

@@ -790,7 +790,7 @@ public class EventReport {
   /**
    * Unlike the two methods above, this one and reportOfferWallGoFinish2 send on every call.
    */
-  public static void reportOfferWallDailyInstallRewarded2(Context context, int isDouble) {
+  public static void reportOfferWallDailyInstallRewarded(Context context, int isDouble) {
     Logger.log(TAG, "reportOfferWallDailyInstallRewarded(o_punchactive_get), double: " + isDouble);
     Map<String, Object> args = new HashMap<>();
     args.put("double", isDouble);
