@@ -229,9 +229,9 @@ public class HabitTaskView extends HabitProgress {
                             }
 
                             if(LimitRules.isInLimitWindow(HabitTaskView.this.context)){
-                                EventReport.reportOfferWallGoFinish2(HabitTaskView.this.context, 1);
+                                EventReport.reportOfferWallGoFinish(HabitTaskView.this.context, 1);
                             }else{
-                                EventReport.reportOfferWallGoFinish2(HabitTaskView.this.context, 0);
+                                EventReport.reportOfferWallGoFinish(HabitTaskView.this.context, 0);
                             }
                         }
                     });

@@ -788,7 +788,7 @@ public class EventReport {
   }
 
   /**
-   * Unlike the two methods above, this one and reportOfferWallGoFinish2 send on every call.
+   * Unlike the two methods above, this one and reportOfferWallGoFinish send on every call.
    */
   public static void reportOfferWallDailyInstallRewarded(Context context, int isDouble) {
     Logger.log(TAG, "reportOfferWallDailyInstallRewarded(o_punchactive_get), double: " + isDouble);
@@ -797,7 +797,7 @@ public class EventReport {
     StatsReporter.reportEvent(context, "o_punchactive_get", args);
   }
 
-  public static void reportOfferWallGoFinish2(Context context, int isDouble) {
+  public static void reportOfferWallGoFinish(Context context, int isDouble) {
     Logger.log(TAG, "reportOfferWallGoFinish(o_punchactive_click), double: " + isDouble);
     Map<String, Object> args = new HashMap<>();
     args.put("double", isDouble);
