@@ -316,7 +316,7 @@ public class DrinkTaskView {
                         HabitManager.getInstance().addRecord(1.0f , -1 , 0);
                         completeTask();
                         //上报一次打卡栏”立即打卡“按钮的点击
-                        EventReport.reportPunchInClick2(context, "drink");
+                        EventReport.reportPunchInClick(context, "drink");
                     }
                 });
             }

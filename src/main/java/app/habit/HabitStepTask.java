@@ -190,7 +190,7 @@ public class HabitStepTask {
             }
         });
         EventReport.reportStepProgressRewardClick(appContext);
-        EventReport.reportPunchInClick2(appContext, "walk");
+        EventReport.reportPunchInClick(appContext, "walk");
     }
 
 }

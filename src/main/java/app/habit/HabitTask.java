@@ -388,7 +388,7 @@ public class HabitTask extends HabitProgress {
                         @Override
                         public void onDebouncedClick(View v) {
                             completeTask();
-                            EventReport.reportPunchInClick2(appContext, taskKey);
+                            EventReport.reportPunchInClick(appContext, taskKey);
                         }
                     });
                     TextView reward = (TextView) statusView.findViewById(R.id.habit_reward_desc);

@@ -829,7 +829,7 @@ public class EventReport {
     StatsReporter.reportEvent(context, "o_punchin_duration_finish", args);
   }
 
-  public static void reportPunchInClick2(Context context, String name) {
+  public static void reportPunchInClick(Context context, String name) {
     Logger.log(TAG, "reportPunchInClick(o_punchin_click), name: " + name);
     Map<String, Object> args = new HashMap<>();
     args.put("name", name);
