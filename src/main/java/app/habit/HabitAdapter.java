@@ -75,7 +75,7 @@ public class HabitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else {
             if (items.contains(newGameItem)) {
                 items.remove(newGameItem);
-                EventReport.reportOfferWallPunchHide2(context);
+                EventReport.reportOfferWallPunchHide(context);
             }
         }
 

@@ -836,7 +836,7 @@ public class EventReport {
     StatsReporter.reportEvent(context, "o_punchin_click", args);
   }
 
-  public static void reportOfferWallPunchHide2(Context context) {
+  public static void reportOfferWallPunchHide(Context context) {
     Logger.log(TAG, "reportOfferWallPunchHide(o_punchactive_hide)");
     StatsReporter.reportEvent(context, "o_punchactive_hide");
   }
