@@ -204,10 +204,10 @@ public class HabitTaskView extends HabitProgress {
             // +200.
             if(LimitRules.isInLimitWindow(context)){
                 ((TextView) rootView.findViewById(R.id.habit_reward_desc)).setText("+" + NumberFormatter.format(config.mReward * 2));
-                EventReport.reportOfferWallPunchShow2(context, 1);
+                EventReport.reportOfferWallPunchShow(context, 1);
             }else{
                 ((TextView) rootView.findViewById(R.id.habit_reward_desc)).setText("+" + NumberFormatter.format(config.mReward));
-                EventReport.reportOfferWallPunchShow2(context, 0);
+                EventReport.reportOfferWallPunchShow(context, 0);
             }
             rootView.findViewById(R.id.ic_coin).startAnimation(createShakeAnimation(6));
             rootView.findViewById(R.id.habit_status).setOnClickListener(new View.OnClickListener() {

@@ -841,7 +841,7 @@ public class EventReport {
     StatsReporter.reportEvent(context, "o_punchactive_hide");
   }
 
-  public static void reportOfferWallPunchShow2(Context context, int isDouble) {
+  public static void reportOfferWallPunchShow(Context context, int isDouble) {
     Logger.log(TAG, "reportOfferWallPunchShow(o_punchactive_show), double: " + isDouble);
     Map<String, Object> args = new HashMap<>();
     args.put("double", isDouble);
