@@ -100,8 +100,8 @@ public class SceneNotificationManager {
     }
 
     public final void checkAssetsAndNotify(Context context) {
-        String wz = LuckyHealthPrefs.INSTANCE.getUserInfo(context);
-        if (TextUtils.isEmpty(wz)) {
+        String userInfo = LuckyHealthPrefs.INSTANCE.getUserInfo(context);
+        if (TextUtils.isEmpty(userInfo)) {
             return;
         }
         if (tryCoinReward(context)) {
