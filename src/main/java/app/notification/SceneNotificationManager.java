@@ -152,10 +152,10 @@ public class SceneNotificationManager {
                     }
                 }
                 if (!tryConsumeReward(context, ticketNotification)) {
-                    long lastFishTask = HabitStatusPrefs.INSTANCE.getDailyTaskFinishTime(context);
+                    long lastTaskFinishTime = HabitStatusPrefs.INSTANCE.getDailyTaskFinishTime(context);
                     long current = System.currentTimeMillis();
                     SceneNotification.Notification noHabitNotification = null;
-                    if (!DateUtils.isSameDay(lastFishTask, current)) {
+                    if (!DateUtils.isSameDay(lastTaskFinishTime, current)) {
                         noHabitNotification = sceneNotification.findBySceneKey("no_punch");
                     }
                     if (!tryConsumeReward(context, noHabitNotification)) {
