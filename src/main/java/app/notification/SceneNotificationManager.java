@@ -170,15 +170,15 @@ public class SceneNotificationManager {
                         taskList.add(new HabitTask(context, "cheer-up", context.getString(R.string.habit_cheer)));
                         taskList.add(new HabitTask(context, "reading", context.getString(R.string.habit_reading)));
                         taskList.add(new HabitTask(context, "play-game", context.getString(R.string.habit_deep_breathing)));
-                        SceneNotification.Notification canFishNotification = null;
+                        SceneNotification.Notification canPunchNotification = null;
                         for (HabitTask task : taskList) {
                             if (task.getProgress() == 2) {
-                                canFishNotification = sceneNotification.findBySceneKey("can_punch");
+                                canPunchNotification = sceneNotification.findBySceneKey("can_punch");
                                 break;
                             }
                         }
-                        if (tryConsumeReward(context, canFishNotification)) {
-                            showNotification(context, canFishNotification);
+                        if (tryConsumeReward(context, canPunchNotification)) {
+                            showNotification(context, canPunchNotification);
                         }
                         return;
                     }
