@@ -217,7 +217,7 @@ public class SceneNotificationManager {
             HabitStatusPrefs.INSTANCE.setUnlockScreenStatus(context, key, new Gson().toJson(localInfo));
             return true;
         }
-        if (now > (localInfo.mRewardTime + notification.mInternal)) {
+        if (now > (localInfo.mRewardTime + notification.mInterval)) {
             if (notification.mMaxTimes == -1 || localInfo.mFinishTimes < notification.mMaxTimes) {
                 localInfo.mRewardTime = now;
                 localInfo.mFinishTimes++;

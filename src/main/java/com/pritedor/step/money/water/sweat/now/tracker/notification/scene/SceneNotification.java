@@ -30,7 +30,7 @@ public class SceneNotification {
         @SerializedName(value = "status")
         public int mStatus;
         @SerializedName(value = "internal")
-        public long mInternal; // 次间隔
+        public long mInterval; // 次间隔
         @SerializedName(value = "max")
         public int mMaxTimes; // 通知次数
 
