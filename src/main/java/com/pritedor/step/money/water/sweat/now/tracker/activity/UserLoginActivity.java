@@ -129,17 +129,17 @@ public class UserLoginActivity extends BaseActivity {
      * span ranges start at -1.
      */
     public final void setupPrivacyText() {
-        String termText = getResources().getString(R.string.splash_privacy_user_data);
+        String fullText = getResources().getString(R.string.splash_privacy_user_data);
         String privacyText = getResources().getString(R.string.splash_privacy);
-        String policyText = getResources().getString(R.string.splash_terms);
+        String termsText = getResources().getString(R.string.splash_terms);
 
-        int privacyStart = termText.indexOf(privacyText);
+        int privacyStart = fullText.indexOf(privacyText);
         int privacyEnd = privacyStart + privacyText.length();
-        int policyStart = termText.indexOf(policyText);
-        int policyEnd = policyStart + policyText.length();
+        int termsStart = fullText.indexOf(termsText);
+        int termsEnd = termsStart + termsText.length();
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(termText);
+        builder.append(fullText);
 
         builder.setSpan(new ClickableSpan() {
             @Override
@@ -157,10 +157,10 @@ public class UserLoginActivity extends BaseActivity {
                 TermOfUseActivity.launch(UserLoginActivity.this);
 
             }
-        }, policyStart, policyEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        }, termsStart, termsEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.privacy_term)),
-                policyStart, policyEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                termsStart, termsEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         mPrivacyValue.setText(builder);
         // ClickableSpan only receives taps when the TextView uses LinkMovementMethod.
