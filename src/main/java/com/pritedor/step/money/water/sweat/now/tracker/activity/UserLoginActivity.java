@@ -256,10 +256,10 @@ public class UserLoginActivity extends BaseActivity {
 
         OfferWallRepository.getInstance().loadOfferWall(getApplicationContext(), userInfo.getId(), new OfferWallCallback<String>() {
             @Override
-            public void onSuccess(String offerWall) {
+            public void onSuccess(String userId) {
                 // Only a successful load stores this id. On failure any earlier stored value is
                 // left as it was.
-                LuckyHealthPrefs.INSTANCE.setMetaLocalUserId(getApplicationContext(), offerWall);
+                LuckyHealthPrefs.INSTANCE.setMetaLocalUserId(getApplicationContext(), userId);
 
                 UserLoginActivity.this.runOnUiThread(new Runnable() {
                     @Override
