@@ -473,7 +473,7 @@ public class UserInfoDetailActivity extends BaseActivity {
      * throws, nothing is stored, but the reports, navigation and finish below still run.
      */
     public final void saveUserInfo() {
-        String paramString;
+        String physicalDetail;
         try {
             JSONObject userInfoJSON = new JSONObject();
             userInfoJSON.put("gender", gender);
@@ -500,12 +500,12 @@ public class UserInfoDetailActivity extends BaseActivity {
                 LuckyHealthPrefs.INSTANCE.setUseUnitCmKg(getApplicationContext(), false);
             }
 
-            paramString = userInfoJSON.toString();
+            physicalDetail = userInfoJSON.toString();
 
             LoginState.getInstance().setLoggedIn(getApplicationContext(), metricUnits);
 
-            LuckyHealthPrefs.INSTANCE.setUserPhysicalDetail(getApplicationContext(), paramString);
-            PrefsUtils.saveBodyInfo(getApplicationContext(), paramString);
+            LuckyHealthPrefs.INSTANCE.setUserPhysicalDetail(getApplicationContext(), physicalDetail);
+            PrefsUtils.saveBodyInfo(getApplicationContext(), physicalDetail);
         } catch (Exception | Error e) {
             e.printStackTrace();
         }
