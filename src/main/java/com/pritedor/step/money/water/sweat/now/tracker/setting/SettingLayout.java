@@ -133,7 +133,6 @@ public class SettingLayout extends ConstraintLayout implements View.OnClickListe
         // Only the three menu rows registered in initView use this listener. Any other id does
         // nothing after the click is tracked.
         int id = v.getId();
-        Context context =getContext();
         if (id == R.id.setting_menu_body_info) {
             Intent intent = new Intent();
             intent.putExtra("from", "mine_fragment");
