@@ -58,7 +58,7 @@ public class WebViewActivity extends AppCompatActivity {
         settingsObj.setDomStorageEnabled(true); // allow localstorage
         webView.requestFocus();
 
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             settingsObj.setPluginState(WebSettings.PluginState.ON);
         }
 
