@@ -9,7 +9,7 @@ import android.widget.ListView;
 import androidx.annotation.Nullable;
 
 import com.bririlin.meta.helpcenter.activity.EmailHelpActivity;
-import com.bririlin.meta.helpcenter.base.BaseActivity2;
+import com.bririlin.meta.helpcenter.base.BaseActivity;
 import com.bririlin.meta.helpcenter.info.HelpType;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import support.listener.BackClickListener;
 /**
  * The help center's first screen: the question types; picking one opens the e-mail form.
  */
-public class CenterActivity extends BaseActivity2 {
+public class CenterActivity extends BaseActivity {
 
     public static void start(Context context) {
         Intent starter = new Intent(context, CenterActivity.class);

@@ -20,13 +20,13 @@ import support.model.HelpModel;
 
 import com.bririlin.meta.helpcenter.HelpCenter;
 import com.bririlin.meta.helpcenter.R;
-import com.bririlin.meta.helpcenter.base.BaseActivity2;
+import com.bririlin.meta.helpcenter.base.BaseActivity;
 import com.bririlin.meta.helpcenter.info.HelpType;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class EmailHelpActivity extends BaseActivity2 {
+public class EmailHelpActivity extends BaseActivity {
 
     public ImageView backButton;
     public View sendButton;
