@@ -25,7 +25,7 @@ public class LuckyHealthPrefs {
     private static final String KEY_NEWBIE_WITHDRAW_TIME = "newbie_withdraw_time";
     private static final String KEY_NEWBIE_WITHDRAW_END_TIME = "newbie_withdraw_end_time";
     private static final String KEY_WITHDRAW_GUIDE = "withdraw_guide";
-    private static final String KEY_NEWBIE_WITHDRAW_LOCAL_LIST = "withdraw_account_local_list";
+    private static final String KEY_WITHDRAW_ACCOUNT_LOCAL_LIST = "withdraw_account_local_list";
     private static final String KEY_CURRENT_META_USER_VALUE = "current_meta_user_value";
     private static final String KEY_AUTO_COIN_GET_STATUS = "auto_coin_get_status";
     private static final String KEY_LAST_STEP_UPDATE = "last_step_update";
@@ -192,11 +192,11 @@ public class LuckyHealthPrefs {
     }
 
     public void setWithdrawAccountLocalList(Context context, String accountList) {
-        getPrefs(context).edit().putString(KEY_NEWBIE_WITHDRAW_LOCAL_LIST, accountList).commit();
+        getPrefs(context).edit().putString(KEY_WITHDRAW_ACCOUNT_LOCAL_LIST, accountList).commit();
     }
 
     public String getWithdrawAccountLocalList(Context context) {
-        return getPrefs(context).getString(KEY_NEWBIE_WITHDRAW_LOCAL_LIST, "");
+        return getPrefs(context).getString(KEY_WITHDRAW_ACCOUNT_LOCAL_LIST, "");
     }
 
     public void setCurrentMetaUserValue(Context context, float value) {
