@@ -60,11 +60,7 @@ public class LuckyHealthPrefs {
     private static final String KEY_SHOW_DRINK_GUIDE = "key_show_drink_guide";
     private static final String KEY_STEP_UPDATE = "step_update";
     private static final String KEY_DRINK_UPDATE = "drink_update";
-    /**
-     * The constant name and the stored string differ. The value lives under "user_create_time" and
-     * is read and written by the user-create-time methods.
-     */
-    private static final String KEY_APP_INSTALL_TIME = "user_create_time";
+    private static final String KEY_USER_CREATE_TIME = "user_create_time";
     private static final String KEY_APP_START_TIME = "app_start_time";
     private static final String KEY_USER_HAS_INSTALL = "apk_has_installed";
     private static final String KEY_REPORT_APK_INSTALL_STATUS = "report_apk_install_status";
@@ -483,12 +479,12 @@ public class LuckyHealthPrefs {
     }
 
     public void setUserCreateTime(Context context, long time) {
-        getPrefs(context).edit().putLong(KEY_APP_INSTALL_TIME, time).apply();
+        getPrefs(context).edit().putLong(KEY_USER_CREATE_TIME, time).apply();
     }
 
     public long getUserCreateTime(Context context) {
         // Returns -1 until setUserCreateTime has been called.
-        return getPrefs(context).getLong(KEY_APP_INSTALL_TIME, -1L);
+        return getPrefs(context).getLong(KEY_USER_CREATE_TIME, -1L);
     }
 
     public void setReportApkInstallStatus(Context context, boolean status) {
