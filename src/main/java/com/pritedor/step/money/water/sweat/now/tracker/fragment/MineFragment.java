@@ -81,12 +81,12 @@ public class MineFragment extends BaseFragment {
         // Only the first entry named "coin" is used. If no entry matches, nothing is updated.
         for (NormalAssetStock normalAssetStock : normalAssetStocks) {
           if (normalAssetStock.getAssetName().equals("coin")) {
-            double tempAsset = normalAssetStock.getAssetAmount();
+            double coinAmount = normalAssetStock.getAssetAmount();
             // 金币数量
-            String total = NumberFormatter.formatInteger((int) tempAsset);
+            String total = NumberFormatter.formatInteger((int) coinAmount);
             mTotalAsset.setText(total);
             // 折算成现金
-            String cashAmount = String.format(getResources().getString(R.string.cash_amount), NumberFormatter.formatDecimal(tempAsset * 1.0 / CoinRateManager.getInstance().getCoinRate()));
+            String cashAmount = String.format(getResources().getString(R.string.cash_amount), NumberFormatter.formatDecimal(coinAmount * 1.0 / CoinRateManager.getInstance().getCoinRate()));
             mTotalCash.setText(cashAmount);
             break;
           }
