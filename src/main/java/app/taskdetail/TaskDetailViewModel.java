@@ -138,13 +138,13 @@ public class TaskDetailViewModel extends ViewModel {
 
     public void refresh(Context context, MetaAdvertiser advertiser) {
         // Re-requests the same advertiser with its original tracking id.
-        requestAdvertiser2(context, advertiser.getRequestTrackingId(), advertiser.getId());
+        requestAdvertiser(context, advertiser.getRequestTrackingId(), advertiser.getId());
     }
 
     /**
      * 请求 sdk 获取和渲染数据的入口
      */
-    public void requestAdvertiser2(final Context mContext, String requestTrackingId, long advertiserId) {
+    public void requestAdvertiser(final Context mContext, String requestTrackingId, long advertiserId) {
         Logger.debug("TaskDetailViewModel", "refresh, requestTrackingId: " + requestTrackingId + ", advertiserId: " + advertiserId);
         Logger.debug("TaskDetailViewModel", "start requestCount: " + requestCount.incrementAndGet());
         MetaOfferWallManager.getInstance()

@@ -364,7 +364,7 @@ public class AdvertiserDetailActivity extends BaseActivity {
     }
     // The result arrives through advertiserData, whose observer decides whether to close the
     // dialog.
-    viewModel.requestAdvertiser2(this, advertiser.getRequestTrackingId(), advertiser.getId());
+    viewModel.requestAdvertiser(this, advertiser.getRequestTrackingId(), advertiser.getId());
   }
 
   public final void showHelpDialog() {

@@ -288,7 +288,7 @@ public class AdvertiserDetailFragment extends BaseFragment {
       if (pendingRefreshCount.get() > 0) {
         Logger.log(TAG, "waitRefresh count: " + pendingRefreshCount.decrementAndGet());
       }
-      viewModel.requestAdvertiser2(activity, advertiser.getRequestTrackingId(),
+      viewModel.requestAdvertiser(activity, advertiser.getRequestTrackingId(),
           advertiser.getId());
     } else {
       Logger.log(TAG, "refreshOfferStatus isFinishing...");
