@@ -37,7 +37,7 @@ public class WithdrawLoginDialog extends BaseDialog {
     public View.OnClickListener dismissListener;
     public View.OnClickListener successListener;
     public Activity activity;
-    public ProgressDialog confirmDialog;
+    public ProgressDialog progressDialog;
 
     /**
      * context must be an Activity, which the sign-in flow and the progress dialog are given; any
@@ -96,8 +96,8 @@ public class WithdrawLoginDialog extends BaseDialog {
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                confirmDialog = new ProgressDialog(activity);
-                                confirmDialog.show();
+                                progressDialog = new ProgressDialog(activity);
+                                progressDialog.show();
                             }
                         });
 
@@ -127,10 +127,10 @@ public class WithdrawLoginDialog extends BaseDialog {
                                 ThreadUtils.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // confirmDialog is created in an earlier posted runnable;
+                                        // progressDialog is created in an earlier posted runnable;
                                         // the check covers it being null or already closed.
-                                        if (confirmDialog != null && confirmDialog.isShowing()) {
-                                            confirmDialog.dismiss();
+                                        if (progressDialog != null && progressDialog.isShowing()) {
+                                            progressDialog.dismiss();
                                         }
                                         ToastHelper.getInstance().showToast(Toast.makeText(AppContextHolder.getContext(), R.string.bind_success, Toast.LENGTH_SHORT));
                                     }
@@ -150,8 +150,8 @@ public class WithdrawLoginDialog extends BaseDialog {
                                 ThreadUtils.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (confirmDialog != null && confirmDialog.isShowing()) {
-                                            confirmDialog.dismiss();
+                                        if (progressDialog != null && progressDialog.isShowing()) {
+                                            progressDialog.dismiss();
                                         }
 
                                         // Only these two codes get the bind-account message; every
