@@ -65,7 +65,7 @@ public class WithdrawOfferwallActivity extends BaseActivity {
     @BindView(R.id.ongoing)
     public TextView mOngoing;
     @BindView(R.id.scroll_layout)
-    public ImageView mScrollLayout;
+    public ImageView mTabIndicator;
     @BindView(R.id.smart_refresh_layout_ongoing)
     public RefreshLayout mOngoingRefresh;
     @BindView(R.id.recyclerView_ongoing)
@@ -499,7 +499,7 @@ public class WithdrawOfferwallActivity extends BaseActivity {
         mTranslateAnimation.setRepeatCount(0);
         mTranslateAnimation.setDuration(300);
         mTranslateAnimation.setFillAfter(true);
-        mScrollLayout.startAnimation(mTranslateAnimation);
+        mTabIndicator.startAnimation(mTranslateAnimation);
     }
 
     public final void showTaskCompletedTips() {

@@ -53,7 +53,7 @@ public class WithdrawOfferwallActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.mScrollLayout = Utils.findRequiredViewAsType(source, R.id.scroll_layout, "field 'mScrollLayout'", ImageView.class);
+    target.mTabIndicator = Utils.findRequiredViewAsType(source, R.id.scroll_layout, "field 'mTabIndicator'", ImageView.class);
     target.mOngoingRefresh = Utils.findRequiredViewAsType(source, R.id.smart_refresh_layout_ongoing, "field 'mOngoingRefresh'", RefreshLayout.class);
     target.mOngoingRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView_ongoing, "field 'mOngoingRecyclerView'", RecyclerView.class);
     target.mInitRefresh = Utils.findRequiredViewAsType(source, R.id.smart_refresh_layout_init, "field 'mInitRefresh'", RefreshLayout.class);
@@ -75,7 +75,7 @@ public class WithdrawOfferwallActivity_ViewBinding implements Unbinder {
 
     target.mInit = null;
     target.mOngoing = null;
-    target.mScrollLayout = null;
+    target.mTabIndicator = null;
     target.mOngoingRefresh = null;
     target.mOngoingRecyclerView = null;
     target.mInitRefresh = null;
