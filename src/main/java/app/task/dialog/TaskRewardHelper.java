@@ -13,15 +13,15 @@ public class TaskRewardHelper {
     public ProgressDialog loadingDialog;
 
     /**
-     * Shows a loading dialog, completes the mission with the given version, then replaces the
+     * Shows a loading dialog, completes the mission with the given coin amount, then replaces the
      * loading dialog with a success or failure dialog. callback must be non-null because every
      * outcome calls it.
      */
-    public void submitMission(String id, int version, ResultCallback callback) {
+    public void submitMission(String id, int coinAmount, ResultCallback callback) {
         showLoading();
         PriraToManager.getInstance().completeMission(
                 AppContextHolder.getActivity(),
-                id, version,
+                id, coinAmount,
                 new ResultCallback<NormalMissionResult>() {
                     @Override
                     public void onSuccess(NormalMissionResult result) {
@@ -69,7 +69,7 @@ public class TaskRewardHelper {
     }
 
     /**
-     * Same flow as submitMission, but claims the mission by id alone, with no version.
+     * Same flow as submitMission, but claims the mission by id alone, with no coin amount.
      */
     public void submitMissionSimple(String id, ResultCallback callback) {
         showLoading();
