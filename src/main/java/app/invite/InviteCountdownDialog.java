@@ -106,13 +106,13 @@ public class InviteCountdownDialog extends BaseDialog {
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    final long seconds = System.currentTimeMillis();
+                    final long now = System.currentTimeMillis();
                     final long end = DateUtils.getDayEndMillis(-1);
 
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            countdownText.setText(DateUtils.formatCountdown(end - seconds));
+                            countdownText.setText(DateUtils.formatCountdown(end - now));
                         }
                     });
                 }
