@@ -13,37 +13,37 @@ import com.prirato.strategy.normal.bean.NormalMissionResult;
 public class MissionResultCallback implements ResultCallback<NormalMissionResult> {
 
     private final TaskClickListener clickListener;
-    private final MissionStatus[] ticketStatus;
     private final MissionStatus[] coinStatus;
+    private final MissionStatus[] ticketStatus;
     private final ProgressDialog dialog;
 
-    public MissionResultCallback(TaskClickListener taskClickListener, MissionStatus[] ticketStatus, MissionStatus[] coinStatus, ProgressDialog dialog) {
+    public MissionResultCallback(TaskClickListener taskClickListener, MissionStatus[] coinStatus, MissionStatus[] ticketStatus, ProgressDialog dialog) {
         this.clickListener = taskClickListener;
-        this.ticketStatus = ticketStatus;
         this.coinStatus = coinStatus;
+        this.ticketStatus = ticketStatus;
         this.dialog = dialog;
     }
 
     @Override
     public void onSuccess(NormalMissionResult result) {
-        ticketStatus[0] = MissionStatus.Success;
-        if (coinStatus[0] != MissionStatus.Init) {
+        coinStatus[0] = MissionStatus.Success;
+        if (ticketStatus[0] != MissionStatus.Init) {
             //两个领取奖励的接口都完成了
             clickListener.adapter.dismissDialog(dialog);
             // This claim's outcome is passed as the coin result, and the other slot as the ticket
             // result.
-            clickListener.adapter.handleInviteResult(clickListener.item, true, coinStatus[0] == MissionStatus.Success);
+            clickListener.adapter.handleInviteResult(clickListener.item, true, ticketStatus[0] == MissionStatus.Success);
         }
     }
 
     @Override
     public void onFailed(int errCode, String errMsg) {
-        ticketStatus[0] = MissionStatus.Failed;
+        coinStatus[0] = MissionStatus.Failed;
         // If the other slot is still Init, that callback finishes the tap when it arrives.
-        if (coinStatus[0] != MissionStatus.Init) {
+        if (ticketStatus[0] != MissionStatus.Init) {
             //两个领取奖励的接口都完成了
             clickListener.adapter.dismissDialog(dialog);
-            clickListener.adapter.handleInviteResult(clickListener.item, false, coinStatus[0] == MissionStatus.Success);
+            clickListener.adapter.handleInviteResult(clickListener.item, false, ticketStatus[0] == MissionStatus.Success);
         }
 
     }

@@ -13,34 +13,34 @@ import com.prirato.strategy.normal.bean.NormalMissionResult;
 public class MissionResultCallbackAlt implements ResultCallback<NormalMissionResult> {
 
     private final TaskClickListener clickListener;
-    private final MissionStatus[] coinStatus;
     private final MissionStatus[] ticketStatus;
+    private final MissionStatus[] coinStatus;
     private final ProgressDialog dialog;
 
-    public MissionResultCallbackAlt(TaskClickListener taskClickListener, MissionStatus[] coinStatus, MissionStatus[] ticketStatus, ProgressDialog dialog) {
+    public MissionResultCallbackAlt(TaskClickListener taskClickListener, MissionStatus[] ticketStatus, MissionStatus[] coinStatus, ProgressDialog dialog) {
         this.clickListener = taskClickListener;
-        this.coinStatus = coinStatus;
         this.ticketStatus = ticketStatus;
+        this.coinStatus = coinStatus;
         this.dialog = dialog;
     }
 
     @Override
     public void onSuccess(NormalMissionResult result) {
-        coinStatus[0] = MissionStatus.Success;
-        if (ticketStatus[0] != MissionStatus.Init) {
+        ticketStatus[0] = MissionStatus.Success;
+        if (coinStatus[0] != MissionStatus.Init) {
             clickListener.adapter.dismissDialog(dialog);
             // This claim's outcome is passed as the ticket result, and the other slot as the coin
             // result.
-            clickListener.adapter.handleInviteResult(clickListener.item, ticketStatus[0] == MissionStatus.Success, true);
+            clickListener.adapter.handleInviteResult(clickListener.item, coinStatus[0] == MissionStatus.Success, true);
         }
     }
 
     @Override
     public void onFailed(int errCode, String errMsg) {
-        coinStatus[0] = MissionStatus.Failed;
-        if (ticketStatus[0] != MissionStatus.Init) {
+        ticketStatus[0] = MissionStatus.Failed;
+        if (coinStatus[0] != MissionStatus.Init) {
             clickListener.adapter.dismissDialog(dialog);
-            clickListener.adapter.handleInviteResult(clickListener.item, ticketStatus[0] == MissionStatus.Success, false);
+            clickListener.adapter.handleInviteResult(clickListener.item, coinStatus[0] == MissionStatus.Success, false);
         }
     }
 

@@ -27,20 +27,17 @@ public class TaskClickListener implements View.OnClickListener {
         final ProgressDialog dialog = new ProgressDialog(AppContextHolder.getCurrentActivity());
         dialog.show();
 
-        MissionStatus coins = MissionStatus.Init;
-        MissionStatus tickets = MissionStatus.Init;
-
         // Each callback writes one slot of these shared arrays and reads the other slot. That is
         // how the later callback knows both results are in. Both slots start at Init.
-        final MissionStatus[] ticketStatus = {coins};
-        final MissionStatus[] coinStatus = {tickets};
+        final MissionStatus[] coinStatus = {MissionStatus.Init};
+        final MissionStatus[] ticketStatus = {MissionStatus.Init};
         //gold reward
         PriraToManager.getInstance().claimMission(AppContextHolder.getCurrentActivity(), "invite002",
-                new MissionResultCallback(this, ticketStatus, coinStatus, dialog));
+                new MissionResultCallback(this, coinStatus, ticketStatus, dialog));
 
         //ticket reward
         PriraToManager.getInstance().claimMission(AppContextHolder.getCurrentActivity(), "invite001",
-                new MissionResultCallbackAlt(this, coinStatus, ticketStatus, dialog));
+                new MissionResultCallbackAlt(this, ticketStatus, coinStatus, dialog));
 
     }
 
