@@ -75,17 +75,16 @@ public class OfferwallAdapter extends RecyclerView.Adapter<OfferwallAdapter.Offe
                 if (offer != null) {
                     holder.offerNameView.setText(offer.getMaterial().getTitle());
                     if (TextUtils.isEmpty(offer.getMaterial().getText())) {
-                        // In this method 8 is View.GONE and 0 is View.VISIBLE.
-                        holder.descView.setVisibility(8);
+                        holder.descView.setVisibility(View.GONE);
                     } else {
-                        holder.descView.setVisibility(0);
+                        holder.descView.setVisibility(View.VISIBLE);
                         holder.descView.setText(offer.getMaterial().getText());
                     }
                     // Only "use_time" offers show the progress bar and the minute text. All other
                     // categories hide both.
                     if (offer.getCategory().equals("use_time")) {
-                        holder.progressBar.setVisibility(0);
-                        holder.progressValueView.setVisibility(0);
+                        holder.progressBar.setVisibility(View.VISIBLE);
+                        holder.progressValueView.setVisibility(View.VISIBLE);
                         long duration = offer.getPlayDuration();
                         long time = offer.getCurrentTime();
                         String mExtendInfo = this.context.getString(R.string.offer_wall_progress_value);
@@ -105,8 +104,8 @@ public class OfferwallAdapter extends RecyclerView.Adapter<OfferwallAdapter.Offe
                             holder.progressBar.setProgress(progress2);
                         }
                     } else {
-                        holder.progressBar.setVisibility(8);
-                        holder.progressValueView.setVisibility(8);
+                        holder.progressBar.setVisibility(View.GONE);
+                        holder.progressValueView.setVisibility(View.GONE);
                     }
                     String status = offer.getStatus();
                     int statusCode = -1;
@@ -129,7 +128,7 @@ public class OfferwallAdapter extends RecyclerView.Adapter<OfferwallAdapter.Offe
                             break;
                     }
                     if (statusCode == 0) {
-                        holder.initStatusView.setVisibility(0);
+                        holder.initStatusView.setVisibility(View.VISIBLE);
                         holder.initStatusView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -138,15 +137,15 @@ public class OfferwallAdapter extends RecyclerView.Adapter<OfferwallAdapter.Offe
                                 OfferWallTracker.reportStartClick(OfferwallAdapter.this.context, item.getName(), item.getId());
                             }
                         });
-                        holder.ongoingStatusView.setVisibility(8);
-                        holder.failedStatusView.setVisibility(8);
-                        holder.finishStatusView.setVisibility(8);
+                        holder.ongoingStatusView.setVisibility(View.GONE);
+                        holder.failedStatusView.setVisibility(View.GONE);
+                        holder.finishStatusView.setVisibility(View.GONE);
                     } else if (statusCode != 1) {
                         if (statusCode == 2 || statusCode == 3) {
-                            holder.initStatusView.setVisibility(8);
-                            holder.ongoingStatusView.setVisibility(8);
-                            holder.failedStatusView.setVisibility(8);
-                            holder.finishStatusView.setVisibility(0);
+                            holder.initStatusView.setVisibility(View.GONE);
+                            holder.ongoingStatusView.setVisibility(View.GONE);
+                            holder.failedStatusView.setVisibility(View.GONE);
+                            holder.finishStatusView.setVisibility(View.VISIBLE);
                             // The flag is cleared right after the refresh, so the refresh and the
                             // "freeadd" claim run once each time the flag is set. The claim's
                             // result is ignored.
@@ -175,10 +174,10 @@ public class OfferwallAdapter extends RecyclerView.Adapter<OfferwallAdapter.Offe
                             }
                         }
                     } else if (offer.getCurrentTime() == offer.getPlayDuration() && System.currentTimeMillis() - offer.getCompleteTime() > 1200000) {
-                        holder.initStatusView.setVisibility(8);
-                        holder.ongoingStatusView.setVisibility(8);
-                        holder.failedStatusView.setVisibility(0);
-                        holder.finishStatusView.setVisibility(8);
+                        holder.initStatusView.setVisibility(View.GONE);
+                        holder.ongoingStatusView.setVisibility(View.GONE);
+                        holder.failedStatusView.setVisibility(View.VISIBLE);
+                        holder.finishStatusView.setVisibility(View.GONE);
                         holder.failedStatusView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -190,10 +189,10 @@ public class OfferwallAdapter extends RecyclerView.Adapter<OfferwallAdapter.Offe
                         // here, and the failed one in the branch below.
                         holder.ongoingStatusView.setOnClickListener(null);
                     } else {
-                        holder.initStatusView.setVisibility(8);
-                        holder.ongoingStatusView.setVisibility(0);
-                        holder.failedStatusView.setVisibility(8);
-                        holder.finishStatusView.setVisibility(8);
+                        holder.initStatusView.setVisibility(View.GONE);
+                        holder.ongoingStatusView.setVisibility(View.VISIBLE);
+                        holder.failedStatusView.setVisibility(View.GONE);
+                        holder.finishStatusView.setVisibility(View.GONE);
                         holder.failedStatusView.setOnClickListener(null);
                         holder.ongoingStatusView.setOnClickListener(new View.OnClickListener() {
                             @Override
