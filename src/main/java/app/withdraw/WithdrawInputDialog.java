@@ -130,7 +130,7 @@ public class WithdrawInputDialog extends BaseDialog {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (WithdrawInputDialog.this.inputGuideView.getVisibility() == 0) {
+                if (WithdrawInputDialog.this.inputGuideView.getVisibility() == View.VISIBLE) {
                     WithdrawInputDialog.this.inputGuideView.setVisibility(View.GONE);
                     WithdrawInputDialog.this.inputGuideView.clearAnimation();
                 }
@@ -162,7 +162,7 @@ public class WithdrawInputDialog extends BaseDialog {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (WithdrawInputDialog.this.confirmGuideView.getVisibility() == 0) {
+                if (WithdrawInputDialog.this.confirmGuideView.getVisibility() == View.VISIBLE) {
                     WithdrawInputDialog.this.confirmGuideView.setVisibility(View.GONE);
                     WithdrawInputDialog.this.confirmGuideView.clearAnimation();
                 }
@@ -182,7 +182,7 @@ public class WithdrawInputDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 ClickTracker.trackClick(v);
-                if (WithdrawInputDialog.this.confirmButtonGuideView.getVisibility() == 0) {
+                if (WithdrawInputDialog.this.confirmButtonGuideView.getVisibility() == View.VISIBLE) {
                     WithdrawInputDialog.this.confirmButtonGuideView.setVisibility(View.GONE);
                     WithdrawInputDialog.this.confirmButtonGuideView.clearAnimation();
                 }
