@@ -7,6 +7,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -223,19 +224,19 @@ public class WithdrawInputDialog extends BaseDialog {
                     }, true);
                     return;
                 }
-                ToastHelper.getInstance().showToast(Toast.makeText(WithdrawInputDialog.this.getContext(), R.string.withdraw_account_no_same, 0));
+                ToastHelper.getInstance().showToast(Toast.makeText(WithdrawInputDialog.this.getContext(), R.string.withdraw_account_no_same, Toast.LENGTH_SHORT));
             }
         });
         this.inputGuideView = (ImageView) findViewById(R.id.withdraw_guide_input);
         this.confirmGuideView = (ImageView) findViewById(R.id.withdraw_guide_input_confirm);
         this.confirmButtonGuideView = (ImageView) findViewById(R.id.withdraw_guide_confirm);
-        // Scales from 0.9 to 1.1 around the view's own centre (1 is RELATIVE_TO_SELF). It repeats
-        // forever (-1) and reverses each cycle (2), taking 500 ms each way. All three guide views
+        // Scales from 0.9 to 1.1 around the view's own centre. It repeats
+        // forever and reverses each cycle, taking 500 ms each way. All three guide views
         // share this one instance.
-        this.pulseAnimation = new ScaleAnimation(0.9f, 1.1f, 0.9f, 1.1f, 1, 0.5f, 1, 0.5f);
+        this.pulseAnimation = new ScaleAnimation(0.9f, 1.1f, 0.9f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.pulseAnimation.setDuration(500L);
-        this.pulseAnimation.setRepeatCount(-1);
-        this.pulseAnimation.setRepeatMode(2);
+        this.pulseAnimation.setRepeatCount(Animation.INFINITE);
+        this.pulseAnimation.setRepeatMode(Animation.REVERSE);
         this.pulseAnimation.setFillAfter(true);
         restoreSavedEmail();
     }
