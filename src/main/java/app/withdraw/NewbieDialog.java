@@ -46,7 +46,7 @@ public class NewbieDialog extends Dialog {
     }
 
     public void bindViews() {
-        final TextView activityTimeView = (TextView) findViewById(R.id.activity_time);
+        final TextView activityTimeView = findViewById(R.id.activity_time);
         ConfigViewModel.getInstance().getActivityTime().observe(this.lifecycleOwner, new Observer<String>() {
             @Override
             public void onChanged(String s) {
@@ -87,10 +87,10 @@ public class NewbieDialog extends Dialog {
                 NewbieDialog.this.dismiss();
             }
         });
-        TextView moreMoneyTitle = (TextView) findViewById(R.id.withdraw_more_money);
+        TextView moreMoneyTitle = findViewById(R.id.withdraw_more_money);
         CharSequence moneyStr = NumberFormatter.formatAmount(getContext(), "$1", 20, 0, 1);
         moreMoneyTitle.setText(moneyStr);
-        TextView titleView = (TextView) findViewById(R.id.textView_title1);
+        TextView titleView = findViewById(R.id.textView_title1);
         String str = getContext().getResources().getString(R.string.withdraw_activity_won);
         String relStr = "$0.1";
         // If the localized string lacks "$0.1", indexOf returns -1 and the span starts at -1. The
@@ -99,7 +99,7 @@ public class NewbieDialog extends Dialog {
         int shadowLen = relStr.length();
         CharSequence spanString = NumberFormatter.createSpan(str, new ForegroundColorSpan(getContext().getResources().getColor(R.color.offer_wall_common_text_3)), shadowPos, shadowPos + shadowLen);
         titleView.setText(spanString);
-        TextView titleView2 = (TextView) findViewById(R.id.textView_title3);
+        TextView titleView2 = findViewById(R.id.textView_title3);
         String str2 = getContext().getResources().getString(R.string.withdraw_activity_10times);
         String relStr2 = "10 times";
         int shadowPos2 = str2.indexOf(relStr2);
