@@ -247,16 +247,16 @@ public class OfferwallAdapter extends RecyclerView.Adapter<OfferwallAdapter.Offe
 
         public OfferwallViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.titleView = (TextView) itemView.findViewById(R.id.title);
-            this.iconView = (ImageView) itemView.findViewById(R.id.adv_icon);
-            this.offerNameView = (TextView) itemView.findViewById(R.id.offer_name);
-            this.progressBar = (ProgressBar) itemView.findViewById(R.id.offer_process_bar);
-            this.progressValueView = (TextView) itemView.findViewById(R.id.offer_process_bar_value);
-            this.descView = (TextView) itemView.findViewById(R.id.offer_desc_bottom);
-            this.initStatusView = (TextView) itemView.findViewById(R.id.status_init);
+            this.titleView = itemView.findViewById(R.id.title);
+            this.iconView = itemView.findViewById(R.id.adv_icon);
+            this.offerNameView = itemView.findViewById(R.id.offer_name);
+            this.progressBar = itemView.findViewById(R.id.offer_process_bar);
+            this.progressValueView = itemView.findViewById(R.id.offer_process_bar_value);
+            this.descView = itemView.findViewById(R.id.offer_desc_bottom);
+            this.initStatusView = itemView.findViewById(R.id.status_init);
             this.ongoingStatusView = itemView.findViewById(R.id.status_ongoing);
             this.failedStatusView = itemView.findViewById(R.id.status_failed);
-            this.finishStatusView = (ImageView) itemView.findViewById(R.id.status_finish);
+            this.finishStatusView = itemView.findViewById(R.id.status_finish);
         }
     }
 }
