@@ -104,7 +104,7 @@ public class WithdrawInputDialog extends BaseDialog {
     }
 
     public void initViews() {
-        this.confirmLabel = (TextView) findViewById(R.id.withdraw_input_confirm);
+        this.confirmLabel = findViewById(R.id.withdraw_input_confirm);
         // The first "withdrawnew" dialog shows the cash-out text. Otherwise an amount of at least
         // 0.1, for example 0.5, is shown as "$" plus formatCash(0.5), and smaller amounts show the
         // confirm text.
@@ -123,7 +123,7 @@ public class WithdrawInputDialog extends BaseDialog {
                 WithdrawInputDialog.this.dismiss();
             }
         });
-        this.emailEditText = (AutoEmailCompleteTextView) findViewById(R.id.withdraw_input_ed);
+        this.emailEditText = findViewById(R.id.withdraw_input_ed);
         this.emailEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -155,7 +155,7 @@ public class WithdrawInputDialog extends BaseDialog {
                 }
             }
         });
-        this.confirmEmailEditText = (AutoEmailCompleteTextView) findViewById(R.id.withdraw_input_ed_confirm);
+        this.confirmEmailEditText = findViewById(R.id.withdraw_input_ed_confirm);
         this.confirmEmailEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -178,7 +178,7 @@ public class WithdrawInputDialog extends BaseDialog {
             }
         });
         // Same id as confirmLabel, so this is the same view.
-        this.confirmButton = (TextView) findViewById(R.id.withdraw_input_confirm);
+        this.confirmButton = findViewById(R.id.withdraw_input_confirm);
         this.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -227,9 +227,9 @@ public class WithdrawInputDialog extends BaseDialog {
                 ToastHelper.getInstance().showToast(Toast.makeText(WithdrawInputDialog.this.getContext(), R.string.withdraw_account_no_same, Toast.LENGTH_SHORT));
             }
         });
-        this.inputGuideView = (ImageView) findViewById(R.id.withdraw_guide_input);
-        this.confirmGuideView = (ImageView) findViewById(R.id.withdraw_guide_input_confirm);
-        this.confirmButtonGuideView = (ImageView) findViewById(R.id.withdraw_guide_confirm);
+        this.inputGuideView = findViewById(R.id.withdraw_guide_input);
+        this.confirmGuideView = findViewById(R.id.withdraw_guide_input_confirm);
+        this.confirmButtonGuideView = findViewById(R.id.withdraw_guide_confirm);
         // Scales from 0.9 to 1.1 around the view's own centre. It repeats
         // forever and reverses each cycle, taking 500 ms each way. All three guide views
         // share this one instance.
@@ -242,7 +242,7 @@ public class WithdrawInputDialog extends BaseDialog {
     }
 
     public final void showGuideToast() {
-        TextView guideToast = (TextView) findViewById(R.id.withdraw_guide_toast);
+        TextView guideToast = findViewById(R.id.withdraw_guide_toast);
         // Writing "one" means the guide toast shows only for the first "withdrawnew" dialog ever.
         if (this.withdrawData.id.equals("withdrawnew") && TextUtils.isEmpty(LuckyHealthPrefs.INSTANCE.getWithdrawGuide(getContext().getApplicationContext()))) {
             LuckyHealthPrefs.INSTANCE.setWithdrawGuide(getContext().getApplicationContext(), "one");
@@ -255,7 +255,7 @@ public class WithdrawInputDialog extends BaseDialog {
 
     public final void showNewGuide() {
         String tips = getContext().getString(R.string.withdraw_new_guide);
-        TextView guideToast = (TextView) findViewById(R.id.withdraw_guide_toast);
+        TextView guideToast = findViewById(R.id.withdraw_guide_toast);
         // Passing a null image getter and tag handler means images and unknown tags in the string
         // are not rendered.
         guideToast.setText(Html.fromHtml(tips, null, null));
