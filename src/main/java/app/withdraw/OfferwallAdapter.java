@@ -87,21 +87,19 @@ public class OfferwallAdapter extends RecyclerView.Adapter<OfferwallAdapter.Offe
                         holder.progressValueView.setVisibility(View.VISIBLE);
                         long duration = offer.getPlayDuration();
                         long time = offer.getCurrentTime();
-                        String mExtendInfo = this.context.getString(R.string.offer_wall_progress_value);
+                        String progressFormat = this.context.getString(R.string.offer_wall_progress_value);
                         if (offer.getStatus().equals("finished")) {
-                            TextView textView = holder.progressValueView;
                             // A finished offer shows its full duration on both sides and a bar of
                             // 100, whatever getCurrentTime holds.
-                            textView.setText(String.format(mExtendInfo, Long.valueOf(duration / 60000), Long.valueOf(duration / 60000)));
+                            holder.progressValueView.setText(String.format(progressFormat, duration / 60000, duration / 60000));
                             int progress = (int) ((100 * duration) / duration);
                             holder.progressBar.setProgress(progress);
                         } else {
-                            TextView textView2 = holder.progressValueView;
                             // Times are milliseconds cut to whole minutes. For example, 900000 of
                             // 1800000 shows 15 and 30 with a progress of 50.
-                            textView2.setText(String.format(mExtendInfo, Long.valueOf(time / 60000), Long.valueOf(duration / 60000)));
-                            int progress2 = (int) ((time * 100) / duration);
-                            holder.progressBar.setProgress(progress2);
+                            holder.progressValueView.setText(String.format(progressFormat, time / 60000, duration / 60000));
+                            int progress = (int) ((time * 100) / duration);
+                            holder.progressBar.setProgress(progress);
                         }
                     } else {
                         holder.progressBar.setVisibility(View.GONE);
