@@ -65,9 +65,9 @@ public class LimitRewardDialog extends Dialog {
         // gives start 9 and end 14. Colour and size apply only to "(0/1)".
         int start = fullText.indexOf("(0/1)");
         int end = start + "(0/1)".length();
-        ForegroundColorSpan whiteColorSpan = new ForegroundColorSpan(
+        ForegroundColorSpan numberColorSpan = new ForegroundColorSpan(
                 context.getResources().getColor(R.color.daily_habit_number_color));
-        spannableStringBuilder.setSpan(whiteColorSpan, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(numberColorSpan, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         // AbsoluteSizeSpan takes pixels here, hence the 12dp conversion.
         AbsoluteSizeSpan smallSizeSpan = new AbsoluteSizeSpan(DensityUtils.dpToPx(context, 12.0F));
         spannableStringBuilder.setSpan(smallSizeSpan, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
