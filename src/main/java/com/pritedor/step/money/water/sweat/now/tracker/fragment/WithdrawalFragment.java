@@ -258,7 +258,7 @@ public class WithdrawalFragment extends BFragment {
                 }
 
                 // Show newbie task if not completed
-                boolean isLoggedIn = !TextUtils.isEmpty((String) ConfigViewModel.getInstance().getAccountLiveData().getValue());
+                boolean isLoggedIn = !TextUtils.isEmpty(ConfigViewModel.getInstance().getAccountLiveData().getValue());
                 if (isLoggedIn && !newbieTaskCompleted && newbieTask != null) {
                     newbieItems.add(0, newbieTask);
                     showBonusDialog(newbieTask);
