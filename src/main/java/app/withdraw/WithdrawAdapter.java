@@ -46,7 +46,7 @@ public class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.ViewHo
      * context must be a LifecycleOwner, since it is used to observe the activity times; any other
      * context makes the cast throw.
      */
-    public WithdrawAdapter(Context context, ArrayList<WithdrawData> items) {
+    public WithdrawAdapter(Context context, List<WithdrawData> items) {
         this.context = context;
         this.lifecycleOwner = (LifecycleOwner) context;
         this.items = items;

@@ -683,20 +683,20 @@ public class WithdrawalFragment extends BFragment {
         } else {
             GridLayoutManager newbieLayoutManager = new GridLayoutManager(getContext(), 2);
             mRecyclerViewNew.setLayoutManager(newbieLayoutManager);
-            newbieAdapter = new WithdrawAdapter(getContext(), (ArrayList) newbieItems);
+            newbieAdapter = new WithdrawAdapter(getContext(), newbieItems);
             mRecyclerViewNew.setAdapter(newbieAdapter);
         }
 
         // Setup main list
         GridLayoutManager mainLayoutManager = new GridLayoutManager(getContext(), 2);
         mRecyclerView.setLayoutManager(mainLayoutManager);
-        mainAdapter = new WithdrawAdapter(getContext(), (ArrayList) mainItems);
+        mainAdapter = new WithdrawAdapter(getContext(), mainItems);
         mRecyclerView.setAdapter(mainAdapter);
 
         // Setup daily card list
         GridLayoutManager cardLayoutManager = new GridLayoutManager(getContext(), 2);
         mRecyclerViewCard.setLayoutManager(cardLayoutManager);
-        cardAdapter = new WithdrawAdapter(getContext(), (ArrayList) cardItems);
+        cardAdapter = new WithdrawAdapter(getContext(), cardItems);
         mRecyclerViewCard.setAdapter(cardAdapter);
     }
 }
