@@ -52,10 +52,10 @@ public class TaskDetailViewModel extends ViewModel {
     public final AtomicInteger requestCount = new AtomicInteger();
 
     // 内存记录已经点过领金币按钮的offer
-    public static Set<Long> lastOfferIdSet = new HashSet<>();
+    public static Set<Long> rewardedOfferIds = new HashSet<>();
 
-    public static void markOfferShown(long offerId) {
-        lastOfferIdSet.add(offerId);
+    public static void markOfferRewarded(long offerId) {
+        rewardedOfferIds.add(offerId);
     }
 
     public interface RewardCallback{
@@ -237,9 +237,9 @@ public class TaskDetailViewModel extends ViewModel {
                                         Logger.debug("TaskDetailViewModel", "onSuccess");
                                         mContext.dismissLoadingDialog();
                                         // Marks the offer finished locally and records its id in
-                                        // lastOfferIdSet.
+                                        // rewardedOfferIds.
                                         mOffer.setFinished(true);
-                                        markOfferShown(mOffer.getId());
+                                        markOfferRewarded(mOffer.getId());
                                         ToastUtils.show(mContext, R.string.meta_sdk_common_get_reward_success);
                                         if (callback != null) {
                                             callback.onResult(true);
