@@ -314,16 +314,16 @@ public class NewbieRewardView extends ConstraintLayout {
 	 * Starts offset by one own width in the given direction and settles at the laid-out position.
 	 */
 	public final void slideIn(final View view, final int direction, final AnimationListener nextListener) {
-		TranslateAnimation slideOut = new TranslateAnimation(
+		TranslateAnimation slideIn = new TranslateAnimation(
 			Animation.RELATIVE_TO_SELF, direction * 1f,
 			Animation.RELATIVE_TO_SELF, 0f,
 			Animation.RELATIVE_TO_SELF, 0f,
 			Animation.RELATIVE_TO_SELF, 0f);
-		slideOut.setDuration(300);
-		slideOut.setRepeatCount(0);
-		slideOut.setFillAfter(true);
-		if(nextListener != null)slideOut.setAnimationListener(nextListener);
-		view.startAnimation(slideOut);
+		slideIn.setDuration(300);
+		slideIn.setRepeatCount(0);
+		slideIn.setFillAfter(true);
+		if(nextListener != null)slideIn.setAnimationListener(nextListener);
+		view.startAnimation(slideIn);
 	}
 
 	public final void initView(Context context) {
