@@ -12,7 +12,7 @@ public class InviteSettings {
     private SharedPreferences prefs;
 
     public boolean isInviteEventReported(Context context) {
-        return getPrefs(context).getBoolean(Constants.INVITE_EVENT_REPORT_STATUE, false);
+        return getPrefs(context).getBoolean(Constants.INVITE_EVENT_REPORT_STATUS, false);
     }
 
     public long getDialogShowTime(Context context) {
@@ -49,7 +49,7 @@ public class InviteSettings {
     }
 
     public void setInviteEventReported(Context context, boolean value) {
-        getPrefs(context).edit().putBoolean(Constants.INVITE_EVENT_REPORT_STATUE, value).apply();
+        getPrefs(context).edit().putBoolean(Constants.INVITE_EVENT_REPORT_STATUS, value).apply();
     }
 
     public void setDialogShowTime(Context context, long value) {
@@ -81,7 +81,7 @@ public class InviteSettings {
          * These strings are the stored keys. Renaming one leaves data saved under the old key
          * unread.
          */
-        static final String INVITE_EVENT_REPORT_STATUE = "invite_event_report_status";
+        static final String INVITE_EVENT_REPORT_STATUS = "invite_event_report_status";
         static final String INVITE_DIALOG_SHOW_TS = "invite_dialog_show_ts";
         static final String INVITE_HAS_SHOWN = "invite_has_shown";
         static final String THRESHOLD_AMOUNT = "threshold_amount";
