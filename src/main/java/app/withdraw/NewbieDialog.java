@@ -92,19 +92,19 @@ public class NewbieDialog extends Dialog {
         moreMoneyTitle.setText(moneyStr);
         TextView titleView = findViewById(R.id.textView_title1);
         String str = getContext().getResources().getString(R.string.withdraw_activity_won);
-        String relStr = "$0.1";
+        String highlight = "$0.1";
         // If the localized string lacks "$0.1", indexOf returns -1 and the span starts at -1. The
         // same applies to "10 times" below.
-        int shadowPos = str.indexOf(relStr);
-        int shadowLen = relStr.length();
-        CharSequence spanString = NumberFormatter.createSpan(str, new ForegroundColorSpan(getContext().getResources().getColor(R.color.offer_wall_common_text_3)), shadowPos, shadowPos + shadowLen);
+        int highlightStart = str.indexOf(highlight);
+        int highlightLength = highlight.length();
+        CharSequence spanString = NumberFormatter.createSpan(str, new ForegroundColorSpan(getContext().getResources().getColor(R.color.offer_wall_common_text_3)), highlightStart, highlightStart + highlightLength);
         titleView.setText(spanString);
         TextView titleView2 = findViewById(R.id.textView_title3);
         String str2 = getContext().getResources().getString(R.string.withdraw_activity_10times);
-        String relStr2 = "10 times";
-        int shadowPos2 = str2.indexOf(relStr2);
-        int shadowLen2 = relStr2.length();
-        CharSequence spanString2 = NumberFormatter.createSpan(str2, new ForegroundColorSpan(getContext().getResources().getColor(R.color.offer_wall_common_text_5)), shadowPos2, shadowPos2 + shadowLen2);
+        String highlight2 = "10 times";
+        int highlightStart2 = str2.indexOf(highlight2);
+        int highlightLength2 = highlight2.length();
+        CharSequence spanString2 = NumberFormatter.createSpan(str2, new ForegroundColorSpan(getContext().getResources().getColor(R.color.offer_wall_common_text_5)), highlightStart2, highlightStart2 + highlightLength2);
         titleView2.setText(spanString2);
     }
 
