@@ -385,8 +385,8 @@ public class WithdrawOfferwallActivity extends BaseActivity {
         if (!LuckyHealthPrefs.INSTANCE.isShowGoToTaskGuideStatus(getApplicationContext())) {
             showTaskCompletedTips();
         } else {
-            TextView withdraw_activity_task = findViewById(R.id.do_task_tips);
-            withdraw_activity_task.setText(R.string.withdraw_activity_task);
+            TextView taskTips = findViewById(R.id.do_task_tips);
+            taskTips.setText(R.string.withdraw_activity_task);
             mWithdrawGuide.setVisibility(View.GONE);
             do_task.setSelected(false);
             do_task.setTextColor(getResources().getColor(R.color.withdraw_newbie_tab_unselected));
@@ -508,9 +508,9 @@ public class WithdrawOfferwallActivity extends BaseActivity {
         do_task.setSelected(true);
         do_task.setTextColor(getResources().getColor(R.color.common_text_white));
         String text = getString(R.string.withdraw_activity_task_ok);
-        TextView withdraw_activity_task = findViewById(R.id.do_task_tips);
+        TextView taskTips = findViewById(R.id.do_task_tips);
         // Every img tag in the string gets the same icon. The source attribute is ignored.
-        withdraw_activity_task.setText(Html.fromHtml(text, new Html.ImageGetter() {
+        taskTips.setText(Html.fromHtml(text, new Html.ImageGetter() {
             @Override
             public Drawable getDrawable(String source) {
                 int icon = R.drawable.withdraw_act_ok;
