@@ -86,7 +86,7 @@ public class WithdrawOfferwallActivity extends BaseActivity {
     @BindView(R.id.timeout)
     public View mTimeout;
     @BindView(R.id.do_task)
-    public TextView do_task;
+    public TextView mDoTask;
     @BindView(R.id.withdraw_guide)
     public ImageView mWithdrawGuide;
 
@@ -317,7 +317,7 @@ public class WithdrawOfferwallActivity extends BaseActivity {
             mTimeout.setVisibility(View.GONE);
         }
 
-        do_task.setOnClickListener(new View.OnClickListener() {
+        mDoTask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ClickTracker.trackClick(view);
@@ -388,8 +388,8 @@ public class WithdrawOfferwallActivity extends BaseActivity {
             TextView taskTips = findViewById(R.id.do_task_tips);
             taskTips.setText(R.string.withdraw_activity_task);
             mWithdrawGuide.setVisibility(View.GONE);
-            do_task.setSelected(false);
-            do_task.setTextColor(getResources().getColor(R.color.withdraw_newbie_tab_unselected));
+            mDoTask.setSelected(false);
+            mDoTask.setTextColor(getResources().getColor(R.color.withdraw_newbie_tab_unselected));
         }
     }
 
@@ -505,8 +505,8 @@ public class WithdrawOfferwallActivity extends BaseActivity {
     public final void showTaskCompletedTips() {
         mWithdrawGuide.setVisibility(View.VISIBLE);
         mWithdrawGuide.startAnimation(pulseAnimation);
-        do_task.setSelected(true);
-        do_task.setTextColor(getResources().getColor(R.color.common_text_white));
+        mDoTask.setSelected(true);
+        mDoTask.setTextColor(getResources().getColor(R.color.common_text_white));
         String text = getString(R.string.withdraw_activity_task_ok);
         TextView taskTips = findViewById(R.id.do_task_tips);
         // Every img tag in the string gets the same icon. The source attribute is ignored.

@@ -62,7 +62,7 @@ public class WithdrawOfferwallActivity_ViewBinding implements Unbinder {
     target.mEmptyTips = Utils.findRequiredView(source, R.id.offerwall_empty, "field 'mEmptyTips'");
     target.countdown = Utils.findRequiredViewAsType(source, R.id.countdown, "field 'countdown'", TextView.class);
     target.mTimeout = Utils.findRequiredView(source, R.id.timeout, "field 'mTimeout'");
-    target.do_task = Utils.findRequiredViewAsType(source, R.id.do_task, "field 'do_task'", TextView.class);
+    target.mDoTask = Utils.findRequiredViewAsType(source, R.id.do_task, "field 'mDoTask'", TextView.class);
     target.mWithdrawGuide = Utils.findRequiredViewAsType(source, R.id.withdraw_guide, "field 'mWithdrawGuide'", ImageView.class);
   }
 
@@ -84,7 +84,7 @@ public class WithdrawOfferwallActivity_ViewBinding implements Unbinder {
     target.mEmptyTips = null;
     target.countdown = null;
     target.mTimeout = null;
-    target.do_task = null;
+    target.mDoTask = null;
     target.mWithdrawGuide = null;
 
     // Each listener captures the activity, so it is removed to stop the views keeping the activity
