@@ -54,8 +54,7 @@ public class OfferwallAdapter extends RecyclerView.Adapter<OfferwallAdapter.Offe
      * Returns null when the list is null or pos is at or past its end.
      */
     public MetaAdvertiser getAdvertiser(int pos) {
-        List<MetaAdvertiser> list = this.advertisers;
-        if (list != null && list.size() > pos) {
+        if (this.advertisers != null && this.advertisers.size() > pos) {
             return this.advertisers.get(pos);
         }
         return null;
@@ -63,9 +62,8 @@ public class OfferwallAdapter extends RecyclerView.Adapter<OfferwallAdapter.Offe
 
     @Override
     public void onBindViewHolder(@NonNull OfferwallViewHolder holder, int position) {
-        List<MetaAdvertiser> list = this.advertisers;
         // An empty list binds nothing, so the recycled row keeps whatever it showed before.
-        if (list != null && list.size() > 0) {
+        if (this.advertisers != null && this.advertisers.size() > 0) {
             final MetaAdvertiser item = this.advertisers.get(position);
             if (item != null) {
                 holder.titleView.setText(item.getName());
@@ -148,9 +146,8 @@ public class OfferwallAdapter extends RecyclerView.Adapter<OfferwallAdapter.Offe
                             // "freeadd" claim run once each time the flag is set. The claim's
                             // result is ignored.
                             if (LuckyHealthPrefs.INSTANCE.isShowGoToTaskGuideStatus(this.context)) {
-                                Context context = this.context;
-                                if (context instanceof WithdrawOfferwallActivity) {
-                                    ((WithdrawOfferwallActivity) context).refreshData();
+                                if (this.context instanceof WithdrawOfferwallActivity) {
+                                    ((WithdrawOfferwallActivity) this.context).refreshData();
                                 }
                                 LuckyHealthPrefs.INSTANCE.setShowGoToTaskGuideStatus(this.context, false);
                                 PriraToManager.getInstance().claimMission(this.context, "freeadd", new ResultCallback<NormalMissionResult>() {
@@ -227,8 +224,7 @@ public class OfferwallAdapter extends RecyclerView.Adapter<OfferwallAdapter.Offe
 
     @Override
     public int getItemCount() {
-        List<MetaAdvertiser> list = this.advertisers;
-        return list == null ? 0 : list.size();
+        return this.advertisers == null ? 0 : this.advertisers.size();
     }
 
     public class OfferwallViewHolder extends RecyclerView.ViewHolder {
