@@ -91,7 +91,7 @@ public class HabitTask extends HabitProgress {
         // button and the punch-in button.
         bindIcon();
         if (progressView != null) {
-            progressView.d(info.mFinishTimes, maxTimes);
+            progressView.setProgress(info.mFinishTimes, maxTimes);
         }
 
         // With no config, maxTimes is 0, so any count, including 0, lands in this branch.

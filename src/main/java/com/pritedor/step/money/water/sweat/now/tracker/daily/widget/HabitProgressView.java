@@ -25,7 +25,7 @@ public class HabitProgressView extends View {
     /**
      * Sets the progress; a max of 0 or less draws an empty bar.
      */
-    public void d(int done, int max) {
+    public void setProgress(int done, int max) {
         this.done = done;
         this.max = max;
         invalidate();
