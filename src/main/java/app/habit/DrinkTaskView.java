@@ -83,9 +83,9 @@ public class DrinkTaskView {
             @Override
             public void run() {
                 // Milliseconds until the next check-in. For example, a reward at 10:00 with
-                // mInternal 3600000 leaves 2400000 at 10:20.
+                // mInterval 3600000 leaves 2400000 at 10:20.
                 long dif = countdownTask.rewardTime +
-                        drinkTaskView.config.mInternal -
+                        drinkTaskView.config.mInterval -
                         System.currentTimeMillis() ;
                 // At zero or below, refreshState normally leads to state 2, which cancels this
                 // timer.
@@ -134,7 +134,7 @@ public class DrinkTaskView {
             showState( 3);
         }
         else{
-            if(info.mRewardTime + config.mInternal - System.currentTimeMillis() > 0) {
+            if(info.mRewardTime + config.mInterval - System.currentTimeMillis() > 0) {
                 showProgress(1, info.mRewardTime);
             }
             else{

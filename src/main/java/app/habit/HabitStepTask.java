@@ -74,11 +74,11 @@ public class HabitStepTask {
     }
 
     /**
-     * mInternal is cast to int. Without a config the default is 600 (10 * 60).
+     * mInterval is cast to int. Without a config the default is 600 (10 * 60).
      */
     public int getInternalSeconds() {
         if (null != habitConfig) {
-            return (int)habitConfig.mInternal;
+            return (int)habitConfig.mInterval;
         } else {
             return 10 * 60;
         }
@@ -105,9 +105,9 @@ public class HabitStepTask {
         }
 
         int stepDiff = RunService.currentSteps - stepInfo.mStepsRewarded;
-        // The comparison is strict. With mInternal 1000, a difference of 1000 gives 1 and 1001
+        // The comparison is strict. With mInterval 1000, a difference of 1000 gives 1 and 1001
         // gives 2.
-        if (stepDiff > habitConfig.mInternal) {
+        if (stepDiff > habitConfig.mInterval) {
             return 2;
         }
 
@@ -137,7 +137,7 @@ public class HabitStepTask {
                 HabitStepInfo stepInfo = loadStepInfo();
 
                 // Moving the baseline to the current count means the next reward needs a fresh
-                // mInternal steps.
+                // mInterval steps.
                 stepInfo.mStepsRewarded = RunService.currentSteps;
                 stepInfo.mUpdateTime = time;
                 stepInfo.mFinishTimes += 1;

@@ -459,7 +459,7 @@ public class HabitTask extends HabitProgress {
         // and interval.
         reward = config.mReward;
         maxTimes = config.mMaxTimes;
-        interval = config.mInternal;
+        interval = config.mInterval;
 
         applyStatus();
     }

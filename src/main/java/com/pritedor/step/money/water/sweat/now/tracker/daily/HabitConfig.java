@@ -3,7 +3,7 @@ package com.pritedor.step.money.water.sweat.now.tracker.daily;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One entry of the habit config array (ConfigStore.getHabitConfigs). mInternal is the interval in
+ * One entry of the habit config array (ConfigStore.getHabitConfigs). mInterval is the interval in
  * ms between two rewards of a habit or the drink task, and the step interval for "walk"; mTotals
  * is how many rewards establish a habit.
  */
@@ -28,5 +28,5 @@ public class HabitConfig {
     public int mTotals;
 
     @SerializedName("interval")
-    public long mInternal;
+    public long mInterval;
 }
