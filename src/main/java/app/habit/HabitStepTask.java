@@ -76,7 +76,7 @@ public class HabitStepTask {
     /**
      * mInterval is cast to int. Without a config the default is 600 (10 * 60).
      */
-    public int getInternalSeconds() {
+    public int getStepInterval() {
         if (null != habitConfig) {
             return (int)habitConfig.mInterval;
         } else {

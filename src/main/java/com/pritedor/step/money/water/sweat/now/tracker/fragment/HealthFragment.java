@@ -1111,8 +1111,8 @@ public class HealthFragment extends BaseFragment {
                 TextView progressText = doingView.findViewById(R.id.step_current_progress);
                 int remainingSteps = stepHelper.getRemainingSteps();
                 String format = getContext().getString(R.string.habit_step_progress);
-                String part = String.format(getContext().getString(R.string.habit_step_progress_pre), remainingSteps, stepHelper.getInternalSeconds());
-                String text = String.format(format, remainingSteps, stepHelper.getInternalSeconds());
+                String part = String.format(getContext().getString(R.string.habit_step_progress_pre), remainingSteps, stepHelper.getStepInterval());
+                String text = String.format(format, remainingSteps, stepHelper.getStepInterval());
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 builder.append(text);
                 int start = text.indexOf(part);
@@ -1122,7 +1122,7 @@ public class HealthFragment extends BaseFragment {
                 progressText.setText(builder);
                 ProgressBar bar = doingView.findViewById(R.id.step_progress);
                 // Integer percent: 30 and 120 give 25.
-                bar.setProgress(remainingSteps * 100 / stepHelper.getInternalSeconds());
+                bar.setProgress(remainingSteps * 100 / stepHelper.getStepInterval());
                 doingView.setVisibility(View.VISIBLE);
                 doingView.setOnClickListener(new View.OnClickListener() {
                     @Override
