@@ -377,10 +377,10 @@ public class DrinkReportFragment extends BFragment {
             lstRecord = HabitManager.getInstance().queryRecords(statTime, endTime);
             if (lstRecord != null && lstRecord.size() > 0) {
                 values = new Integer[]{0, 0, 0, 0, 0, 0, 0};
-                for (HabitItem HabitItem : lstRecord) {
+                for (HabitItem item : lstRecord) {
                     // Assumes dayOfWeekOf returns 1 to 7, which maps to buckets 0 to 6.
-                    int temp = HourUtils.dayOfWeekOf(new Date(HabitItem.time)) - 1;
-                    values[temp] = values[temp] + HabitItem.amount;
+                    int temp = HourUtils.dayOfWeekOf(new Date(item.time)) - 1;
+                    values[temp] = values[temp] + item.amount;
                     // maxValue is the largest daily total in ml, taken before any unit conversion.
                     if (values[temp] > maxValue) {
                         maxValue = values[temp];
