@@ -379,11 +379,11 @@ public class DrinkReportFragment extends BFragment {
                 values = new Integer[]{0, 0, 0, 0, 0, 0, 0};
                 for (HabitItem item : lstRecord) {
                     // Assumes dayOfWeekOf returns 1 to 7, which maps to buckets 0 to 6.
-                    int temp = HourUtils.dayOfWeekOf(new Date(item.time)) - 1;
-                    values[temp] = values[temp] + item.amount;
+                    int dayIndex = HourUtils.dayOfWeekOf(new Date(item.time)) - 1;
+                    values[dayIndex] = values[dayIndex] + item.amount;
                     // maxValue is the largest daily total in ml, taken before any unit conversion.
-                    if (values[temp] > maxValue) {
-                        maxValue = values[temp];
+                    if (values[dayIndex] > maxValue) {
+                        maxValue = values[dayIndex];
                     }
                 }
                 //显示汇总时间段
