@@ -208,7 +208,7 @@ public class DrinkReportFragment extends BFragment {
         String todayStr = String.valueOf(nowDay);
         int toYear = Integer.parseInt(todayStr.substring(0, todayStr.length() - 4));
         // e.g. 27
-        int dayOfWeek1 = Integer.parseInt(todayStr.substring(todayStr.length() - 2));
+        int dayOfMonth = Integer.parseInt(todayStr.substring(todayStr.length() - 2));
         // e.g. 6
         int month = Integer.parseInt(todayStr.substring(4, todayStr.length() - 2));
 
@@ -356,7 +356,7 @@ public class DrinkReportFragment extends BFragment {
         int toYear = Integer.parseInt(toDayStr.substring(0, toDayStr
                 .length() - 4));
         // e.g. 27
-        int nowDayOfWeek = Integer.parseInt(toDayStr.substring(toDayStr
+        int nowDayOfMonth = Integer.parseInt(toDayStr.substring(toDayStr
                 .length() - 2));
         // e.g. 6
         int nowMonth = Integer.parseInt(toDayStr.substring(4, toDayStr
@@ -367,11 +367,11 @@ public class DrinkReportFragment extends BFragment {
         if (options.periodType == 1) {
             // Zero-based index of today in the week. With index 2 and offset -1, the range runs
             // from 2 days ago minus a week to 4 days ahead minus a week.
-            int nowDayOfWeek2 = HourUtils.getWeekDayIndex() - 1;
+            int todayIndex = HourUtils.getWeekDayIndex() - 1;
             offset = options.offset;
-            long statTime = nowTime - nowDayOfWeek2 * 86400000L
+            long statTime = nowTime - todayIndex * 86400000L
                     + offset * 604800000L;
-            long endTime = nowTime + (6 - nowDayOfWeek2) * 86400000L
+            long endTime = nowTime + (6 - todayIndex) * 86400000L
                     + offset * 604800000L;
             labels = weekLabels;
             lstRecord = HabitManager.getInstance().queryRecords(statTime, endTime);
