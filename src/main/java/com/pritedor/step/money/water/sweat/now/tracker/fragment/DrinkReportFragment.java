@@ -190,13 +190,13 @@ public class DrinkReportFragment extends BFragment {
      * 根据报表时间框类型、偏移时间在参数数组中计算指定的报表时间框的起始和结束时间（如最近一周的起止时间）
      *
      * @param options   当前折线图配置选项
-     * @param outRange  下一个时间框的起止日期输出到该参数中
-     * @param outRange1 上一个时间框的起止日期输出到该参数中
+     * @param nextRange     下一个时间框的起止日期输出到该参数中
+     * @param previousRange 上一个时间框的起止日期输出到该参数中
      */
-    public final void computeDateRange(ReportOptions options, int[] outRange, int[] outRange1) {
+    public final void computeDateRange(ReportOptions options, int[] nextRange, int[] previousRange) {
         // Both arrays need at least two slots. Otherwise this returns and the arrays are left as
         // the caller made them.
-        if (outRange == null || outRange.length < 2 || outRange1 == null || outRange1.length < 2) {
+        if (nextRange == null || nextRange.length < 2 || previousRange == null || previousRange.length < 2) {
             return;
         }
         // Today as a yyyyMMdd int. 20110627 parses to year 2011 and month 6.
@@ -214,7 +214,7 @@ public class DrinkReportFragment extends BFragment {
 
         // 需要计算的报表日期范围
         int start = 0, end = 0;
-        // outRange takes offset + 1 (the next period). outRange1 below takes offset - 1 (the
+        // nextRange takes offset + 1 (the next period). previousRange below takes offset - 1 (the
         // previous period).
         int offset2Today = options.offset + 1;
         int periodType = options.periodType;
@@ -252,8 +252,8 @@ public class DrinkReportFragment extends BFragment {
                     + String.format("%02d", months)
                     + String.format("%02d", nowMonthDay));
         }
-        outRange[0] = start;
-        outRange[1] = end;
+        nextRange[0] = start;
+        nextRange[1] = end;
 
         // 其他类型时沿用上面算出的起止日期
         int offset2History = options.offset - 1;
@@ -286,8 +286,8 @@ public class DrinkReportFragment extends BFragment {
                     + String.format("%02d", months)
                     + String.format("%02d", nowMonthDay));
         }
-        outRange1[0] = start;
-        outRange1[1] = end;
+        previousRange[0] = start;
+        previousRange[1] = end;
 
     }
 
@@ -460,18 +460,18 @@ public class DrinkReportFragment extends BFragment {
      * 2.“下一报表时间框”按钮的可用性<br>
      */
     public final void updateNavigationButtons(ReportOptions options) {
-        // outRange receives the next period and outRange1 the previous one.
-        int[] outRange = new int[2];
-        int[] outRange1 = new int[2];
-        computeDateRange(options, outRange, outRange1);
+        // nextRange receives the next period and previousRange the previous one.
+        int[] nextRange = new int[2];
+        int[] previousRange = new int[2];
+        computeDateRange(options, nextRange, previousRange);
         int startTimeInt, endTimeInt;
         // es is read as the earliest and latest record dates. For example, an earliest date of
         // 20110601 and a previous week ending 20110619 allow going back.
         int[] es = StepDatabase.getInstance(getActivity()).getDateBounds();
         startTimeInt = es[0];
         endTimeInt = es[1];
-        options.canGoPrevious = startTimeInt <= outRange1[1];
-        options.canGoNext = endTimeInt >= outRange[0];
+        options.canGoPrevious = startTimeInt <= previousRange[1];
+        options.canGoNext = endTimeInt >= nextRange[0];
         // Only ivPre is checked for null. ivNext is expected to be bound along with it.
         if (ivPre != null) {
             ivPre.setClickable(options.canGoPrevious);
