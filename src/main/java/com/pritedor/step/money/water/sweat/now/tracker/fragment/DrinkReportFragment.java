@@ -369,12 +369,12 @@ public class DrinkReportFragment extends BFragment {
             // from 2 days ago minus a week to 4 days ahead minus a week.
             int todayIndex = HourUtils.getWeekDayIndex() - 1;
             offset = options.offset;
-            long statTime = nowTime - todayIndex * 86400000L
+            long startTime = nowTime - todayIndex * 86400000L
                     + offset * 604800000L;
             long endTime = nowTime + (6 - todayIndex) * 86400000L
                     + offset * 604800000L;
             labels = weekLabels;
-            lstRecord = HabitManager.getInstance().queryRecords(statTime, endTime);
+            lstRecord = HabitManager.getInstance().queryRecords(startTime, endTime);
             if (lstRecord != null && lstRecord.size() > 0) {
                 values = new Integer[]{0, 0, 0, 0, 0, 0, 0};
                 for (HabitItem item : lstRecord) {
@@ -390,7 +390,7 @@ public class DrinkReportFragment extends BFragment {
                 SimpleDateFormat sdf = new SimpleDateFormat("MMM d", Locale.getDefault());
                 // The range text is set only when records exist. Otherwise the date label is
                 // cleared to empty.
-                dateBuffer.append(sdf.format(new Date(statTime)));
+                dateBuffer.append(sdf.format(new Date(startTime)));
                 dateBuffer.append(" - ").append(sdf.format(new Date(endTime)));
             }
 
@@ -465,11 +465,11 @@ public class DrinkReportFragment extends BFragment {
         int[] previousRange = new int[2];
         computeDateRange(options, nextRange, previousRange);
         int startTimeInt, endTimeInt;
-        // es is read as the earliest and latest record dates. For example, an earliest date of
-        // 20110601 and a previous week ending 20110619 allow going back.
-        int[] es = StepDatabase.getInstance(getActivity()).getDateBounds();
-        startTimeInt = es[0];
-        endTimeInt = es[1];
+        // dateBounds is read as the earliest and latest record dates. For example, an earliest date
+        // of 20110601 and a previous week ending 20110619 allow going back.
+        int[] dateBounds = StepDatabase.getInstance(getActivity()).getDateBounds();
+        startTimeInt = dateBounds[0];
+        endTimeInt = dateBounds[1];
         options.canGoPrevious = startTimeInt <= previousRange[1];
         options.canGoNext = endTimeInt >= nextRange[0];
         // Only ivPre is checked for null. ivNext is expected to be bound along with it.
