@@ -309,14 +309,14 @@ public class ReportDrinkActivity extends BaseActivity {
     public final void updateProgress(float progressValue) {
         // Truncated, not rounded: 0.6 shows "60%" and 0.999 shows "99%". Values above 1 show more
         // than 100%.
-        String stepCount = (int) (progressValue * 100f) + "%";
+        String percentText = (int) (progressValue * 100f) + "%";
 
 
         // Spans run from 0 up to the '%' sign, so only the digits are styled. For "60%" that is
         // indices 0 and 1.
-        int firstIndex = stepCount.indexOf("%");
+        int firstIndex = percentText.indexOf("%");
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(stepCount);
+        builder.append(percentText);
         builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.common_text_habit_title)), 0, firstIndex
                 , Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         // AbsoluteSizeSpan's int constructor takes pixels, hence the 32dp conversion.
