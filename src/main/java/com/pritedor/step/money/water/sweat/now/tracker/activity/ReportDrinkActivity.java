@@ -263,13 +263,13 @@ public class ReportDrinkActivity extends BaseActivity {
             public void onChanged(Integer integer) {
                 refreshCapacity(ReportDrinkActivity.this);
                 if (LuckyHealthPrefs.INSTANCE.isUseUnitCmKg(getApplicationContext())) {
-                    String captityFormat = getResources().getString(R.string.report_drink_capacity_ml);
+                    String capacityFormat = getResources().getString(R.string.report_drink_capacity_ml);
                     // Capacity arrives in ml and is shown either as ml or converted to oz,
                     // depending on the unit setting.
-                    mCupMaxCapacity.setText(String.format(captityFormat, integer));
+                    mCupMaxCapacity.setText(String.format(capacityFormat, integer));
                 } else {
-                    String captityFormat = getResources().getString(R.string.report_drink_capacity_oz);
-                    mCupMaxCapacity.setText(String.format(captityFormat, UnitConverter.mlToOz(integer)));
+                    String capacityFormat = getResources().getString(R.string.report_drink_capacity_oz);
+                    mCupMaxCapacity.setText(String.format(capacityFormat, UnitConverter.mlToOz(integer)));
                 }
             }
         });
@@ -296,13 +296,13 @@ public class ReportDrinkActivity extends BaseActivity {
 
     public final void updateCapacityText() {
         // Stored in ml; converted only for display.
-        int capaticy = HabitManager.getInstance().getCurrentCapacity();
+        int capacity = HabitManager.getInstance().getCurrentCapacity();
         if (LuckyHealthPrefs.INSTANCE.isUseUnitCmKg(getApplicationContext())) {
-            String captityFormat = getResources().getString(R.string.report_drink_capacity_ml);
-            mDrinkCurrentCapacity.setText(String.format(captityFormat, capaticy));
+            String capacityFormat = getResources().getString(R.string.report_drink_capacity_ml);
+            mDrinkCurrentCapacity.setText(String.format(capacityFormat, capacity));
         } else {
-            String captityFormat = getResources().getString(R.string.report_drink_capacity_oz);
-            mDrinkCurrentCapacity.setText(String.format(captityFormat, UnitConverter.mlToOz(capaticy)));
+            String capacityFormat = getResources().getString(R.string.report_drink_capacity_oz);
+            mDrinkCurrentCapacity.setText(String.format(capacityFormat, UnitConverter.mlToOz(capacity)));
         }
     }
 
