@@ -322,8 +322,8 @@ public class ReportStepActivity extends BaseActivity {
         return false;
     }
 
-    public static boolean recheckActivityPermission(ReportStepActivity AS) {
-        return AS.checkActivityRecognitionPermission();
+    public static boolean recheckActivityPermission(ReportStepActivity activity) {
+        return activity.checkActivityRecognitionPermission();
     }
 
     public final void initServiceBinding() {
@@ -365,8 +365,8 @@ public class ReportStepActivity extends BaseActivity {
     /**
      * Assigns the flag and returns the assigned value.
      */
-    public static boolean setServiceBound(ReportStepActivity AS, boolean isBound) {
-        return AS.serviceBound = isBound;
+    public static boolean setServiceBound(ReportStepActivity activity, boolean isBound) {
+        return activity.serviceBound = isBound;
     }
     public final boolean isFinishingOrDestroyed() {
         if(isFinishing() || isDestroyed()) {
