@@ -312,7 +312,7 @@ public class ReportStepActivity extends BaseActivity {
      * caller binds at once.
      */
     public final boolean checkActivityRecognitionPermission() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.ACTIVITY_RECOGNITION);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.ACTIVITY_RECOGNITION}, PERMISSION_CODE);
@@ -602,7 +602,7 @@ public class ReportStepActivity extends BaseActivity {
                 int textColor = getResources().getColor(R.color.common_text_habit_title);
                 mWeeksText[i].setTextColor(textColor);
                 // Always bold here, since this branch runs only for today's slot.
-                mWeeksText[i].setTypeface(Typeface.defaultFromStyle(todayRotation ==  i ? 1 : 0));
+                mWeeksText[i].setTypeface(Typeface.defaultFromStyle(todayRotation ==  i ? Typeface.BOLD : Typeface.NORMAL));
             } else {
                 // 已经过去的
                 processColor = getResources().getColor(R.color.report_step_progress_before);
@@ -637,8 +637,7 @@ public class ReportStepActivity extends BaseActivity {
         style.append(mDailyAverageFormat);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.common_text_habit_title));
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(DensityUtils.dp2px(getApplicationContext(), 12f));
-        // Style 0 is Typeface.NORMAL.
-        StyleSpan styleSpan = new StyleSpan(0);
+        StyleSpan styleSpan = new StyleSpan(Typeface.NORMAL);
         style.setSpan(colorSpan, s, e, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         style.setSpan(sizeSpan, s, e, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         style.setSpan(styleSpan, s, e, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
