@@ -576,7 +576,7 @@ public class ReportStepActivity extends BaseActivity {
             float progress = 0;
             if(stepForWeek != null && dayCount < stepForWeek.size() &&  stepForWeek.get(dayCount).getDate() == dateIndex) {
                 StepData data = stepForWeek.get(dayCount);
-                int step = (Integer) data.getStep();
+                int step = data.getStep();
                 stepForWeekTotal += step;
                 // Only days with a stored row count toward the average.
                 validDay++;
