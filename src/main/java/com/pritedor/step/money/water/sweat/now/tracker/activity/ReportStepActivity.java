@@ -408,13 +408,13 @@ public class ReportStepActivity extends BaseActivity {
                 mStepValue.setText(NumberFormatter.format(currentStep));
             }
 
-            StepDatabase userInfo = StepDatabase.getInstance(getApplicationContext());
+            StepDatabase stepDatabase = StepDatabase.getInstance(getApplicationContext());
             float stepLength = 0.0f;
             // A user-set step length takes precedence over the default one.
-            if (!userInfo.isAutoStepLength()) {
-                stepLength = userInfo.loadStepLength();
+            if (!stepDatabase.isAutoStepLength()) {
+                stepLength = stepDatabase.loadStepLength();
             } else {
-                stepLength = userInfo.getStepLengthFromHeight();
+                stepLength = stepDatabase.getStepLengthFromHeight();
             }
 
             // Distance is steps × step length converted to kilometres. Miles are derived from that
@@ -505,9 +505,9 @@ public class ReportStepActivity extends BaseActivity {
         stepTarget = StepDatabase.getInstance(getApplicationContext()).loadTarget();
         String goalStepFormatText = NumberFormatter.format(stepTarget);
         mStepGoal.setText(String.format(getString(R.string.report_step_goal), goalStepFormatText));
-        StepDatabase userInfo = StepDatabase.getInstance(getApplicationContext());
+        StepDatabase stepDatabase = StepDatabase.getInstance(getApplicationContext());
         // The reload comes before the weight read so the weight is taken from freshly loaded data.
-        userInfo.reload();
+        stepDatabase.reload();
         userWeight = StepDatabase.getInstance(getApplicationContext()).loadWeight();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -563,8 +563,8 @@ public class ReportStepActivity extends BaseActivity {
         }
         int startIndex = RunService.getDateIndex(startDay);
         int lastIndex = RunService.getDateIndex(lastDay);
-        StepDatabase userInfo = StepDatabase.getInstance(getApplicationContext());
-        List<StepData> stepForWeek = userInfo.queryStepsInRange(startIndex, lastIndex); // 一周的步数信息
+        StepDatabase stepDatabase = StepDatabase.getInstance(getApplicationContext());
+        List<StepData> stepForWeek = stepDatabase.queryStepsInRange(startIndex, lastIndex); // 一周的步数信息
         int validDay = 0; // 实际开启统计的天数
         int stepForWeekTotal = 0; // 本周总共统计步数
         int dayCount = 0; // 动态迭代, 迭代器
