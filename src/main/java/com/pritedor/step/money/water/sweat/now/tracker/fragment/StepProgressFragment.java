@@ -311,7 +311,7 @@ public class StepProgressFragment extends BFragment {
         float progress = steps * 1.0f / goal;
         updateStatusIcons(progress);
         // Integer percentage, truncated: 4599 * 100 / 6000 = 76.
-        mProgressBar.setProgress((int)(steps * 100 / goal));
+        mProgressBar.setProgress(steps * 100 / goal);
         // Badges are updated from the status before the claim. After a successful claim, the
         // re-run of refresh hides the ones just paid.
         claimRewards(status, progress);
