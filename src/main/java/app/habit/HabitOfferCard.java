@@ -99,7 +99,7 @@ public class HabitOfferCard extends HabitProgress{
                     }
                 });
                 ((TextView) rootView.findViewById(R.id.use_time_reward)).setText("+"+this.offer.getAssetAmount());
-                ((ProgressBar) rootView.findViewById(R.id.use_time_progress)).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.use_time_progress).setVisibility(View.VISIBLE);
                 // Progress is a whole-minute percentage using integer division. For example, 4 of
                 // 10 minutes gives 40, and 4.9 minutes still counts as 4.
                 int currentMinute = (int) (this.offer.getCurrentTime() / 60000);
@@ -149,7 +149,7 @@ public class HabitOfferCard extends HabitProgress{
             case "rewarding":
                 rootView.findViewById(R.id.use_time_unfinished).setVisibility(View.VISIBLE);
                 ((TextView) rootView.findViewById(R.id.use_time_reward)).setText("+"+this.offer.getAssetAmount());
-                ((ProgressBar) rootView.findViewById(R.id.use_time_progress)).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.use_time_progress).setVisibility(View.VISIBLE);
                 ((ProgressBar) rootView.findViewById(R.id.use_time_progress)).setProgress(100);
                 rootView.findViewById(R.id.use_time_info).setVisibility(View.VISIBLE);
                 String template_2 = context.getString(R.string.daily_user_time_ratio);
