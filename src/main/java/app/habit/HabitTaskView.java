@@ -215,8 +215,8 @@ public class HabitTaskView extends HabitProgress {
                 public void onClick(View v) {
                     ClickTracker.track(v);
 
-                    PlayGameDialog dialog2 = new PlayGameDialog(AppContextHolder.getCurrentActivity());
-                    dialog2.setPlayListener(new View.OnClickListener(){
+                    PlayGameDialog dialog = new PlayGameDialog(AppContextHolder.getCurrentActivity());
+                    dialog.setPlayListener(new View.OnClickListener(){
                         @Override
                         public void onClick(View v) {
                             ClickTracker.track(v);
@@ -235,14 +235,14 @@ public class HabitTaskView extends HabitProgress {
                             }
                         }
                     });
-                    dialog2.setCloseListener(new View.OnClickListener() {
+                    dialog.setCloseListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ClickTracker.track(v);
                             updateView();
                         }
                     });
-                    dialog2.show();
+                    dialog.show();
 
                     // The stored timestamp limits this event to once per calendar day.
                     if (!DateUtils.isSameDay(PushStatePrefs.INSTANCE.getPushActiveNotFinish(HabitTaskView.this.context), System.currentTimeMillis())) {
