@@ -207,7 +207,7 @@ public class StepDatabase extends SQLiteOpenHelper {
 	/**
 	 * Return 24 hours data
 	 */
-	public final Object[] gethourstep(Cursor c) {
+	public final Object[] getHourSteps(Cursor c) {
 		// Turns the cumulative hour columns into per-hour counts. E.g. hour_0..2 = 100, 0, 250
 		// give 100, 0, 150: an hour with no write reads 0 and is clamped, and sum keeps the last
 		// total. The cursor must already be on a row.
@@ -271,7 +271,7 @@ public class StepDatabase extends SQLiteOpenHelper {
 					data.setWeight(c.getFloat(c.getColumnIndex(FIELDS_WEIGHT)));
 					data.setHeight(c.getFloat(c.getColumnIndex(FIELDS_HEIGHT)));
 					data.setTarget(c.getInt(c.getColumnIndex(FIELDS_TARGET)));
-					data.setStepsForHour(gethourstep(c));
+					data.setStepsForHour(getHourSteps(c));
 					list.add(data);
 				}while (c.moveToNext());
 
