@@ -305,8 +305,8 @@ public class StepDatabase extends SQLiteOpenHelper {
 		}
 	}
 	private static final String hourColumnName = "hour_";
-	public final String hoursColumnName(int ii) {
-		return hourColumnName + ii;
+	public final String hoursColumnName(int hour) {
+		return hourColumnName + hour;
 	}
 	/**
 	 * 更新一天的信息。
