@@ -229,7 +229,6 @@ public class StepDatabase extends SQLiteOpenHelper {
 	public void readDateBounds(int[] bounds) {
 		synchronized (mDbLocker) {
 			SQLiteDatabase db = getWritableDatabase();
-			java.util.ArrayList<StepData> list = new java.util.ArrayList<>();
 			Cursor c = db.query(TABLE_NAME, null, null, null, null, null,
 					FIELDS_DATE + " desc");
 			// Rows are newest first, so the first row holds the latest date and the last the
