@@ -37,8 +37,6 @@ public class HabitConfigCache {
         // Published before loading: loadConfigs refreshes OfferWallManager, which asks getInstance
         // for configs again and would otherwise build caches without end.
         instance = this;
-        new HashMap<>();
-        new HashMap<>();
         initialize();
     }
 
