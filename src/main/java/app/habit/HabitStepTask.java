@@ -97,7 +97,6 @@ public class HabitStepTask {
             return 4;
         }
 
-        System.currentTimeMillis();
         HabitStepInfo stepInfo = loadStepInfo();
 
         if (stepInfo.mFinishTimes >= habitConfig.mMaxTimes) {
