@@ -199,8 +199,6 @@ public class ReportStepActivity extends BaseActivity {
         int todayRotation = rotateWeekIndex(todayIndex);
         mWeekProgress[todayRotation].setProcess(process);
         mStepProgress.setProcess(process);
-        int progressColorBegin = getResources().getColor(R.color.report_step_progress_begin);
-        int progressColorEnd = getResources().getColor(R.color.report_step_progress_end);
         int processColor = getResources().getColor(R.color.report_step_progress);
         mStepProgress.setProcessColor(processColor);
         mStepProgress.setBackgroundColor(getResources().getColor(R.color.report_step_progress_bg));
@@ -587,7 +585,6 @@ public class ReportStepActivity extends BaseActivity {
                 mWeekProgress[i].setProcess(0);
             }
             int todayRotation = rotateWeekIndex(todayIndex);
-            int bgColor = getResources().getColor(R.color.report_step_progress_bg);
             int barBgColor = getResources().getColor(R.color.report_step_progress_bg);
             int processColor;
             // Slots after today are future and keep the background colour. Earlier slots get an
