@@ -1194,8 +1194,6 @@ public class HealthFragment extends BaseFragment {
             progress = current * 1.0f / targetStep;
         }
 
-        int beginColor = getResources().getColor(R.color.report_step_progress_begin);
-        int endColor = getResources().getColor(R.color.report_step_progress_end);
         mRunStepProcessView.setProcess(progress);
         mRunStepProcessView.setProcessColor(getResources().getColor(R.color.report_step_progress));
         mRunStepProcessView.setBackgroundColor(getResources().getColor(R.color.report_step_progress_bg));
