@@ -296,14 +296,14 @@ public class DrinkTaskView {
                     //公制
                     String raw = context.getString(R.string.report_drink_capacity_ml);
                     //显示水量
-                    TextView mljTv = rootView.findViewById(R.id.drink_satisfied_ml);
-                    mljTv.setText(String.format(raw, capacityMl));
+                    TextView capacityText = rootView.findViewById(R.id.drink_satisfied_ml);
+                    capacityText.setText(String.format(raw, capacityMl));
                 }else{
                     //英制
                     String raw = context.getString(R.string.report_drink_capacity_oz);
                     //显示水量
-                    TextView mljTv = rootView.findViewById(R.id.drink_satisfied_ml);
-                    mljTv.setText(String.format(raw, UnitConverter.mlToOz(capacityMl)));
+                    TextView capacityText = rootView.findViewById(R.id.drink_satisfied_ml);
+                    capacityText.setText(String.format(raw, UnitConverter.mlToOz(capacityMl)));
                 }
                 //隐藏完成
                 rootView.findViewById(R.id.drink_finished).setVisibility(View.GONE);
@@ -372,13 +372,13 @@ public class DrinkTaskView {
         if(LuckyHealthPrefs.INSTANCE.isUseUnitCmKg(context)){
             String raw = context.getString(R.string.report_drink_capacity_ml);
             //显示水量
-            TextView mljTv =  rootView.findViewById(R.id.drink_satisfied_ml) ;
-            mljTv.setText(String.format(raw , capacityMl));
+            TextView capacityText =  rootView.findViewById(R.id.drink_satisfied_ml) ;
+            capacityText.setText(String.format(raw , capacityMl));
         }else{
             String raw = context.getString(R.string.report_drink_capacity_oz);
             //显示水量
-            TextView mljTv =  rootView.findViewById(R.id.drink_satisfied_ml) ;
-            mljTv.setText(String.format(raw , UnitConverter.mlToOz(capacityMl)));
+            TextView capacityText =  rootView.findViewById(R.id.drink_satisfied_ml) ;
+            capacityText.setText(String.format(raw , UnitConverter.mlToOz(capacityMl)));
         }
 
         //显示倒计时文字
