@@ -100,18 +100,18 @@ public class OfferWallManager {
      */
     public void syncTaskTotals(Context context){
         for (String name : taskNames){
-            int task = HabitStatusPrefs.INSTANCE.getEstablishedStatus(context, name);
-            if(task < 0){
+            int total = HabitStatusPrefs.INSTANCE.getEstablishedStatus(context, name);
+            if(total < 0){
                 HabitConfig config = HabitConfigCache.getInstance().getConfig(name);
                 if(null != config){
-                    task = config.mTotals;
+                    total = config.mTotals;
                 }else{
-                    task = getDefaultTotal(name);
+                    total = getDefaultTotal(name);
                 }
-                HabitStatusPrefs.INSTANCE.setEstablishedStatus(context, name, task);
+                HabitStatusPrefs.INSTANCE.setEstablishedStatus(context, name, total);
             }
 
-            taskTotals.put(name, task);
+            taskTotals.put(name, total);
             // Every post passes the same map instance, so observers read whatever entries the map
             // holds when they run.
             taskTotalsData.postValue(taskTotals);
