@@ -189,18 +189,18 @@ public class OfferWallManager {
      * The value is persisted before the in-memory map is updated. A total of 0 shows the finished
      * dialog on the UI thread, over the activity that is current at that moment.
      */
-    public void setTaskTotal(Context context, final String taskId, int total){
-        HabitStatusPrefs.INSTANCE.setEstablishedStatus(context, taskId, total);
+    public void setTaskTotal(Context context, final String taskKey, int total){
+        HabitStatusPrefs.INSTANCE.setEstablishedStatus(context, taskKey, total);
         if(total == 0){
             ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    new HabitFinishedDialog(AppContextHolder.getCurrentActivity(), taskId).show();
+                    new HabitFinishedDialog(AppContextHolder.getCurrentActivity(), taskKey).show();
                 }
             });
         }
 
-        taskTotals.put(taskId, total);
+        taskTotals.put(taskKey, total);
         taskTotalsData.postValue(taskTotals);
     }
 
