@@ -28,7 +28,7 @@ import com.prirato.strategy.normal.bean.NormalMissionResult;
 
 /**
  * Daily step progress with four milestones at 10, 50, 75 and 100 percent of goal. Each milestone
- * pays rewardPerStep once per day, and the claimed flags are kept as JSON in AppPrefs.
+ * pays rewardPerMilestone once per day, and the claimed flags are kept as JSON in AppPrefs.
  */
 public class StepProgressFragment extends BFragment {
 
@@ -72,7 +72,7 @@ public class StepProgressFragment extends BFragment {
      * Read from remote config when the fragment is constructed, and paid equally for each
      * milestone.
      */
-    public int rewardPerStep = ConfigStore.getInstance().getInt("stepprgressdefault");
+    public int rewardPerMilestone = ConfigStore.getInstance().getInt("stepprgressdefault");
     public int currentSteps = 0;
     /**
      * While true, refresh returns immediately. Every path through claimRewards and submitReward
@@ -105,12 +105,12 @@ public class StepProgressFragment extends BFragment {
         mGoal75.setText(String.format(goalText, NumberFormatter.formatInt((int)(goal * 0.75))));
         mGoal100.setText(String.format(goalText, NumberFormatter.formatInt(goal)));
 
-        // All four milestones show the same rewardPerStep amount.
+        // All four milestones show the same rewardPerMilestone amount.
         String rewardText = getResources().getString(R.string.common_sub_no_space);
-        ((TextView)mReward10.findViewById(R.id.item_reward_amount)).setText(String.format(rewardText, NumberFormatter.formatInt(rewardPerStep)));
-        ((TextView)mReward50.findViewById(R.id.item_reward_amount)).setText(String.format(rewardText, NumberFormatter.formatInt(rewardPerStep)));
-        ((TextView)mReward75.findViewById(R.id.item_reward_amount)).setText(String.format(rewardText, NumberFormatter.formatInt(rewardPerStep)));
-        ((TextView)mReward100.findViewById(R.id.item_reward_amount)).setText(String.format(rewardText, NumberFormatter.formatInt(rewardPerStep)));
+        ((TextView)mReward10.findViewById(R.id.item_reward_amount)).setText(String.format(rewardText, NumberFormatter.formatInt(rewardPerMilestone)));
+        ((TextView)mReward50.findViewById(R.id.item_reward_amount)).setText(String.format(rewardText, NumberFormatter.formatInt(rewardPerMilestone)));
+        ((TextView)mReward75.findViewById(R.id.item_reward_amount)).setText(String.format(rewardText, NumberFormatter.formatInt(rewardPerMilestone)));
+        ((TextView)mReward100.findViewById(R.id.item_reward_amount)).setText(String.format(rewardText, NumberFormatter.formatInt(rewardPerMilestone)));
     }
 
     @Override
@@ -120,8 +120,8 @@ public class StepProgressFragment extends BFragment {
 
     // Claims every reached milestone that is not rewarded yet in a single mission
     public final void claimRewards(final StepProgressStatus status, float progress) {
-        // Each band claims every unclaimed milestone at or below it, adding rewardPerStep per open
-        // flag. Jumping from 0 to 5000 steps (0.83) with nothing claimed submits 3 × rewardPerStep
+        // Each band claims every unclaimed milestone at or below it, adding rewardPerMilestone per open
+        // flag. Jumping from 0 to 5000 steps (0.83) with nothing claimed submits 3 × rewardPerMilestone
         // in one mission. Flags are set only on success, so after a failure the next refresh asks
         // again.
         if (progress < 0.10f) {
@@ -130,7 +130,7 @@ public class StepProgressFragment extends BFragment {
             if (status.mPercent10) {
                 requesting = false;
             } else {
-                int reward = rewardPerStep;
+                int reward = rewardPerMilestone;
                 submitReward(reward, new ResultCallback<NormalMissionResult>() {
                     @Override
                     public void onSuccess(NormalMissionResult result) {
@@ -157,10 +157,10 @@ public class StepProgressFragment extends BFragment {
             // then only clears requesting and never calls back.
             int reward = 0;
             if (!status.mPercent10) {
-                reward += rewardPerStep;
+                reward += rewardPerMilestone;
             }
             if (!status.mPercent50) {
-                reward += rewardPerStep;
+                reward += rewardPerMilestone;
             }
             submitReward(reward, new ResultCallback<NormalMissionResult>() {
                 @Override
@@ -184,13 +184,13 @@ public class StepProgressFragment extends BFragment {
         } else if (progress < 1.0f) {
             int reward = 0;
             if (!status.mPercent10) {
-                reward += rewardPerStep;
+                reward += rewardPerMilestone;
             }
             if (!status.mPercent50) {
-                reward += rewardPerStep;
+                reward += rewardPerMilestone;
             }
             if (!status.mPercent75) {
-                reward += rewardPerStep;
+                reward += rewardPerMilestone;
             }
             submitReward(reward, new ResultCallback<NormalMissionResult>() {
                 @Override
@@ -215,16 +215,16 @@ public class StepProgressFragment extends BFragment {
         } else {
             int reward = 0;
             if (!status.mPercent10) {
-                reward += rewardPerStep;
+                reward += rewardPerMilestone;
             }
             if (!status.mPercent50) {
-                reward += rewardPerStep;
+                reward += rewardPerMilestone;
             }
             if (!status.mPercent75) {
-                reward += rewardPerStep;
+                reward += rewardPerMilestone;
             }
             if (!status.mPercent100) {
-                reward += rewardPerStep;
+                reward += rewardPerMilestone;
             }
             submitReward(reward, new ResultCallback<NormalMissionResult>() {
                 @Override
