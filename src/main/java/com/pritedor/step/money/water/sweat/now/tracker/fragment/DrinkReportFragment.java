@@ -239,16 +239,16 @@ public class DrinkReportFragment extends BFragment {
                     + offSet4Today);
         } else if (periodType == 2) {
             // 按月
-            int monthAmount = toYear + offset2Today / 12;
+            int year = toYear + offset2Today / 12;
             // Example: month 6 with offset 1 gives month 7 of the same year.
             int months = month + offset2Today % 12;
-            int nowMonthDay = HourUtils.getDaysInMonth(monthAmount, months);
+            int nowMonthDay = HourUtils.getDaysInMonth(year, months);
             // Builds yyyyMMdd by joining strings. Year 2011, month 7 and 31 days give 20110701 to
             // 20110731.
-            start = Integer.parseInt(monthAmount
+            start = Integer.parseInt(year
                     + String.format("%02d", months)
                     + String.format("%02d", 1));
-            end = Integer.parseInt(monthAmount
+            end = Integer.parseInt(year
                     + String.format("%02d", months)
                     + String.format("%02d", nowMonthDay));
         }
@@ -276,13 +276,13 @@ public class DrinkReportFragment extends BFragment {
                     + offSet4Today);
         } else if (periodType == 2) {
             // 按月
-            int monthAmount = toYear + offset2History / 12;
+            int year = toYear + offset2History / 12;
             int months = month + offset2History % 12;
-            int nowMonthDay = HourUtils.getDaysInMonth(monthAmount, months);
-            start = Integer.parseInt(monthAmount
+            int nowMonthDay = HourUtils.getDaysInMonth(year, months);
+            start = Integer.parseInt(year
                     + String.format("%02d", months)
                     + String.format("%02d", 1));
-            end = Integer.parseInt(monthAmount
+            end = Integer.parseInt(year
                     + String.format("%02d", months)
                     + String.format("%02d", nowMonthDay));
         }
