@@ -594,7 +594,7 @@ public class HealthFragment extends BaseFragment {
         mDailyRecyclerView.setAdapter(dailyAdapter);
         loadAvatar();
         updateInviteIcon();
-        showInterstitialIfResumed();
+        showInviteDialogIfResumed();
     }
 
     /**
@@ -764,7 +764,7 @@ public class HealthFragment extends BaseFragment {
      * Same resumed-and-visible gate. The call from initViews has no effect during creation;
      * onResume and onHiddenChanged repeat it.
      */
-    public final void showInterstitialIfResumed() {
+    public final void showInviteDialogIfResumed() {
         if (resumed && !hidden) {
             InviteHelper.showInviteDialog(AppContextHolder.getAppContext());
         }
@@ -971,7 +971,7 @@ public class HealthFragment extends BaseFragment {
             refreshDailyItems();
             AppContextHolder.getInstance().refreshHome();
             runPendingAction();
-            showInterstitialIfResumed();
+            showInviteDialogIfResumed();
             updateInviteIcon();
             showAdvert(advertInfo);
         }
@@ -1215,7 +1215,7 @@ public class HealthFragment extends BaseFragment {
         HabitManager.getInstance().refresh(getContext());
         refreshDailyItems();
         updateInviteIcon();
-        showInterstitialIfResumed();
+        showInviteDialogIfResumed();
         showAdvert(advertInfo);
     }
 
