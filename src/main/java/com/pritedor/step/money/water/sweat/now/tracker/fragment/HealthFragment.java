@@ -637,7 +637,7 @@ public class HealthFragment extends BaseFragment {
     /**
      * The withdraw guide shows only for the organic media source, compared in lower case. Other
      * sources skip it and, unless a popup is already showing, refresh home after 700 ms plus
-     * runPendingAction's own 700 ms.
+     * refreshHomeLater's own 700 ms.
      */
     public final void showWithdrawGuide() {
         if (!LuckyHealthPrefs.INSTANCE.isKeyShowCoinGuide(getContext())) {
@@ -665,13 +665,13 @@ public class HealthFragment extends BaseFragment {
                     @Override
                     public void run() {
                         if (!AppContextHolder.getInstance().isPopupShowing()) {
-                            runPendingAction();
+                            refreshHomeLater();
                         }
                     }
                 }, 700);
             }
         } else {
-            runPendingAction();
+            refreshHomeLater();
         }
     }
 
@@ -716,7 +716,7 @@ public class HealthFragment extends BaseFragment {
     /**
      * Refreshes home 700 ms later rather than at once.
      */
-    public final void runPendingAction() {
+    public final void refreshHomeLater() {
         mRootView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -970,7 +970,7 @@ public class HealthFragment extends BaseFragment {
             HabitManager.getInstance().refresh(getContext());
             refreshDailyItems();
             AppContextHolder.getInstance().refreshHome();
-            runPendingAction();
+            refreshHomeLater();
             showInviteDialogIfResumed();
             updateInviteIcon();
             showAdvert(advertInfo);
