@@ -196,10 +196,10 @@ public class DrinkProgressFragment extends BFragment {
                 mTimeToDrink.setVisibility(View.GONE);
                 // Example: a counted record at 10:00 with a 2h interval, at 11:30, leaves
                 // 1,800,000 ms.
-                long leaveMillis = record.time + drinkIntervalMillis - nowMillis;
+                long remainingMillis = record.time + drinkIntervalMillis - nowMillis;
                 // Each call replaces the running timer. A timer that ticks while the panel is
                 // hidden cancels itself.
-                startCountdown(leaveMillis);
+                startCountdown(remainingMillis);
             }
             return;
         }
@@ -207,8 +207,8 @@ public class DrinkProgressFragment extends BFragment {
         mCountDownPanel.setVisibility(View.VISIBLE);
         mTimeToDrink.setVisibility(View.GONE);
         long targetMillis = DateUtils.getDayBoundaryMillis(-1);
-        long leaveMillis = targetMillis - nowMillis;
-        startCountdown(leaveMillis);
+        long remainingMillis = targetMillis - nowMillis;
+        startCountdown(remainingMillis);
     }
 
     /**
@@ -283,11 +283,11 @@ public class DrinkProgressFragment extends BFragment {
      * Ticks once per second and updates the text only while the panel is visible. On finish it
      * switches back to the drink-now prompt.
      */
-    public final void startCountdown(long leaveMillis) {
+    public final void startCountdown(long remainingMillis) {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(leaveMillis, 1000L) {
+        countDownTimer = new CountDownTimer(remainingMillis, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (mCountDownPanel.getVisibility() == View.VISIBLE) {
