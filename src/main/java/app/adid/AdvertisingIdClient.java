@@ -50,27 +50,27 @@ public class AdvertisingIdClient {
         }
 
         // Initialize connection
-        IdServiceConnection httpsServiceConnection = new IdServiceConnection();
+        IdServiceConnection serviceConnection = new IdServiceConnection();
         Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
         intent.setPackage("com.google.android.gms");
         // Connect to Advertising Id Service
-        if (!context.bindService(intent, httpsServiceConnection, Context.BIND_AUTO_CREATE)) {
+        if (!context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
             throw new IOException("Google Play connection failed");
         }
         // unbindService in the finally block runs only after bindService succeeded.
         try {
-            IBinder binder = httpsServiceConnection.takeBinder();
+            IBinder binder = serviceConnection.takeBinder();
             // A null binder means the service did not connect within the poll timeout.
             if (binder == null) {
                 throw new IOException("Google Play connection failed");
             }
-            IdServiceProxy httpsService = new IdServiceProxy(binder);
-            return new AdInfo(httpsService.getId(), httpsService.isLimitAdTrackingEnabled(true));
+            IdServiceProxy idService = new IdServiceProxy(binder);
+            return new AdInfo(idService.getId(), idService.isLimitAdTrackingEnabled(true));
         } catch (Exception exception) {
             throw exception;
         } finally {
             // Clean up binding
-            context.unbindService(httpsServiceConnection);
+            context.unbindService(serviceConnection);
         }
     }
 
