@@ -52,14 +52,14 @@ public class AdjustHelper {
                 EventReport.reportAdjustAttribution(application, duration);
                 String network = adjustAttribution.network;
                 String campaign = adjustAttribution.campaign;
-                String creative = adjustAttribution.clickLabel;
+                String clickLabel = adjustAttribution.clickLabel;
                 // Runs on every attribution change, so the stored media source, stats setup and
                 // Firebase property are redone each time.
                 updateMediaSource(application, network, campaign);
                 // For invite installs the click label is saved as the inviter id before
                 // bindInviter is called.
                 if ("user_invite".equals(network)) {
-                    LuckyHealthPrefs.INSTANCE.setAfInviteId(application, creative);
+                    LuckyHealthPrefs.INSTANCE.setAfInviteId(application, clickLabel);
                     PriraToManager.getInstance().bindInviter(application);
                 }
             }
