@@ -114,10 +114,10 @@ public class AdjustHelper {
         }
         AdjustEvent event = new AdjustEvent(eventToken);
         if (params != null && !params.isEmpty()) {
-            Set<Map.Entry<String, Object>> sets = params.entrySet();
-            Iterator<Map.Entry<String, Object>> iterators = sets.iterator();
-            while (iterators.hasNext()) {
-                Map.Entry<String, Object> item = iterators.next();
+            Set<Map.Entry<String, Object>> entries = params.entrySet();
+            Iterator<Map.Entry<String, Object>> iterator = entries.iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<String, Object> item = iterator.next();
                 if (item != null) {
                     // Values are converted with + "", so a null value is sent as the text "null".
                     event.addCallbackParameter(item.getKey(), item.getValue() + "");
