@@ -11,8 +11,8 @@ public class StringComparator implements Comparator {
   public int compare(Object a, Object b) {
     // Non-String arguments throw ClassCastException, and a null first argument throws
     // NullPointerException.
-    String A = (String) a;
-    String B = (String) b;
-    return A.compareTo(B);
+    String first = (String) a;
+    String second = (String) b;
+    return first.compareTo(second);
   }
 }
