@@ -20,13 +20,13 @@ public class DeviceInfoUtils {
 
     public static String intToIpAddress(long ip) {
         StringBuilder sb = new StringBuilder();
-        sb.append(String.valueOf((int) (ip & 0xFF)));
+        sb.append(ip & 0xFF);
         sb.append(".");
-        sb.append(String.valueOf((int) ((ip >> 8) & 0xFF)));
+        sb.append((ip >> 8) & 0xFF);
         sb.append(".");
-        sb.append(String.valueOf((int) ((ip >> 16) & 0xFF)));
+        sb.append((ip >> 16) & 0xFF);
         sb.append(".");
-        sb.append(String.valueOf((int) ((ip >> 24) & 0xFF)));
+        sb.append((ip >> 24) & 0xFF);
         return sb.toString();
     }
     
