@@ -8,13 +8,11 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.view.inputmethod.InputMethodSubtype;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.List;
-import java.util.Locale;
 
 public class DeviceInfoUtils {
 
@@ -45,9 +43,7 @@ public class DeviceInfoUtils {
                         int subtypeCount = input.getSubtypeCount();
                         if (subtypeCount > 0) {
                             if (subtypeCount > 0) {
-                                InputMethodSubtype subtypeAt = input.getSubtypeAt(0);
-                                String locale = subtypeAt.getLocale();
-                                return locale.toString();
+                                return input.getSubtypeAt(0).getLocale();
                             }
                         }
                     }
