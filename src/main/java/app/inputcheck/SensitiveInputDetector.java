@@ -127,7 +127,7 @@ public final class SensitiveInputDetector {
             return false;
         }
         try {
-            return (view.getInputType() == 3);
+            return (view.getInputType() == InputType.TYPE_CLASS_PHONE);
         } catch (Throwable t) {
             FensaTix.report(t, this);
             return false;
