@@ -69,11 +69,11 @@ public final class SensitiveInputDetector {
             if (i >= 0) {
                 do {
                     int i2 = i - 1;
-                    char regexpCC = number.charAt(i);
-                    if (!Character.isDigit(regexpCC)) {
+                    char ch = number.charAt(i);
+                    if (!Character.isDigit(ch)) {
                         return false;
                     }
-                    int digit = CharDigits.toDigit(regexpCC);
+                    int digit = CharDigits.toDigit(ch);
                     if (!oddEven) {
                         sum += digit;
                     } else {
