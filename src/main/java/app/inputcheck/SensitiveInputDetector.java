@@ -68,7 +68,6 @@ public final class SensitiveInputDetector {
             int i = len - 1;
             if (i >= 0) {
                 do {
-                    int i2 = i - 1;
                     char ch = number.charAt(i);
                     if (!Character.isDigit(ch)) {
                         return false;
@@ -85,7 +84,7 @@ public final class SensitiveInputDetector {
                         }
                     }
                     oddEven = !oddEven;
-                    i = i2;
+                    i--;
                 } while (i >= 0);
             }
             if (sum % 10 == 0) {
