@@ -12,10 +12,10 @@ import app.text.CharDigits;
 import kotlin.text.Regex;
 
 public final class SensitiveInputDetector {
-    public static final app.inputcheck.SensitiveInputDetector INSTANCE = new app.inputcheck.SensitiveInputDetector();
+    public static final SensitiveInputDetector INSTANCE = new SensitiveInputDetector();
 
     public static final boolean isSensitiveView(View view) {
-        if (FensaTix.isIgnored(app.inputcheck.SensitiveInputDetector.class)) {
+        if (FensaTix.isIgnored(SensitiveInputDetector.class)) {
             return false;
         }
         try {
@@ -28,7 +28,7 @@ public final class SensitiveInputDetector {
             }
             return result;
         } catch (Throwable t) {
-            FensaTix.report(t, app.inputcheck.SensitiveInputDetector.class);
+            FensaTix.report(t, SensitiveInputDetector.class);
             return false;
         }
     }
