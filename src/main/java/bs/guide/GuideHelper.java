@@ -11,19 +11,19 @@ import com.pritedor.step.money.water.sweat.now.tracker.third.guideview.GuideBuil
  */
 public class GuideHelper {
 
-    public static void showDrinkGuide(Activity activity, View target, GuideBuilder.a listener) {
+    public static void showDrinkGuide(Activity activity, View target, GuideBuilder.OnFinishedListener listener) {
         show(activity, target, R.string.guide_drink_desc, listener);
     }
 
-    public static void showStepGuide(Activity activity, View target, GuideBuilder.a listener) {
+    public static void showStepGuide(Activity activity, View target, GuideBuilder.OnFinishedListener listener) {
         show(activity, target, R.string.guide_step_desc, listener);
     }
 
-    public static void showHealthGuide(Activity activity, View target, GuideBuilder.a listener) {
+    public static void showHealthGuide(Activity activity, View target, GuideBuilder.OnFinishedListener listener) {
         show(activity, target, R.string.guide_health_desc, listener);
     }
 
-    public static void showWithdrawGuide(Activity activity, View target, GuideBuilder.a listener) {
+    public static void showWithdrawGuide(Activity activity, View target, GuideBuilder.OnFinishedListener listener) {
         show(activity, target, R.string.guide_withdraw_desc, listener);
     }
 
@@ -34,7 +34,7 @@ public class GuideHelper {
         showListener.onShow();
     }
 
-    private static void show(Activity activity, View target, int textId, GuideBuilder.a listener) {
+    private static void show(Activity activity, View target, int textId, GuideBuilder.OnFinishedListener listener) {
         if (activity == null) {
             return;
         }

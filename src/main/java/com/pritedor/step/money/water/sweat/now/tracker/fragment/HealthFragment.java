@@ -648,9 +648,9 @@ public class HealthFragment extends BaseFragment {
                         // Scrolls to the top so the target is on screen before the guide overlay
                         // appears.
                         mRootView.scrollTo(0, 0);
-                        GuideHelper.showWithdrawGuide(getActivity(), mGoWithdraw, new GuideBuilder.a() {
+                        GuideHelper.showWithdrawGuide(getActivity(), mGoWithdraw, new GuideBuilder.OnFinishedListener() {
                             @Override
-                            public void a() {
+                            public void onFinished() {
                                 // The flag is set only when the guide completes, so an unfinished
                                 // guide comes back next time.
                                 LuckyHealthPrefs.INSTANCE.setKeyShowCoinGuide(getContext(), true);
@@ -685,9 +685,9 @@ public class HealthFragment extends BaseFragment {
             mDrinkView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    GuideHelper.showDrinkGuide(getActivity(), mDrinkView, new GuideBuilder.a() {
+                    GuideHelper.showDrinkGuide(getActivity(), mDrinkView, new GuideBuilder.OnFinishedListener() {
                         @Override
-                        public void a() {
+                        public void onFinished() {
                             EventReport.reportGuideWater(getContext());
                             LuckyHealthPrefs.INSTANCE.setKeyShowDrinkGuide(getContext(), true);
                             // The claim outcome is ignored. The guide counts as done once the flag
@@ -734,9 +734,9 @@ public class HealthFragment extends BaseFragment {
             mHealthPanel.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    GuideHelper.showHealthGuide(getActivity(), mHealthPanel, new GuideBuilder.a() {
+                    GuideHelper.showHealthGuide(getActivity(), mHealthPanel, new GuideBuilder.OnFinishedListener() {
                         @Override
-                        public void a() {
+                        public void onFinished() {
                             EventReport.reportGuideHealth(getContext());
                             LuckyHealthPrefs.INSTANCE.setKeyShowHealthGuide(getContext(), true);
                             PriraToManager.getInstance().claimMission(getContext(), "guidehealthvalue", new ResultCallback<NormalMissionResult>() {
@@ -839,9 +839,9 @@ public class HealthFragment extends BaseFragment {
             mStepView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    GuideHelper.showStepGuide(getActivity(), mStepView, new GuideBuilder.a() {
+                    GuideHelper.showStepGuide(getActivity(), mStepView, new GuideBuilder.OnFinishedListener() {
                         @Override
-                        public void a() {
+                        public void onFinished() {
                             EventReport.reportGuideStep(getContext());
                             LuckyHealthPrefs.INSTANCE.setKeyShowStepGuide(getContext(), true);
                             PriraToManager.getInstance().claimMission(getContext(), "guidewalk", new ResultCallback<NormalMissionResult>() {

@@ -22,8 +22,8 @@ public class GuideBuilder {
     /**
      * Called once the user has closed the guide.
      */
-    public interface a {
-        void a();
+    public interface OnFinishedListener {
+        void onFinished();
     }
 
     public interface OnShowListener {
@@ -36,7 +36,7 @@ public class GuideBuilder {
 
     private View target;
     private CharSequence text;
-    private a listener;
+    private OnFinishedListener listener;
 
     public GuideBuilder setTargetView(View target) {
         this.target = target;
@@ -48,7 +48,7 @@ public class GuideBuilder {
         return this;
     }
 
-    public GuideBuilder setOnFinishedListener(a listener) {
+    public GuideBuilder setOnFinishedListener(OnFinishedListener listener) {
         this.listener = listener;
         return this;
     }
@@ -67,7 +67,7 @@ public class GuideBuilder {
             public void onClick(View v) {
                 decor.removeView(overlay);
                 if (listener != null) {
-                    listener.a();
+                    listener.onFinished();
                 }
             }
         });
